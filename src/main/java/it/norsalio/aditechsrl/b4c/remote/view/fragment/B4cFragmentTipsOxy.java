@@ -1,0 +1,29 @@
+package it.norsalio.aditechsrl.b4c.remote.view.fragment;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+
+import it.norsalio.aditechsrl.b4c.remote.R;
+
+/**
+ * Tips page using the oxy drawable, title and instructions.
+ */
+public class B4cFragmentTipsOxy extends B4cFragmentTips {
+    @DrawableRes
+    @Override
+    protected int getDrawable() {
+        return R.drawable.tips_oxy;
+    }
+
+    @StringRes
+    @Override
+    protected int getTitle() {
+        return R.string.tips_oxy_title;
+    }
+
+    @StringRes
+    @Override
+    protected int getInstructions() {
+        return R.string.tips_oxy_instructions;
+    }
+}

@@ -1,0 +1,11 @@
+package it.norsalio.mmc.core;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig
+{
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String LIBRARY_PACKAGE_NAME = "it.norsalio.mmc.core";
+    public static final String BUILD_TYPE = "debug";
+}
