@@ -2,6 +2,8 @@ package it.norsalio.aditechsrl.b4c.remote.view.chart;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -59,12 +61,12 @@ public abstract class B4cGraphViewChartLine extends B4cGraphViewChart<LineChart,
             }
         });
         yAxisL.setTextSize(TEXT_SIZE_SMALL);
-        yAxisL.setTextColor(parameters.valueColor);
+        yAxisL.setTextColor(ContextCompat.getColor(context, parameters.valueColor));
         yAxisL.setAxisMaximum(parameters.yAxisMaximum);
         yAxisL.setAxisMinimum(parameters.yAxisMinimum);
         yAxisL.setDrawGridLines(true);
-        yAxisL.setGridColor(parameters.chartColor);
-        yAxisL.setAxisLineColor(parameters.chartColor);
+        yAxisL.setGridColor(ContextCompat.getColor(context, parameters.chartColor));
+        yAxisL.setAxisLineColor(ContextCompat.getColor(context, parameters.chartColor));
         yAxisL.setLabelCount(parameters.yLabelsCount, true);
         if (!parameters.isContinuous) {
             XAxis xAxis = chart.getXAxis();

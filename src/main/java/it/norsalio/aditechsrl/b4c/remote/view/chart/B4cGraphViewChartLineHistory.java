@@ -2,6 +2,8 @@ package it.norsalio.aditechsrl.b4c.remote.view.chart;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.YAxis;
@@ -46,7 +48,7 @@ public class B4cGraphViewChartLineHistory extends B4cGraphViewChartLine {
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         legend.setDrawInside(true);
         legend.setTextSize(TEXT_SIZE);
-        legend.setTextColor(parameters.valueColor);
+        legend.setTextColor(ContextCompat.getColor(context, parameters.valueColor));
         legend.setYOffset(-2.f);
         legend.setXOffset(5.f);
         legend.setYEntrySpace(0.f);

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's YAxis, which no registry serves: a vertical axis, left or right.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+}
