@@ -90,9 +90,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
                     paint.measureText(axisLeft.getValueFormatter().getAxisLabel(v, axisLeft)));
         boolean xTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
         float xBand = xAxis.isEnabled() ? xAxis.getTextSize() * d + 2 * gap : gap;
-        plot.set(axisLeft.isEnabled() ? labelWidth + 2 * gap : gap, xTop ? xBand : gap,
+        float edge = gap + axisLeft.getTextSize() * d / 2;
+        plot.set(axisLeft.isEnabled() ? labelWidth + 2 * gap : gap, xTop ? xBand : edge,
                 getWidth() - (axisRight.isEnabled() ? labelWidth + 2 * gap : gap),
-                getHeight() - (xTop ? gap : xBand));
+                getHeight() - (xTop ? edge : xBand));
         if (plot.width() <= 0 || plot.height() <= 0)
             return;
         if (drawGridBackground) {
@@ -104,10 +105,13 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         drawYAxis(canvas, axisRight, yLabels, plot.right, -gap, d);
         if (xAxis.isEnabled()) {
             float y = xTop ? plot.top : plot.bottom;
+            paint.setTextSize(xAxis.getTextSize() * d);
             for (float v : xAxis.labels(lowestX, lowestX + span)) {
                 if (xAxis.isDrawGridLinesEnabled())
                     line(canvas, px(v), plot.top, px(v), plot.bottom, xAxis.getGridColor(), d);
-                text(canvas, xAxis.getValueFormatter().getAxisLabel(v, xAxis), px(v),
+                String label = xAxis.getValueFormatter().getAxisLabel(v, xAxis);
+                float half = paint.measureText(label) / 2;
+                text(canvas, label, Math.max(half, Math.min(getWidth() - half, px(v))),
                         xTop ? y - gap : y + gap + xAxis.getTextSize() * d, Paint.Align.CENTER,
                         xAxis.getTextColor(), xAxis.getTextSize() * d);
             }
