@@ -56,7 +56,7 @@ import org.joda.time.DateTime;
 
 import timber.log.Timber;
 
-class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceControllerMessenger> {
+public class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceControllerMessenger> {
 
     private final LSBluetoothManager manager;
     private final List<LSDeviceType> deviceTypes;

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
-class B4cDeviceHc03Controller extends MmcEngineController<B4cDeviceControllerMessenger> {
+public class B4cDeviceHc03Controller extends MmcEngineController<B4cDeviceControllerMessenger> {
 
     // Bluetooth Service & UUID
     static final UUID HRP_SERVICE = UUID.fromString("0000ff27-0000-1000-8000-00805f9b34fb");

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
-class B4cDeviceSmarthoD2Controller extends MmcEngineController<B4cDeviceControllerMessenger> {
+public class B4cDeviceSmarthoD2Controller extends MmcEngineController<B4cDeviceControllerMessenger> {
 
     /**
      * Time in milliseconds before an unfinished scan is reported as BluetoothScanTimeoutOvercome.

@@ -54,7 +54,7 @@ import org.joda.time.DateTime;
 
 import timber.log.Timber;
 
-class B4cDeviceVelveriaController
+public class B4cDeviceVelveriaController
         extends MmcEngineController<B4cDeviceControllerMessenger> {
 
     //region LifeCycle

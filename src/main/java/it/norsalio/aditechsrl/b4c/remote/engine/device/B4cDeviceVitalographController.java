@@ -45,7 +45,7 @@ import timber.log.Timber;
 /**
  * Bluetooth low energy controller
  */
-class B4cDeviceVitalographController extends MmcEngineController<B4cDeviceControllerMessenger> {
+public class B4cDeviceVitalographController extends MmcEngineController<B4cDeviceControllerMessenger> {
 
     // Bluetooth classes
     private final TIOManager manager;

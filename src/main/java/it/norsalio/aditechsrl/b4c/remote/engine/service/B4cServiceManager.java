@@ -19,7 +19,7 @@ import timber.log.Timber;
 /**
  * This class represents the service backing engine
  */
-class B4cServiceManager extends MmcServiceManager {
+public class B4cServiceManager extends MmcServiceManager {
 
   private B4cDeviceManagerController deviceManagerController;
   private B4cLocalController localController;

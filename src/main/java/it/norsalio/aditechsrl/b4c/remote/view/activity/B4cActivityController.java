@@ -15,7 +15,7 @@ import timber.log.Timber;
  * Base controller for the b4c activities: turns bus events and command outcomes into messages
  * queued on the messenger, so subclasses only decide which message fits which event.
  */
-abstract class B4cActivityController extends MmcActivityController<B4cActivityMessenger> {
+public abstract class B4cActivityController extends MmcActivityController<B4cActivityMessenger> {
 
     /*-------------------------------------------------------------------------------------------*/
 

@@ -17,7 +17,7 @@ import timber.log.Timber;
  * Controller for choosing the cared-by user; it handles fetch, store and logout, and routes logout
  * completion apart from others.
  */
-class B4cActivityControllerCaredBy extends B4cActivityController {
+public class B4cActivityControllerCaredBy extends B4cActivityController {
 
     /*-------------------------------------------------------------------------------------------*/
 

@@ -14,7 +14,7 @@ import timber.log.Timber;
 /**
  * Controller for exporting measures to PDF over a date range and chosen templates.
  */
-class B4cActivityControllerExportMeasure extends B4cActivityController {
+public class B4cActivityControllerExportMeasure extends B4cActivityController {
 
     /*-------------------------------------------------------------------------------------------*/
 

@@ -15,7 +15,7 @@ import timber.log.Timber;
  * Extends the history controller so the session screen also gets measure loading and session
  * deletion.
  */
-class B4cActivityControllerExportSession extends B4cActivityControllerHistoryMeasure {
+public class B4cActivityControllerExportSession extends B4cActivityControllerHistoryMeasure {
 
     /*-------------------------------------------------------------------------------------------*/
 

@@ -17,7 +17,7 @@ import timber.log.Timber;
  * Controller for the measure history screen: range queries, session deletion and date range
  * changes.
  */
-class B4cActivityControllerHistoryMeasure extends B4cActivityController {
+public class B4cActivityControllerHistoryMeasure extends B4cActivityController {
 
     /*-------------------------------------------------------------------------------------------*/
 

@@ -13,7 +13,7 @@ import timber.log.Timber;
 /**
  * Controller for one continuous-measure session, loading it and driving its stream playback.
  */
-class B4cActivityControllerHistoryMeasureContinuous extends B4cActivityController {
+public class B4cActivityControllerHistoryMeasureContinuous extends B4cActivityController {
 
     /*-------------------------------------------------------------------------------------------*/
 

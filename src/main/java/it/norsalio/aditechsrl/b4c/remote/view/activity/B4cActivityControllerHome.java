@@ -20,7 +20,7 @@ import timber.log.Timber;
 /**
  * Controller for the home screen: connected device, latest measures, cared-by reset and logout.
  */
-class B4cActivityControllerHome extends B4cActivityController {
+public class B4cActivityControllerHome extends B4cActivityController {
 
     /**
      * Set only by onConnectedDevice; disconnectDevice does nothing while it is null.

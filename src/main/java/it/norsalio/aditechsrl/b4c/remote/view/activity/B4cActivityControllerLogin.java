@@ -20,7 +20,7 @@ import timber.log.Timber;
  * Controller for the login screen: sends the login and signals the end of bootstrap once an
  * account or cared-by user is known.
  */
-class B4cActivityControllerLogin extends B4cActivityController {
+public class B4cActivityControllerLogin extends B4cActivityController {
 
     /*-------------------------------------------------------------------------------------------*/
 

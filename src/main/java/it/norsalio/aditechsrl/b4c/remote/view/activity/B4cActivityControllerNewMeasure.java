@@ -34,7 +34,7 @@ import static it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityMesseng
 import static it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityMessenger.Message.OnStoredMeasures;
 import static it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityMessenger.Message.OnStoredPdfSession;
 
-class B4cActivityControllerNewMeasure extends B4cActivityController {
+public class B4cActivityControllerNewMeasure extends B4cActivityController {
 
     private final AdlDeviceModel deviceModel;
 
