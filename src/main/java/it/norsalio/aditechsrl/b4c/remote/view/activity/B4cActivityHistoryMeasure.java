@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,8 +167,8 @@ public class B4cActivityHistoryMeasure extends B4cActivityToolbar<B4cActivityCon
         viewBinding.content.calendarImg.setOnClickListener(
                 view -> startActivity(new Intent(this, B4cActivityCalendar.class)));
 
-        // The callback is created here without a reference being kept.
-        new MmcSwipeToDeleteCallback(
+        // The callback is attached to the list, so a swipe on a row reaches onSwiped.
+        new ItemTouchHelper(new MmcSwipeToDeleteCallback(
                 ContextCompat.getDrawable(this, R.drawable.ic_trash_can),
                 ContextCompat.getColor(this, R.color.delete)) {
             @Override
@@ -231,7 +232,7 @@ public class B4cActivityHistoryMeasure extends B4cActivityToolbar<B4cActivityCon
 
                 snackbar.show();
             }
-        };
+        }).attachToRecyclerView(viewBinding.content.measuresRv);
     }
 
     // endregion UI METHODS
