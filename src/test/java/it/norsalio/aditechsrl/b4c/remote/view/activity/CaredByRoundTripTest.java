@@ -6,17 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import it.norsalio.aditechsrl.b4c.remote.R;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.caring.B4cCmdUseCaredBy;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.B4cRemoteController;
 import it.norsalio.mmc.core.app.MmcApplication;
+import it.norsalio.mmc.core.engine.eventbus.MmcCmdFailed;
 import it.norsalio.mmc.core.engine.state.MmcAppError;
 
 import java.util.concurrent.BlockingQueue;
@@ -48,6 +52,7 @@ public class CaredByRoundTripTest {
     private final ReplyThreads replyThreads = new ReplyThreads();
     private final MockWebServer server = new MockWebServer();
     private final CountDownLatch release = new CountDownLatch(1);
+    private Context context;
     private HandlerThread ui;
     private B4cRemoteController remote;
     private B4cActivityControllerCaredBy controller;
@@ -59,18 +64,37 @@ public class CaredByRoundTripTest {
         public void onReply(B4cCmdUseCaredBy cmd) {
             names.add(Thread.currentThread().getName());
         }
+
+        /** Registered after the screen controller, so it runs once the screen is done with the reply. */
+        @Subscribe
+        public void onFailed(MmcCmdFailed cmd) {
+            names.add(Thread.currentThread().getName());
+        }
     }
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        server.start(8089); // default_server_url
-        B4cAppState.init(context); // done by the local controller in the app
+        server.start();
+        B4cAppState.init(app); // done by the local controller in the app
 
+        // default_server_url names a fixed port; this test's server takes a free one.
+        Resources res = app.getResources();
+        context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.default_server_url ? server.url("/").toString() : super.getString(id);
+                    }
+                };
+            }
+        };
         remote = new B4cRemoteController("remote", context);
         remote.resume();
 
@@ -135,6 +159,7 @@ public class CaredByRoundTripTest {
         assertNotNull(msg);
         assertEquals(B4cActivityMessenger.Message.OnLastCommandFailed.id, msg.what);
         assertSame(MmcAppError.Error.NotFound.value, msg.obj);
+        assertEquals("remote", replyThreads.names.poll(10, TimeUnit.SECONDS));
 
         controller.getCaredBy();
         msg = screen.poll(10, TimeUnit.SECONDS);
