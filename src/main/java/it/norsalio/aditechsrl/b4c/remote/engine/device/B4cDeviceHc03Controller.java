@@ -766,6 +766,9 @@ public class B4cDeviceHc03Controller extends MmcEngineController<B4cDeviceContro
         // be queued after it.
         resetParams(error != null);
 
+        // The closed link gives no disconnect callback, so the device is dropped here.
+        if (error != null) B4cAppState.setCurrentDevice(null);
+
         if (error == null)
             // Query battery
             messenger.queueMessage(B4cDeviceControllerMessenger.Message.DoBatteryQuery.id, 500);

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 
@@ -45,10 +44,10 @@ public class Hc03Peripheral {
     public int[] ecg = new int[0];
 
     private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
-    private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
-    private volatile boolean advertising = true, ecgOn;
+    private volatile BluetoothGatt gatt;
+    private volatile boolean ecgOn;
 
     public Hc03Peripheral(BluetoothAdapter adapter, String address) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -58,7 +57,7 @@ public class Hc03Peripheral {
         ShadowBluetoothLeScanner air = shadowOf(adapter.getBluetoothLeScanner());
         radio.scheduleWithFixedDelay(() -> {
             try {
-                if (advertising) for (ScanCallback scan : air.getScanCallbacks()) scan.onScanResult(1, advert);
+                if (gatt == null || !shadowOf(gatt).isConnected()) for (ScanCallback scan : air.getScanCallbacks()) scan.onScanResult(1, advert);
             } catch (ConcurrentModificationException lost) {
                 // a scan started or stopped meanwhile: the next advertisement reaches it
             }
@@ -66,7 +65,6 @@ public class Hc03Peripheral {
     }
 
     private void onNewGattConnection(BluetoothGatt newGatt) {
-        advertising = false;
         gatt = newGatt;
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
@@ -81,7 +79,6 @@ public class Hc03Peripheral {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                advertising = newState == BluetoothProfile.STATE_DISCONNECTED;
                 app.onConnectionStateChange(g, status, newState);
             }
 
