@@ -1,0 +1,117 @@
+// Stand-in for the meter library's connection base, which no registry serves: it sends command frames
+// through a subclass's link and reads the 8-byte reply, with the library's delays, timeout and retries.
+package com.velveria.pclinklibrary.connection;
+
+import android.os.Handler;
+
+import com.velveria.pclinklibrary.constant.PCLinkLibraryConstant;
+import com.velveria.pclinklibrary.exceptions.ExceedRetryTimesException;
+
+import java.io.IOException;
+
+public abstract class AbstractConnection {
+    public static final int STATE_NONE = 0;
+    public static final int STATE_CONNECTING = 2;
+    public static final int STATE_CONNECTED = 3;
+    private static final int REPLY_LENGTH = 8;
+
+    private final Handler mHandler;
+    private volatile int mState = STATE_NONE;
+    private int mTxOneByteDelayInMillis;
+    private int mTxCommandDelayInMillis;
+    private int mRxTimeoutInMillis = 2000;
+    private int mRetryTimes = 2;
+
+    protected AbstractConnection(Handler handler) {
+        mHandler = handler;
+    }
+
+    protected abstract void write(byte[] data) throws IOException;
+
+    // Reads at most length bytes, waiting up to timeoutMillis for the first; returns 0 on timeout.
+    protected abstract int read(byte[] buffer, int offset, int length, int timeoutMillis) throws IOException;
+
+    public int getState() {
+        return mState;
+    }
+
+    protected void setState(int state) {
+        mState = state;
+        if (mHandler != null) {
+            mHandler.obtainMessage(PCLinkLibraryConstant.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
+        }
+    }
+
+    public void setTxOneByteDelayInMillis(int millis) {
+        mTxOneByteDelayInMillis = millis;
+    }
+
+    public void setTxCommandDelayInMillis(int millis) {
+        mTxCommandDelayInMillis = millis;
+    }
+
+    public void setRxTimeoutInMillis(int millis) {
+        mRxTimeoutInMillis = millis;
+    }
+
+    public void setRetryTimes(int retryTimes) {
+        mRetryTimes = retryTimes;
+    }
+
+    // Sends without waiting for a reply; the link may already be gone, so a failure is not reported.
+    public void send(int[] cmd) {
+        try {
+            transmit(cmd);
+        } catch (IOException ignored) {
+        }
+    }
+
+    // Sends the command and returns its reply, sending it again after a timeout or a link error.
+    public int[] sendAndReceive(int[] cmd) {
+        for (int attempt = 0; attempt <= mRetryTimes; attempt++) {
+            try {
+                transmit(cmd);
+                byte[] reply = new byte[REPLY_LENGTH];
+                int length = 0;
+                int count;
+                while (length < REPLY_LENGTH
+                        && (count = read(reply, length, REPLY_LENGTH - length, mRxTimeoutInMillis)) > 0) {
+                    length += count;
+                }
+                if (length == REPLY_LENGTH) {
+                    int[] rx = new int[REPLY_LENGTH];
+                    for (int i = 0; i < REPLY_LENGTH; i++) {
+                        rx[i] = reply[i] & 0xFF;
+                    }
+                    return rx;
+                }
+            } catch (IOException ignored) {
+            }
+        }
+        throw new ExceedRetryTimesException("No reply to command 0x" + Integer.toHexString(cmd[1]));
+    }
+
+    private void transmit(int[] cmd) throws IOException {
+        pause(mTxCommandDelayInMillis);
+        byte[] bytes = new byte[cmd.length];
+        for (int i = 0; i < cmd.length; i++) {
+            bytes[i] = (byte) cmd[i];
+        }
+        if (mTxOneByteDelayInMillis == 0) {
+            write(bytes);
+            return;
+        }
+        for (byte b : bytes) {
+            write(new byte[]{b});
+            pause(mTxOneByteDelayInMillis);
+        }
+    }
+
+    static void pause(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
