@@ -602,7 +602,8 @@ class B4cDeviceVelveriaController
                 break;
 
             case StopMeasure:
-                messenger.queueMessage(B4cDeviceControllerMessenger.Message.DoStopMeasure.id);
+                // At the front, so that a reading read meanwhile is dropped before it is forwarded.
+                messenger.queueMessage(B4cDeviceControllerMessenger.Message.DoStopMeasure.id, true);
                 break;
 
             default:
@@ -667,6 +668,12 @@ class B4cDeviceVelveriaController
 
             case OnProcessEnd:
                 onProcessEnd((MmcAppError) msg.obj);
+                break;
+
+            case DoStopMeasure:
+                // A read cannot be cut short: its reading, if not yet forwarded, is dropped and the process ends.
+                messenger.removeMessages(B4cDeviceControllerMessenger.Message.OnNewData.id);
+                messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnProcessEnd.id);
                 break;
 
             default:
