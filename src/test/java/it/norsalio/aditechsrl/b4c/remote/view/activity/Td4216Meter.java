@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
@@ -34,6 +35,7 @@ final class Td4216Meter {
     }
 
     Td4216Meter install() throws IOException {
+        ShadowBluetoothDevice.reset(); // a new socket: Robolectric shares one, closed by the last disconnect
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("VELVERIA TD4216 BT");
