@@ -10,6 +10,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,7 @@ public class LocalStore extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         context = RuntimeEnvironment.getApplication();
+        freshBus();
         AndroidKeyStoreProvider.install(null);
         B4cAppState.reset(context);
         EventBus.getDefault().register(this);
@@ -67,6 +69,18 @@ public class LocalStore extends ExternalResource {
         EventBus.getDefault().unregister(this);
         B4cDatabase.getAppDatabase(context).close();
         B4cDatabase.destroyInstance();
+        freshBus();
+    }
+
+    /** Robolectric keeps statics from one test to the next: a new bus, as in a new process, has none of another test's screens. */
+    private static void freshBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Subscribe

@@ -2,6 +2,7 @@ package it.norsalio.aditechsrl.b4c.remote.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -97,6 +100,20 @@ public class B4cActivityExportTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), export.getString(R.string.app_name));
         LocalStore.runMainUntil(() -> folder.listFiles((dir, name) -> name.endsWith(".wav")).length == 1);
         assertEquals(44 + 12 * 16000, folder.listFiles((dir, name) -> name.endsWith(".wav"))[0].length());
+    }
+
+    @Test
+    public void anIntervalWithoutMeasuresIsToldInADialog() throws Exception {
+        B4cActivityExportMeasure export = Robolectric.buildActivity(B4cActivityExportMeasure.class).setup().get();
+        export.findViewById(R.id.pulse_oximetry_cb).performClick();
+        pickLastWeek(export);
+        export.findViewById(R.id.btn_export).performClick();
+
+        LocalStore.runMainUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(export.getString(R.string.adc_app_error_measures_not_available_description), message.getText().toString());
+        assertEquals(View.GONE, export.findViewById(R.id.progress).getVisibility());
+        assertNull(shadowOf(export).getNextStartedActivity());
     }
 
     /** From the screen, the calendar's one-week preset. */

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,9 +71,9 @@ public class B4cActivityHistoryMeasureContinuousTest {
 
         replay.findViewById(R.id.btn_pause).performClick();
         String end = replay.getString(R.string.toast_history_streaming_end);
-        LocalStore.runMainUntil(() -> end.equals(ShadowToast.getTextOfLatestToast()));
+        // At the end the whole session is drawn again for browsing.
+        LocalStore.runMainUntil(() -> end.equals(ShadowToast.getTextOfLatestToast()) && chart.getData().getEntryCount() == 4 * 512);
         assertFalse(replay.findViewById(R.id.btn_pause).isEnabled());
-        assertEquals(4 * 512, chart.getData().getEntryCount());
     }
 
     @Test
@@ -89,9 +90,20 @@ public class B4cActivityHistoryMeasureContinuousTest {
 
         replay.findViewById(R.id.btn_play).performClick();
         String end = replay.getString(R.string.toast_history_streaming_end);
-        LocalStore.runMainUntil(() -> end.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(entries, chart.getData().getEntryCount());
+        LocalStore.runMainUntil(() -> end.equals(ShadowToast.getTextOfLatestToast()) && chart.getData().getEntryCount() == entries);
         replay.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(replay.isFinishing());
+    }
+
+    @Test
+    public void aSessionNoLongerStoredIsToldAndTheScreenCloses() throws Exception {
+        B4cActivityHistoryMeasureEkg replay = open(B4cActivityHistoryMeasureEkg.class,
+                new AdlSession(99L, LocalStore.PATIENT.aid(), AdlMeteringTemplate.Electrocardiogram, AdlDeviceModel.Linktop_Hc03, null, null));
+        LocalStore.runMainUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(replay.getString(R.string.dialog_history_measure_missing_session_description),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(replay.isFinishing());
     }
 
