@@ -1,12 +1,21 @@
 package it.norsalio.aditechsrl.b4c.remote;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +44,7 @@ import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlSession;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cAccount;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cMeasureTemplate;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
+import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.engine.eventbus.MmcCmdCompleted;
 import it.norsalio.mmc.core.engine.eventbus.MmcEvtControllerReady;
 import it.norsalio.mmc.core.engine.eventbus.base.MmcCommandBase;
@@ -129,6 +139,21 @@ public class LocalStore extends ExternalResource {
             if (type.isInstance(o)) return type.cast(o);
         }
         throw new AssertionError("No " + type.getSimpleName() + " posted");
+    }
+
+    /** Opens the screen the last one started, as the system does, after checking which it is. */
+    public static <A extends Activity> A follow(Activity from, Class<A> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Home's card of that kind, scrolled into view (cards in the order of R.array.home_cards). */
+    public static View card(Activity home, B4cHomeCard card) {
+        RecyclerView cards = home.findViewById(R.id.home_cards_rv);
+        cards.scrollToPosition(card.ordinal());
+        ShadowLooper.idleMainLooper();
+        return cards.findViewHolderForAdapterPosition(card.ordinal()).itemView;
     }
 
     /** Runs the main looper, its clock a second at a time, until the condition holds (the store answers on its own thread). */

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -63,7 +64,7 @@ public class B4cActivityExportTest {
                 store.measure(now, AdlMeasureModel.BloodPressureDiastolicMmHg, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.BloodPressure, "79"));
         store.storeSingle(store.measure(now, AdlMeasureModel.TemperatureC, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.BodyTemperature, "36.6"));
 
-        B4cActivityExportMeasure export = Robolectric.buildActivity(B4cActivityExportMeasure.class).setup().get();
+        B4cActivityExportMeasure export = fromHome(B4cActivityExportMeasure.class, 1);
         export.findViewById(R.id.blood_pressure_cb).performClick();
         assertFalse(export.findViewById(R.id.btn_export).isEnabled());
         pickLastWeek(export);
@@ -88,7 +89,7 @@ public class B4cActivityExportTest {
         }
         store.storeSession(AdlMeteringTemplate.Auscultation, AdlDeviceModel.SmarthoD2, start, seconds);
 
-        B4cActivityExportSession export = Robolectric.buildActivity(B4cActivityExportSession.class).setup().get();
+        B4cActivityExportSession export = fromHome(B4cActivityExportSession.class, 0);
         pickLastWeek(export);
         RecyclerView sessions = export.findViewById(R.id.sessions_rv);
         LocalStore.runMainUntil(() -> sessions.getChildCount() == 1);
@@ -116,10 +117,18 @@ public class B4cActivityExportTest {
         assertNull(shadowOf(export).getNextStartedActivity());
     }
 
+    /** Home's export button, and the kind of data picked in its dialog. */
+    private static <A extends Activity> A fromHome(Class<A> screen, int kind) {
+        B4cActivityHome home = Robolectric.buildActivity(B4cActivityHome.class).setup().get();
+        home.findViewById(R.id.btn_export).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, kind);
+        return LocalStore.follow(home, screen);
+    }
+
     /** From the screen, the calendar's one-week preset. */
     private static void pickLastWeek(Activity screen) throws InterruptedException {
         screen.findViewById(R.id.calendar_img).performClick();
-        B4cActivityCalendar calendar = Robolectric.buildActivity(B4cActivityCalendar.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        B4cActivityCalendar calendar = LocalStore.follow(screen, B4cActivityCalendar.class);
         calendar.findViewById(R.id.btn_1_week).performClick();
         calendar.findViewById(R.id.btn_select).performClick();
         String lastWeek = screen.getString(R.string.history_measure_description_7_days);

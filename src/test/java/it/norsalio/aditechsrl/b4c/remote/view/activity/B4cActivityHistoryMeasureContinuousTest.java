@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.joda.time.DateTime;
@@ -34,9 +36,10 @@ import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasureModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeteringTemplate;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlSession;
 import it.norsalio.aditechsrl.b4c.remote.utils.AdlMeasureUtils;
+import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.util.time.MmcTimeUtils;
 
-/** A stored session, opened as the history row's chart button opens it, plays back on the chart. */
+/** A stored session, opened from its history row, plays back on the chart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class B4cActivityHistoryMeasureContinuousTest {
@@ -50,8 +53,8 @@ public class B4cActivityHistoryMeasureContinuousTest {
         for (int i = 0; i < 4; i++) measures[i] = block(start.plusSeconds(i), AdlMeasureModel.EkgMv, AdlMeteringTemplate.Electrocardiogram, 512);
         measures[4] = store.measure(start, AdlMeasureModel.HeartRateBpm, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.Electrocardiogram, "70");
         measures[5] = store.measure(start.plusSeconds(3), AdlMeasureModel.HeartRateBpm, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.Electrocardiogram, "74");
-        B4cActivityHistoryMeasureEkg replay = open(B4cActivityHistoryMeasureEkg.class,
-                store.storeSession(AdlMeteringTemplate.Electrocardiogram, AdlDeviceModel.Linktop_Hc03, start, measures));
+        store.storeSession(AdlMeteringTemplate.Electrocardiogram, AdlDeviceModel.Linktop_Hc03, start, measures);
+        B4cActivityHistoryMeasureEkg replay = fromHistory(B4cHomeCard.Electrocardiogram, B4cActivityHistoryMeasureEkg.class);
         LineChart chart = replay.findViewById(R.id.chart);
         LocalStore.runMainUntil(() -> replay.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("72", ((TextView) replay.findViewById(R.id.hrt)).getText().toString());
@@ -81,8 +84,8 @@ public class B4cActivityHistoryMeasureContinuousTest {
         DateTime start = MmcTimeUtils.nowAsDateTime(true).minusMinutes(1);
         AdlMeasure[] seconds = new AdlMeasure[3];
         for (int i = 0; i < seconds.length; i++) seconds[i] = block(start.plusSeconds(i), AdlMeasureModel.AuscultationAmp, AdlMeteringTemplate.Auscultation, 8000);
-        B4cActivityHistoryMeasureAuscultation replay = open(B4cActivityHistoryMeasureAuscultation.class,
-                store.storeSession(AdlMeteringTemplate.Auscultation, AdlDeviceModel.SmarthoD2, start, seconds));
+        store.storeSession(AdlMeteringTemplate.Auscultation, AdlDeviceModel.SmarthoD2, start, seconds);
+        B4cActivityHistoryMeasureAuscultation replay = fromHistory(B4cHomeCard.Auscultation, B4cActivityHistoryMeasureAuscultation.class);
         LineChart chart = replay.findViewById(R.id.chart);
         LocalStore.runMainUntil(() -> replay.findViewById(R.id.progress).getVisibility() == View.GONE);
         int entries = chart.getData().getEntryCount();
@@ -113,6 +116,17 @@ public class B4cActivityHistoryMeasureContinuousTest {
         for (int s = 0; s < size; s++) wave[s] = (short) (800 * Math.sin(s / 10.0));
         AdlDeviceModel device = template == AdlMeteringTemplate.Auscultation ? AdlDeviceModel.SmarthoD2 : AdlDeviceModel.Linktop_Hc03;
         return store.measure(when, model, device, template, AdlMeasureUtils.wrap(wave));
+    }
+
+    /** Home's diary button on that card, then the chart button on the session's row. */
+    private static <A extends Activity> A fromHistory(B4cHomeCard card, Class<A> screen) throws InterruptedException {
+        B4cActivityHome home = Robolectric.buildActivity(B4cActivityHome.class).setup().get();
+        LocalStore.card(home, card).findViewById(R.id.btn_diary).performClick();
+        B4cActivityHistoryMeasure history = LocalStore.follow(home, B4cActivityHistoryMeasure.class);
+        RecyclerView rows = history.findViewById(R.id.measures_rv);
+        LocalStore.runMainUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.btn_chart).performClick();
+        return LocalStore.follow(history, screen);
     }
 
     private static <A extends Activity> A open(Class<A> screen, AdlSession session) {

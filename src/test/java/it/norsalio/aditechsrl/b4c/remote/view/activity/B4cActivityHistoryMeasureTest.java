@@ -2,7 +2,6 @@ package it.norsalio.aditechsrl.b4c.remote.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -32,6 +31,7 @@ import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlDeviceModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasureModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeteringTemplate;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cMeasureTemplate;
+import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.util.time.MmcTimeUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +46,17 @@ public class B4cActivityHistoryMeasureTest {
         storeBloodPressure(now, "120", "80");
         storeBloodPressure(now.minusDays(20), "135", "85");
 
-        B4cActivityHistoryMeasure history = open();
+        B4cActivityHome home = Robolectric.buildActivity(B4cActivityHome.class).setup().get();
+        LocalStore.card(home, B4cHomeCard.BloodPressure).findViewById(R.id.btn_diary).performClick();
+        B4cActivityHistoryMeasure history = LocalStore.follow(home, B4cActivityHistoryMeasure.class);
         RecyclerView rows = history.findViewById(R.id.measures_rv);
         LocalStore.runMainUntil(() -> rows.getChildCount() == 1);
+        assertEquals(history.getString(R.string.history_measure_title, history.getString(R.string.metering_template_pre)), text(history.getWindow().getDecorView(), R.id.title));
         assertEquals("120/80", text(rows.getChildAt(0), R.id.blood_pressure_values));
         assertEquals(history.getString(R.string.history_measure_description_7_days), text(history.getWindow().getDecorView(), R.id.calendar_interval));
 
         history.findViewById(R.id.calendar_img).performClick();
-        Intent pick = shadowOf(history).getNextStartedActivity();
-        B4cActivityCalendar calendar = Robolectric.buildActivity(B4cActivityCalendar.class, pick).setup().get();
+        B4cActivityCalendar calendar = LocalStore.follow(history, B4cActivityCalendar.class);
         calendar.findViewById(R.id.btn_30_days).performClick();
         calendar.findViewById(R.id.btn_select).performClick();
         assertTrue(calendar.isFinishing());

@@ -2,6 +2,7 @@ package it.norsalio.aditechsrl.b4c.remote.view.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import it.norsalio.aditechsrl.b4c.remote.LocalStore;
 import it.norsalio.aditechsrl.b4c.remote.R;
@@ -67,11 +67,7 @@ public class B4cActivityHomeTest {
         assertEquals(home.getString(R.string.home_measure_continuous_session_value, "30s"), card(cards, B4cHomeCard.Electrocardiogram).toString());
     }
 
-    /** The value shown on that card (cards in the order of R.array.home_cards). */
     private static CharSequence card(RecyclerView cards, B4cHomeCard card) {
-        cards.scrollToPosition(card.ordinal());
-        ShadowLooper.idleMainLooper();
-        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(card.ordinal());
-        return ((TextView) holder.itemView.findViewById(R.id.value)).getText();
+        return ((TextView) LocalStore.card((Activity) cards.getContext(), card).findViewById(R.id.value)).getText();
     }
 }
