@@ -120,13 +120,13 @@ public class MinttiDfuManager {
     public void scanAndConnect() {
         if (mCancel||mConnect)return;
         isScanTargetDevice =false;
-        BleManager.Holder.INSTANCE.startScan(new IBleScanCallback() {
+        BleManager.InstanceHolder.INSTANCE.startScan(new IBleScanCallback() {
             @Override
             public void onScanResult(BleDevice device) {
                 String mac = device.getMac();
                 // Compares the exact string. The MAC format must match what getMac() returns.
                 if (!TextUtils.isEmpty(mac)&&mac.equals(macAddress)&&!isScanTargetDevice) {
-                    BleManager.Holder.INSTANCE.stopScan();
+                    BleManager.InstanceHolder.INSTANCE.stopScan();
                     isScanTargetDevice =true;
                     device.getBluetoothDevice().connectGatt(mContext, false, mGattCallback);
                 }
@@ -134,7 +134,7 @@ public class MinttiDfuManager {
                 // A cancel during the scan stops it and consumes the flag, so the next update
                 // starts uncanceled.
                 if (mCancel) {
-                    BleManager.Holder.INSTANCE.stopScan();
+                    BleManager.InstanceHolder.INSTANCE.stopScan();
                     mCancel = false;
                 }
             }
