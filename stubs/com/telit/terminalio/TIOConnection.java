@@ -58,6 +58,12 @@ public class TIOConnection {
         gatt.disconnect();
     }
 
+    /** Drops the link without telling the listener. */
+    void close() {
+        state = STATE_DISCONNECTED;
+        if (gatt != null) gatt.close();
+    }
+
     private void fail(BluetoothGatt gatt, String error) {
         state = STATE_DISCONNECTED;
         gatt.close();

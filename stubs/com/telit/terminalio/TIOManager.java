@@ -15,6 +15,7 @@ import android.os.ParcelUuid;
 
 import java.io.InvalidObjectException;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -72,18 +73,26 @@ public class TIOManager {
         scanCallback = null;
     }
 
+    /** Forgets every peripheral and closes its link. */
     public synchronized void removeAllPeripherals() {
+        peripherals.values().forEach(TIOPeripheral::close);
         peripherals.clear();
     }
 
-    /** Ends the manager's work: the scan stops and only the peripherals to be saved stay known. */
+    /** Ends the manager's work: the scan stops and only the peripherals to be saved stay known, the others are closed. */
     public synchronized void done() {
         try {
             stopScan();
         } catch (InvalidObjectException e) {
             scanCallback = null;
         }
-        peripherals.values().removeIf(peripheral -> !peripheral.shallBeSaved());
+        for (Iterator<TIOPeripheral> known = peripherals.values().iterator(); known.hasNext(); ) {
+            TIOPeripheral peripheral = known.next();
+            if (!peripheral.shallBeSaved()) {
+                peripheral.close();
+                known.remove();
+            }
+        }
     }
 
     private BluetoothLeScanner scanner() {

@@ -41,6 +41,10 @@ public class TIOPeripheral {
         return connection;
     }
 
+    synchronized void close() {
+        if (connection != null) connection.close();
+    }
+
     @Override
     public String toString() {
         return "TIOPeripheral " + getAddress();

@@ -482,6 +482,8 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
 
         if (error != null) {
             resetParams();
+            // The torn-down link gives no disconnect callback, so the device is dropped here.
+            B4cAppState.setCurrentDevice(null);
         }
 
         new B4cEvtProcessEnd(error).post();
