@@ -47,7 +47,7 @@ public class B4cActivityHistoryMeasureContinuousTest {
     public final LocalStore store = new LocalStore();
 
     @Test
-    public void ekgSessionPlaysPausesResumesToTheEnd() throws Exception {
+    public void ekgSessionPlaysPausesResumesStopsAndPlaysToTheEnd() throws Exception {
         DateTime start = MmcTimeUtils.nowAsDateTime(true).minusMinutes(1);
         AdlMeasure[] measures = new AdlMeasure[6];
         for (int i = 0; i < 4; i++) measures[i] = block(start.plusSeconds(i), AdlMeasureModel.EkgMv, AdlMeteringTemplate.Electrocardiogram, 512);
@@ -73,8 +73,13 @@ public class B4cActivityHistoryMeasureContinuousTest {
         assertEquals(paused, chart.getData().getEntryCount());
 
         replay.findViewById(R.id.btn_pause).performClick();
+        replay.findViewById(R.id.btn_play).performClick();
+        // Stopped, the whole session is drawn again for browsing.
+        LocalStore.runMainUntil(() -> chart.getData().getEntryCount() == 4 * 512);
+        assertFalse(replay.findViewById(R.id.btn_pause).isEnabled());
+
+        replay.findViewById(R.id.btn_play).performClick();
         String end = replay.getString(R.string.toast_history_streaming_end);
-        // At the end the whole session is drawn again for browsing.
         LocalStore.runMainUntil(() -> end.equals(ShadowToast.getTextOfLatestToast()) && chart.getData().getEntryCount() == 4 * 512);
         assertFalse(replay.findViewById(R.id.btn_pause).isEnabled());
     }
