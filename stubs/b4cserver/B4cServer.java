@@ -18,9 +18,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class B4cServer {
 
@@ -34,7 +36,7 @@ public class B4cServer {
   /** Bearer token to account; the default executor runs one exchange at a time. */
   private final Map<String, JsonNode> sessions = new HashMap<>();
   /** Per account uid, the measures stored, keyed by what makes a measure the same one. */
-  private final Map<Long, Map<String, String>> measures = new HashMap<>();
+  private final Map<Long, Map<String, String>> measures = new ConcurrentHashMap<>();
   private HttpServer http;
 
   public B4cServer(File dataFile) throws IOException {
@@ -50,6 +52,11 @@ public class B4cServer {
 
   public void stop() {
     http.stop(0);
+  }
+
+  /** The values of the measures stored for this account, as a run reads them back. */
+  public Collection<String> measures(long uid) {
+    return measures.getOrDefault(uid, Map.of()).values();
   }
 
   public static void main(String[] args) throws IOException {
@@ -126,7 +133,7 @@ public class B4cServer {
         if (!measure.has(key)) throw new IllegalArgumentException("Measure without " + key);
       }
     }
-    Map<String, String> stored = measures.computeIfAbsent(account.get("uid").asLong(), k -> new HashMap<>());
+    Map<String, String> stored = measures.computeIfAbsent(account.get("uid").asLong(), k -> new ConcurrentHashMap<>());
     boolean known = false;
     for (JsonNode m : posted) {
       String key = m.get("aid") + "|" + m.get("did") + "|" + m.get("timestamp") + "|" + m.get("tid") + "|" + m.get("type");

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.service.B4cService;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityLogin;
+import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -79,11 +81,16 @@ public class B4cHost implements AutoCloseable {
    * starts from none: the start-up initializers run again and the app opens its database anew.
    */
   private void freshInstall() throws ReflectiveOperationException {
-    for (Field field : new Field[] {AppInitializer.class.getDeclaredField("sInstance"), B4cDatabase.class.getDeclaredField("INSTANCE")}) {
+    for (Field field : new Field[] {AppInitializer.class.getDeclaredField("sInstance"), B4cDatabase.class.getDeclaredField("INSTANCE"),
+        MmcDeviceCapabilities.class.getDeclaredField("instance")}) {
       field.setAccessible(true);
       field.set(null, null);
     }
     B4cAppState.reset(app);
+    // The phone has Bluetooth LE, which the app reads once as its process starts.
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    MmcDeviceCapabilities.init(app);
   }
 
   /** Starts the app as its launcher icon does. */
@@ -119,6 +126,10 @@ public class B4cHost implements AutoCloseable {
       step();
       quiet = before.equals(lastScreen) ? quiet + STEP_MS : 0;
     }
+  }
+
+  public B4cServer server() {
+    return server;
   }
 
   public Activity activity() {
@@ -157,8 +168,16 @@ public class B4cHost implements AutoCloseable {
     Dialog dialog = openDialog();
     View view = find(dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView(), text);
     if (view == null) throw new AssertionError("Nothing shows \"" + text + "\" on\n" + screen());
-    while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-    view.performClick();
+    while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+      view = (View) view.getParent();
+    }
+    if (view.getParent() instanceof AdapterView) { // a row of a list, such as a dialog's items
+      AdapterView<?> list = (AdapterView<?>) view.getParent();
+      int position = list.getPositionForView(view);
+      list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    } else {
+      view.performClick();
+    }
     step();
   }
 

@@ -125,7 +125,6 @@ public class Hc03Peripheral {
         } else if (type == 6) {
             for (int i = 0; i < 50; i++) send(0x86, 1, 60 + (int) (40 * Math.sin(i / 4.0)));
             send(0x86, 3, spo2, oxHeartRate);
-            send(0x86, 4);
         } else if (type == 7) {
             ecgOn = true;
             radio.execute(() -> streamEcg(0));
