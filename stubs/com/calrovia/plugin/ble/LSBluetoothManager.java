@@ -32,6 +32,7 @@ import com.calrovia.plugin.ble.device.proto.scale.message.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.scale.message.SyncMsg;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +71,7 @@ public class LSBluetoothManager {
         return status;
     }
 
-    /** Reports every A6 scale advertising nearby; the scale service tells both kinds apart from nothing else. */
+    /** Reports the scales advertising the A6 service, as fat scales when asked for them: the advert doesn't tell. */
     public synchronized void searchDevice(List<LSDeviceType> types, OnSearchingListener listener) {
         BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
         if (status != LSManagerStatus.Free || scanner == null) {
@@ -84,6 +85,8 @@ public class LSBluetoothManager {
                 LSDeviceInfo info = new LSDeviceInfo();
                 info.setMacAddress(result.getDevice().getAddress());
                 info.setBroadcastID(result.getDevice().getAddress().replace(":", "").toUpperCase());
+                // all that names the scale before it is connected
+                info.setDeviceSn(info.getBroadcastID());
                 info.setProtocolType("A6");
                 info.setDeviceType(type);
                 listener.onSearchResults(info);
@@ -107,11 +110,7 @@ public class LSBluetoothManager {
 
     /** Replaces the devices to sync; the links to the others are closed. */
     public synchronized void setDevices(List<LSDeviceInfo> list) {
-        for (BluetoothGatt gatt : links.values()) {
-            gatt.disconnect();
-            gatt.close();
-        }
-        links.clear();
+        closeLinks();
         devices.clear();
         if (list != null) {
             for (LSDeviceInfo info : list) {
@@ -152,18 +151,22 @@ public class LSBluetoothManager {
         }
     }
 
+    /** Ends the sync and its links; the listener hears no more. */
     public synchronized void stopDeviceSync() {
         if (status != LSManagerStatus.Syncing) {
             return;
         }
         status = LSManagerStatus.Free;
-        for (String mac : devices.keySet()) {
-            BluetoothGatt gatt = links.remove(mac);
-            if (gatt != null) {
-                notifyState(mac, LSConnectState.RequestDisconnect);
-                gatt.disconnect();
-                gatt.close();
-            }
+        syncListener = null;
+        closeLinks();
+    }
+
+    private void closeLinks() {
+        List<BluetoothGatt> open = new ArrayList<>(links.values());
+        links.clear();
+        for (BluetoothGatt gatt : open) {
+            gatt.disconnect();
+            gatt.close();
         }
     }
 

@@ -45,6 +45,10 @@ public class LSDeviceInfo {
         return deviceSn;
     }
 
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
     @Override
     public String toString() {
         return "LSDeviceInfo{mac=" + macAddress + ", broadcastID=" + broadcastID + ", protocol=" + protocolType
