@@ -25,6 +25,9 @@ public class B4cDataStoreManagerTest {
     public void serialCachedUnderAddressOutlivesTheInstance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String address = "00:11:22:AA:BB:CC";
+        Field instance = B4cDataStoreManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh process: earlier tests leave theirs behind
         B4cDataStoreManager first = B4cDataStoreManager.getInstance(context);
         assertEquals("", first.getStringOrDefault(address, ""));
         assertTrue(first.putStringValue(address, "SN-0042"));
@@ -35,8 +38,6 @@ public class B4cDataStoreManagerTest {
         RxDataStore<?> old = (RxDataStore<?>) store.get(first);
         old.dispose();
         old.shutdownComplete().blockingAwait();
-        Field instance = B4cDataStoreManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         instance.set(null, null);
 
         B4cDataStoreManager second = B4cDataStoreManager.getInstance(context);

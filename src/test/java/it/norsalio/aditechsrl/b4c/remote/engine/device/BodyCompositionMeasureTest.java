@@ -24,13 +24,10 @@ import com.calrovia.plugin.ble.LSBluetoothManager;
 import hostkeystore.AndroidKeyStoreProvider;
 
 import it.norsalio.aditechsrl.b4c.remote.R;
-import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdDevice;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cLocalController;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlDeviceModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cAccount;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cCommand;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.B4cRemoteController;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityNewMeasureBodyComposition;
@@ -64,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** The body composition jobs on the Gima scale, from the screen as a user would; the test starts the scale's controller. */
+/** The body composition jobs on the Gima scale, from the screen as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MmcApplication.class)
 public class BodyCompositionMeasureTest {
@@ -76,7 +73,7 @@ public class BodyCompositionMeasureTest {
     private GimaScale scale;
     private B4cLocalController local;
     private B4cRemoteController remote;
-    private B4cDeviceGimaFitController scaleController;
+    private B4cDeviceManagerController devices;
     private ActivityController<B4cActivityNewMeasureBodyComposition> screen;
     private final CountDownLatch localReady = new CountDownLatch(1);
 
@@ -109,7 +106,8 @@ public class BodyCompositionMeasureTest {
         B4cAppState.setCurrentCaredBy(PATIENT);
         remote = new B4cRemoteController("B4cRemoteController", app);
         remote.resume();
-        scaleController = new B4cDeviceGimaFitController("B4cDeviceGimaFitController", app);
+        devices = new B4cDeviceManagerController("B4cDeviceManagerController", app);
+        devices.resume();
         scale = new GimaScale(adapter, "C4:7D:00:11:22:33");
         screen = Robolectric.buildActivity(B4cActivityNewMeasureBodyComposition.class).setup();
     }
@@ -119,7 +117,7 @@ public class BodyCompositionMeasureTest {
         EventBus.getDefault().unregister(this);
         screen.pause().stop().destroy();
         scale.close();
-        scaleController.stop(false);
+        devices.stop(false);
         remote.stop(false);
         local.stop(false);
         B4cDatabase.getAppDatabase(app).close();
@@ -130,15 +128,6 @@ public class BodyCompositionMeasureTest {
     @Subscribe
     public void onReady(MmcEvtControllerReady evt) {
         localReady.countDown();
-    }
-
-    /** What B4cDeviceManagerController does on the screen's connect. */
-    @Subscribe
-    public void onDeviceCommand(B4cCmdDevice cmd) {
-        B4cCommand command = cmd.getObj();
-        if (command.action == B4cCommand.Action.ConnectDevice && command.device == AdlDeviceModel.Gima_WeightScale) {
-            scaleController.resume();
-        }
     }
 
     @Test
