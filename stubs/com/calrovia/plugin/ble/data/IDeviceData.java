@@ -8,8 +8,13 @@ import java.util.Locale;
 
 public abstract class IDeviceData {
     protected byte[] srcData;
+    protected int cmd;
     protected String measureTime;
     protected String broadcastId;
+
+    public int getCmd() {
+        return cmd;
+    }
 
     public String getMeasureTime() {
         return measureTime;
@@ -34,6 +39,18 @@ public abstract class IDeviceData {
 
     protected String formatUtc(long utc) {
         return formatUtcTime(utc);
+    }
+
+    protected int toUnsignedInt(byte value) {
+        return value & 0xFF;
+    }
+
+    protected int toUnsignedInt(short value) {
+        return value & 0xFFFF;
+    }
+
+    protected long byte2Uint32(byte[] bytes, java.nio.ByteOrder order) {
+        return java.nio.ByteBuffer.wrap(bytes).order(order).getInt() & 0xFFFFFFFFL;
     }
 
     protected String formatUtcTime(long utc) {

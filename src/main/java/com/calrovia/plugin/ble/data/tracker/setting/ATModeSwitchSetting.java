@@ -30,7 +30,7 @@ public class ATModeSwitchSetting extends LSDeviceSyncSetting {
 
         // The payload is only the mode value's bytes, with no command or type header, unlike the
         // other settings here.
-        byte[] bytes = ByteUtils.intToBytes(mode.getValue());
+        byte[] bytes = ByteUtils.stringToBytes(mode.getValue());
 
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length);
         buffer.put(bytes);
