@@ -16,6 +16,14 @@ public abstract class IDeviceData {
         return cmd;
     }
 
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
+    }
+
+    public void setSrcData(byte[] srcData) {
+        this.srcData = srcData;
+    }
+
     public String getMeasureTime() {
         return measureTime;
     }

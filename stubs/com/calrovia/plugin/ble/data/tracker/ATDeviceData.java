@@ -20,10 +20,6 @@ public class ATDeviceData extends IDeviceData {
     public void parse(byte[] data) {
     }
 
-    public void setCmd(int cmd) {
-        this.cmd = cmd;
-    }
-
     public void setDeviceModel(String deviceModel) {
         this.deviceModel = deviceModel;
     }
