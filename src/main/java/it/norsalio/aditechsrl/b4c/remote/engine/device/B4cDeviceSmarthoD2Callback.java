@@ -196,7 +196,8 @@ class B4cDeviceSmarthoD2Callback implements
     @Override
     public void onModeSwitch(EchoMode type) {
         Timber.d("onModeSwitch called");
-        messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnEchoModeValue.id, type.mode);
+        messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnEchoModeValue.id,
+                (type == EchoMode.MODE_BELL_ECHO ? B4cDevice.EchoMode.HeartSound : B4cDevice.EchoMode.LungSound).id);
     }
 
     //* 2.8 METHODS: Methods implemented for OnDevicePressListener.

@@ -2,6 +2,7 @@ package it.norsalio.aditechsrl.b4c.remote.engine.device;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -658,6 +659,13 @@ public class B4cDeviceSmarthoD2Controller extends MmcEngineController<B4cDeviceC
                     break PROCESS_ACTION;
                 case EchoModeLungSound:
                     setEchoMode(B4cDevice.EchoMode.LungSound);
+                    break PROCESS_ACTION;
+                case VolumeUp:
+                case VolumeDown:
+                    // The volume heard is the phone's playback of the stethoscope audio.
+                    AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, command.action == B4cCommand.Action.VolumeUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+                    messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnVolumeValue.id, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     break PROCESS_ACTION;
                 default:
                     Timber.w("Unhandled command %s", command);
