@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.util.Log;
 import android.widget.EditText;
@@ -36,7 +34,6 @@ import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityScanner;
 import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,11 +68,9 @@ public class AuscultationJobsTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
         host = new B4cHost(null).launch();
+        BluetoothAdapter adapter = MmcDeviceCapabilities.getBluetoothAdapter();
+        shadowOf(adapter).setEnabled(true);
         stethoscope = new SmarthoStethoscope(adapter, MAC);
         // a stethoscope this app has not met: no serial cached from an earlier run
         B4cDataStoreManager.getInstance(app).putStringValue(MAC, "");
@@ -83,11 +78,6 @@ public class AuscultationJobsTest {
         ShadowAudioTrack.addAudioDataListener(speaker);
         host.login("mario.rossi@example.com", "Patient#2024");
         assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class), 10000));
-        // A phone with Bluetooth LE, on: the capabilities the app read at its start are read anew.
-        Field capabilities = MmcDeviceCapabilities.class.getDeclaredField("instance");
-        capabilities.setAccessible(true);
-        capabilities.set(null, null);
-        MmcDeviceCapabilities.init(app);
         LocalStore.card(host.activity(), B4cHomeCard.Auscultation).findViewById(R.id.btn_add).performClick();
         assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityNewMeasureAuscultation.class), 5000));
     }
