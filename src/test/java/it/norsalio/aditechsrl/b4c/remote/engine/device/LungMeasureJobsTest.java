@@ -17,6 +17,8 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.datastore.rxjava2.RxDataStore;
+
 import b4cserver.B4cServer;
 import hostkeystore.AndroidKeyStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.R;
@@ -109,8 +111,8 @@ public class LungMeasureJobsTest {
         capabilities.set(null, null);
         MmcDeviceCapabilities.init(app);
         monitor = new LungMonitor(adapter, ADDRESS);
-        // A monitor this app has not met: no serial learned from an earlier run, so no licence request yet.
-        B4cDataStoreManager.getInstance(app).putStringValue(ADDRESS, "");
+        // A fresh install: no serial learned from an earlier run, so no licence request yet.
+        releaseDataStore();
         lung = new B4cDeviceVitalographController("B4cDeviceVitalographController", app);
         EventBus.getDefault().register(this);
         screen = Robolectric.buildActivity(B4cActivityNewMeasureLung.class).setup();
@@ -133,7 +135,7 @@ public class LungMeasureJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         screen.pause().stop().destroy();
         lung.stop(false);
@@ -143,6 +145,21 @@ public class LungMeasureJobsTest {
         server.stop();
         reader.shutdown();
         B4cDatabase.destroyInstance();
+        releaseDataStore();
+    }
+
+    /** Lets go of the app's data store, which outlives a test as a static, so the next one opens its own. */
+    private static void releaseDataStore() throws ReflectiveOperationException {
+        Field instance = B4cDataStoreManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        B4cDataStoreManager manager = (B4cDataStoreManager) instance.get(null);
+        if (manager == null) return;
+        Field store = B4cDataStoreManager.class.getDeclaredField("dataStore");
+        store.setAccessible(true);
+        RxDataStore<?> open = (RxDataStore<?>) store.get(manager);
+        open.dispose();
+        open.shutdownComplete().blockingAwait();
+        instance.set(null, null);
     }
 
     @Test
