@@ -25,22 +25,29 @@ public class B4cDataStoreManagerTest {
     public void serialCachedUnderAddressOutlivesTheInstance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String address = "00:11:22:AA:BB:CC";
+        // A store that an earlier test's app left in this JVM keeps that app's file.
+        restart();
         B4cDataStoreManager first = B4cDataStoreManager.getInstance(context);
         assertEquals("", first.getStringOrDefault(address, ""));
         assertTrue(first.putStringValue(address, "SN-0042"));
 
-        // An app restart: the old store lets go of its file and the singleton starts anew.
-        Field store = B4cDataStoreManager.class.getDeclaredField("dataStore");
-        store.setAccessible(true);
-        RxDataStore<?> old = (RxDataStore<?>) store.get(first);
-        old.dispose();
-        old.shutdownComplete().blockingAwait();
-        Field instance = B4cDataStoreManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
+        restart();
         B4cDataStoreManager second = B4cDataStoreManager.getInstance(context);
         assertNotSame(first, second);
         assertEquals("SN-0042", second.getStringOrDefault(address, ""));
+    }
+
+    /** An app restart: the old store lets go of its file and the singleton starts anew. */
+    private static void restart() throws Exception {
+        Field instance = B4cDataStoreManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object manager = instance.get(null);
+        if (manager == null) return;
+        Field store = B4cDataStoreManager.class.getDeclaredField("dataStore");
+        store.setAccessible(true);
+        RxDataStore<?> old = (RxDataStore<?>) store.get(manager);
+        old.dispose();
+        old.shutdownComplete().blockingAwait();
+        instance.set(null, null);
     }
 }

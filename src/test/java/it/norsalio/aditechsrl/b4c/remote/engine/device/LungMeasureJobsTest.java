@@ -23,14 +23,12 @@ import b4cserver.B4cServer;
 import hostkeystore.AndroidKeyStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.R;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.auth.B4cCmdLogin;
-import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdDevice;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cLocalController;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.data.B4cMeasureDb;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlDeviceModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cAccount;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cCommand;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.B4cRemoteController;
 import it.norsalio.aditechsrl.b4c.remote.utils.B4cDataStoreManager;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityNewMeasureLung;
@@ -46,8 +44,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +56,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The spirometry jobs, run from the Lung measure screen with the lung monitor stand-in, the app's engines and the
- * server stand-in; the patient is logged in through the engines as the login screen does.
+ * The spirometry jobs, run from the Lung measure screen with the lung monitor stand-in, the app's engines (started
+ * here as its service does, the remote one pointed at this run's server stand-in); the patient is logged in through
+ * the engines as the login screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MmcApplication.class)
@@ -71,18 +68,11 @@ public class LungMeasureJobsTest {
     private B4cServer server;
     private B4cLocalController local;
     private B4cRemoteController remote;
-    private B4cDeviceVitalographController lung;
+    private B4cDeviceManagerController devices;
     private LungMonitor monitor;
     /** Reads the store off the main thread, which Room refuses. */
     private final ExecutorService reader = Executors.newSingleThreadExecutor();
     private ActivityController<B4cActivityNewMeasureLung> screen;
-
-    /** The device manager's part (it compiles only with every device controller): a connect resumes the model's controller. */
-    @Subscribe
-    public void onCmdDevice(B4cCmdDevice cmd) {
-        B4cCommand command = cmd.getObj();
-        if (command.action == B4cCommand.Action.ConnectDevice && command.device == AdlDeviceModel.Vitalograph_LungMonitor4000) lung.resume();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -113,8 +103,8 @@ public class LungMeasureJobsTest {
         monitor = new LungMonitor(adapter, ADDRESS);
         // A fresh install: no serial learned from an earlier run, so no licence request yet.
         releaseDataStore();
-        lung = new B4cDeviceVitalographController("B4cDeviceVitalographController", app);
-        EventBus.getDefault().register(this);
+        devices = new B4cDeviceManagerController("B4cDeviceManagerController", app);
+        devices.resume();
         screen = Robolectric.buildActivity(B4cActivityNewMeasureLung.class).setup();
     }
 
@@ -136,9 +126,8 @@ public class LungMeasureJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
         screen.pause().stop().destroy();
-        lung.stop(false);
+        devices.stop(false);
         remote.stop(false);
         local.stop(false);
         monitor.close();
