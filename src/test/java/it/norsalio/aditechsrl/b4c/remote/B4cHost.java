@@ -27,6 +27,7 @@ import hostkeystore.AndroidKeyStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.service.B4cService;
+import it.norsalio.aditechsrl.b4c.remote.utils.B4cDataStoreManager;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityLogin;
 import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
@@ -78,11 +79,11 @@ public class B4cHost implements AutoCloseable {
 
   /**
    * Robolectric keeps the statics of one test for the next, where a new process of a fresh install
-   * starts from none: the start-up initializers run again and the app opens its database anew.
+   * starts from none: the start-up initializers run again and the app opens its database and data store anew.
    */
   private void freshInstall() throws ReflectiveOperationException {
     for (Field field : new Field[] {AppInitializer.class.getDeclaredField("sInstance"), B4cDatabase.class.getDeclaredField("INSTANCE"),
-        MmcDeviceCapabilities.class.getDeclaredField("instance")}) {
+        MmcDeviceCapabilities.class.getDeclaredField("instance"), B4cDataStoreManager.class.getDeclaredField("instance")}) {
       field.setAccessible(true);
       field.set(null, null);
     }
