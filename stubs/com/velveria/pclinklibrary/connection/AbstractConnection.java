@@ -66,29 +66,40 @@ public abstract class AbstractConnection {
         }
     }
 
-    // Sends the command and returns its reply, sending it again after a timeout or a link error.
+    // Sends the command and returns its reply, sending it again after a timeout or a link error; a late reply to
+    // an earlier command is skipped.
     public int[] sendAndReceive(int[] cmd) {
         for (int attempt = 0; attempt <= mRetryTimes; attempt++) {
             try {
                 transmit(cmd);
-                byte[] reply = new byte[REPLY_LENGTH];
-                int length = 0;
-                int count;
-                while (length < REPLY_LENGTH
-                        && (count = read(reply, length, REPLY_LENGTH - length, mRxTimeoutInMillis)) > 0) {
-                    length += count;
-                }
-                if (length == REPLY_LENGTH) {
-                    int[] rx = new int[REPLY_LENGTH];
-                    for (int i = 0; i < REPLY_LENGTH; i++) {
-                        rx[i] = reply[i] & 0xFF;
-                    }
+                int[] rx;
+                do {
+                    rx = receive();
+                } while (rx != null && rx[1] != (cmd[1] & 0xFF));
+                if (rx != null) {
                     return rx;
                 }
             } catch (IOException ignored) {
             }
         }
         throw new ExceedRetryTimesException("No reply to command 0x" + Integer.toHexString(cmd[1]));
+    }
+
+    private int[] receive() throws IOException {
+        byte[] reply = new byte[REPLY_LENGTH];
+        int length = 0;
+        int count;
+        while (length < REPLY_LENGTH && (count = read(reply, length, REPLY_LENGTH - length, mRxTimeoutInMillis)) > 0) {
+            length += count;
+        }
+        if (length < REPLY_LENGTH) {
+            return null;
+        }
+        int[] rx = new int[REPLY_LENGTH];
+        for (int i = 0; i < REPLY_LENGTH; i++) {
+            rx[i] = reply[i] & 0xFF;
+        }
+        return rx;
     }
 
     private void transmit(int[] cmd) throws IOException {

@@ -26,6 +26,7 @@ import hostkeystore.AndroidKeyStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.service.B4cService;
+import it.norsalio.aditechsrl.b4c.remote.utils.B4cDataStoreManager;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityLogin;
 
 import java.io.File;
@@ -79,7 +80,8 @@ public class B4cHost implements AutoCloseable {
    * starts from none: the start-up initializers run again and the app opens its database anew.
    */
   private void freshInstall() throws ReflectiveOperationException {
-    for (Field field : new Field[] {AppInitializer.class.getDeclaredField("sInstance"), B4cDatabase.class.getDeclaredField("INSTANCE")}) {
+    for (Field field : new Field[] {AppInitializer.class.getDeclaredField("sInstance"), B4cDatabase.class.getDeclaredField("INSTANCE"),
+        B4cDataStoreManager.class.getDeclaredField("instance")}) {
       field.setAccessible(true);
       field.set(null, null);
     }
@@ -178,9 +180,16 @@ public class B4cHost implements AutoCloseable {
     return dialog != null && dialog.isShowing() ? dialog : null;
   }
 
+  /** The app's process ends with the test: the next test starts from none, without this one's database and store. */
   @Override public void close() {
     stopApp();
     server.stop();
+    B4cDatabase.getAppDatabase(app).close();
+    try {
+      freshInstall();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** One step of the host: the clock and the main looper move on, then what the app asked for. */

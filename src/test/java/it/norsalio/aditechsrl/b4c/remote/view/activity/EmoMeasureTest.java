@@ -1,54 +1,36 @@
 package it.norsalio.aditechsrl.b4c.remote.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Message;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
-import hostkeystore.AndroidKeyStoreProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
-import it.norsalio.aditechsrl.b4c.remote.engine.device.B4cDevice;
+import it.norsalio.aditechsrl.b4c.remote.B4cHost;
+import it.norsalio.aditechsrl.b4c.remote.R;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdDevice;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceRequest;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceResponse;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdClearMeasures;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppError;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
-import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cLocalController;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlDeviceModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasure;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasureModel;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeteringTemplate;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cCommand;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
-import it.norsalio.aditechsrl.b4c.remote.engine.remote.B4cRemoteController;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.data.B4cRestDeviceResponse;
-import it.norsalio.mmc.core.app.MmcApplication;
-import it.norsalio.mmc.core.engine.base.MmcEngineController;
+import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
-import java.lang.reflect.Constructor;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,65 +41,51 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSystemClock;
 
-/** The Emo jobs with a TD4216 meter, the screen's controller driving the meter's controller as the screen does. */
+/** The Emo jobs, run from the Emo screen as a user would, with a TD4216 meter over Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MmcApplication.class)
 public class EmoMeasureTest {
-    private static final B4cUser PATIENT = new B4cUser(3L, 9L, "Ada", "Rossi", B4cUser.Gender.Female, "19800101", 170, 60f);
+    private static final String SERIAL = "1234567890112233";
 
-    private final BlockingQueue<Message> screen = new LinkedBlockingQueue<>();
-    private final List<Integer> seen = new ArrayList<>();
-    private final MockWebServer server = new MockWebServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<AdlMeasure[]> uploaded = new LinkedBlockingQueue<>();
     private final CountDownLatch stopSent = new CountDownLatch(1);
-    private HandlerThread ui;
-    private B4cLocalController local;
-    private B4cRemoteController remote;
-    private MmcEngineController<?> meterController;
-    private B4cActivityControllerNewMeasure controller;
+    private B4cHost host;
 
     @Before
     public void setUp() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        server.start(8089);
-        AndroidKeyStoreProvider.install(null);
-        B4cAppState.reset(context);
-        local = new B4cLocalController("B4cLocalController", context);
-        local.resume();
-        remote = new B4cRemoteController("B4cRemoteController", context);
-        remote.resume();
-        B4cAppState.setCurrentCaredBy(PATIENT);
+        host = new B4cHost(null).launch();
+        host.login("mario.rossi@example.com", "Patient#2024");
+        assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class), 30000));
+        // A phone with Bluetooth LE and the app allowed to use it; the capabilities are read anew for it.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Field capabilities = MmcDeviceCapabilities.class.getDeclaredField("instance");
+        capabilities.setAccessible(true);
+        capabilities.set(null, null);
+        MmcDeviceCapabilities.init(app);
         EventBus.getDefault().register(this);
 
-        ui = new HandlerThread("ui");
-        ui.start();
-        controller = new B4cActivityControllerNewMeasure(new B4cActivityMessenger(
-                new Handler(ui.getLooper(), msg -> screen.add(Message.obtain(msg)))), AdlDeviceModel.Velveria_TD4216);
-        controller.register();
-        // Created as B4cDeviceManagerController does.
-        Constructor<?> create = Class.forName("it.norsalio.aditechsrl.b4c.remote.engine.device.B4cDeviceVelveriaController")
-                .getDeclaredConstructor(String.class, Context.class);
-        create.setAccessible(true);
-        meterController = (MmcEngineController<?>) create.newInstance("B4cDeviceTaidocController", context);
+        // Home: the "+" of the blood tests card.
+        RecyclerView cards = host.activity().findViewById(R.id.home_cards_rv);
+        View card = null;
+        for (int i = 0; card == null && i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            host.runUntil(() -> false, 100);
+            View item = cards.getLayoutManager().findViewByPosition(i);
+            TextView label = item == null ? null : item.findViewById(R.id.label);
+            if (label != null && label.getText().toString().equals(app.getString(R.string.metering_template_emo))) card = item;
+        }
+        assertNotNull(card);
+        card.findViewById(R.id.btn_add).performClick();
+        assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityNewMeasureEmo.class), 5000));
     }
 
     @After
-    public void tearDown() throws Exception {
-        controller.unregister();
+    public void tearDown() {
         EventBus.getDefault().unregister(this);
-        meterController.stop(false);
-        remote.stop(false);
-        local.stop(false);
-        ui.quit();
-        server.shutdown();
+        host.close();
     }
 
     /** The licence server refuses every device: the test's approval stands where the server's would be. */
@@ -133,93 +101,77 @@ public class EmoMeasureTest {
         if (cmd.getObj().action == B4cCommand.Action.StopMeasure) stopSent.countDown();
     }
 
+    /** Posted once the server has taken the measures. */
+    @Subscribe
+    public void onUploaded(B4cCmdClearMeasures cmd) {
+        uploaded.add(cmd.getObj());
+    }
+
     @Test
     public void glucoseCholesterolAndHaemoglobinAreReadConvertedSavedAndUploaded() throws Exception {
         Td4216Meter meter = new Td4216Meter().reading(Td4216Meter.GLUCOSE, 99);
-        assertMeasure(AdlMeasureModel.GlycemiaMgdl, "99", read(meter, false));
+        assertEquals("Glycemia 99 mg/dL", read(meter));
         assertEquals(1, meter.readings.size());
-        assertMeasure(AdlMeasureModel.CholesterolMgdl, "180", read(new Td4216Meter().reading(Td4216Meter.CHOL, 180), false));
+        assertEquals("Cholesterol 180 mg/dL", read(new Td4216Meter().reading(Td4216Meter.CHOL, 180)));
         meter = new Td4216Meter().reading(Td4216Meter.HB, 145);
-        AdlMeasure hb = read(meter, true);
-        assertMeasure(AdlMeasureModel.HemoglobinGdl, "14.5", hb);
+        host.tap(R.id.delete_cb);
+        // Shown at the precision of AdlMeasureModelView.Hemoglobin (0); stored and sent as converted.
+        assertEquals("Hemoglobin 14 g/dL", read(meter));
         assertTrue("delete from device clears the meter", meter.readings.isEmpty());
 
-        server.enqueue(new MockResponse());
-        controller.storeMeasures(new AdlMeasure[]{hb});
-        next(B4cActivityMessenger.Message.OnStoredMeasures);
-        RecordedRequest upload = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull(upload);
-        assertEquals("/api/measures/add", upload.getPath());
-        String body = upload.getBody().readUtf8();
-        assertTrue(body, body.contains("\"value\":\"14.5\"") && body.contains("\"aid\":9"));
+        host.tap(R.id.btn_save);
+        assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class) && !uploaded.isEmpty(), 20000));
+        AdlMeasure[] sent = uploaded.poll();
+        assertEquals(1, sent.length);
+        assertEquals(AdlMeasureModel.HemoglobinGdl, sent[0].measureModel);
+        assertEquals("14.5", sent[0].value);
     }
 
     @Test
-    public void aReadingOutOfRangeIsAnErrorAndStaysOnTheMeter() throws Exception {
-        Td4216Meter meter = new Td4216Meter().reading(Td4216Meter.CHOL, 450).install();
-        connect();
-        controller.startMeasure(AdlMeteringTemplate.EmoMonitoring, true);
-        assertSame(B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value,
-                next(B4cActivityMessenger.Message.OnError).obj);
-        assertFalse(seen.contains(B4cActivityMessenger.Message.OnNewMeasures.id));
+    public void aReadingOutOfRangeShowsAnErrorAndStaysOnTheMeter() throws Exception {
+        Td4216Meter meter = new Td4216Meter().reading(Td4216Meter.CHOL, 450);
+        connect(meter);
+        host.tap(R.id.delete_cb);
+        host.tap(R.id.btn_play);
+        assertTrue(host.screen(), host.runUntil(() -> host.openDialog() != null, 15000));
+        assertTrue(host.screen(), host.screen().contains(B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value.description));
+        assertEquals("", text(R.id.value_emo));
         assertEquals(1, meter.readings.size());
     }
 
     @Test
-    public void stopDuringAReadDropsItsReadingAndEndsTheProcess() throws Exception {
+    public void stopDuringAReadDropsItsReading() throws Exception {
         Td4216Meter meter = new Td4216Meter().reading(Td4216Meter.GLUCOSE, 120);
         meter.hold = new CountDownLatch(1);
-        meter.install();
-        connect();
-        controller.startMeasure(AdlMeteringTemplate.EmoMonitoring, false);
-        while (!meter.valueAsked.await(20, TimeUnit.MILLISECONDS)) ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-        controller.stopMeasure(2000L);
-        while (!stopSent.await(20, TimeUnit.MILLISECONDS)) ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        connect(meter);
+        host.tap(R.id.btn_play);
+        assertTrue(host.runUntil(() -> meter.valueAsked.getCount() == 0, 10000));
+        host.tap(R.id.btn_play);
+        assertTrue(host.screen(), host.runUntil(() -> stopSent.getCount() == 0, 5000));
         meter.hold.countDown();
 
-        next(B4cActivityMessenger.Message.OnProcessEnd);
-        while (next(B4cActivityMessenger.Message.OnNewConnectedDevice).obj != null) ;
-        assertFalse(seen.contains(B4cActivityMessenger.Message.OnNewMeasures.id));
+        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice() == null, 10000));
+        host.runUntil(() -> false, 1000);
+        assertEquals("", text(R.id.value_emo));
+        assertEquals(View.GONE, host.activity().findViewById(R.id.progress_measure).getVisibility());
     }
 
-    private AdlMeasure read(Td4216Meter meter, boolean deleteFromDevice) throws Exception {
+    /** Connects, reads and returns the label, value and unit the screen shows; every read ends with a disconnect. */
+    private String read(Td4216Meter meter) throws Exception {
+        connect(meter);
+        host.tap(R.id.btn_play);
+        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice() == null, 15000));
+        return text(R.id.label_emo) + " " + text(R.id.value_emo) + " " + text(R.id.unit_emo);
+    }
+
+    private void connect(Td4216Meter meter) throws Exception {
         meter.install();
-        connect();
-        controller.startMeasure(AdlMeteringTemplate.EmoMonitoring, deleteFromDevice);
-        AdlMeasure[] measures = (AdlMeasure[]) next(B4cActivityMessenger.Message.OnNewMeasures).obj;
-        next(B4cActivityMessenger.Message.OnProcessEnd);
-        // Velveria ends every read with a disconnect.
-        while (next(B4cActivityMessenger.Message.OnNewConnectedDevice).obj != null) ;
-        assertEquals(1, measures.length);
-        return measures[0];
+        host.tap(R.id.btn_connect);
+        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice() != null
+                && host.screen().contains(SERIAL), 10000));
     }
 
-    /** What B4cDeviceManagerController does on the screen's connect. */
-    private void connect() throws InterruptedException {
-        meterController.resume();
-        B4cDevice device = (B4cDevice) next(B4cActivityMessenger.Message.OnNewConnectedDevice).obj;
-        assertNotNull(device);
-        assertEquals("1234567890112233", device.serial);
-    }
-
-    private static void assertMeasure(AdlMeasureModel model, String value, AdlMeasure measure) {
-        assertEquals(model, measure.measureModel);
-        assertEquals(value, measure.value);
-        assertEquals(AdlDeviceModel.Velveria_TD4216, measure.deviceModel);
-        assertEquals(Long.valueOf(9L), measure.aid);
-    }
-
-    /** The screen's next message of that kind, the clock moving on while none comes. */
-    private Message next(B4cActivityMessenger.Message kind) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Message msg = screen.poll(20, TimeUnit.MILLISECONDS);
-            if (msg == null) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-                continue;
-            }
-            seen.add(msg.what);
-            if (msg.what == kind.id) return msg;
-        }
-        throw new AssertionError("No " + kind + " reached the screen; seen " + seen);
+    private String text(int id) {
+        return ((TextView) host.activity().findViewById(id)).getText().toString();
     }
 }

@@ -37,6 +37,7 @@ final class Td4216Meter {
     Td4216Meter install() throws IOException {
         ShadowBluetoothDevice.reset(); // a new socket: Robolectric shares one, closed by the last disconnect
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("VELVERIA TD4216 BT");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
