@@ -1,15 +1,25 @@
 package it.norsalio.aditechsrl.b4c.remote;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +44,7 @@ import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlSession;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cAccount;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cMeasureTemplate;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
+import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.engine.eventbus.MmcCmdCompleted;
 import it.norsalio.mmc.core.engine.eventbus.MmcEvtControllerReady;
 import it.norsalio.mmc.core.engine.eventbus.base.MmcCommandBase;
@@ -50,6 +61,7 @@ public class LocalStore extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         context = RuntimeEnvironment.getApplication();
+        freshBus();
         AndroidKeyStoreProvider.install(null);
         B4cAppState.reset(context);
         EventBus.getDefault().register(this);
@@ -67,6 +79,18 @@ public class LocalStore extends ExternalResource {
         EventBus.getDefault().unregister(this);
         B4cDatabase.getAppDatabase(context).close();
         B4cDatabase.destroyInstance();
+        freshBus();
+    }
+
+    /** Robolectric keeps statics from one test to the next: a new bus, as in a new process, has none of another test's screens. */
+    private static void freshBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Subscribe
@@ -115,6 +139,21 @@ public class LocalStore extends ExternalResource {
             if (type.isInstance(o)) return type.cast(o);
         }
         throw new AssertionError("No " + type.getSimpleName() + " posted");
+    }
+
+    /** Opens the screen the last one started, as the system does, after checking which it is. */
+    public static <A extends Activity> A follow(Activity from, Class<A> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Home's card of that kind, scrolled into view (cards in the order of R.array.home_cards). */
+    public static View card(Activity home, B4cHomeCard card) {
+        RecyclerView cards = home.findViewById(R.id.home_cards_rv);
+        cards.scrollToPosition(card.ordinal());
+        ShadowLooper.idleMainLooper();
+        return cards.findViewHolderForAdapterPosition(card.ordinal()).itemView;
     }
 
     /** Runs the main looper, its clock a second at a time, until the condition holds (the store answers on its own thread). */

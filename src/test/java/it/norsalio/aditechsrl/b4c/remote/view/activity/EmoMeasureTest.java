@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,19 +17,12 @@ import it.norsalio.aditechsrl.b4c.remote.R;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdDevice;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceRequest;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceResponse;
-import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdClearMeasures;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppError;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasure;
-import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasureModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cCommand;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.data.B4cRestDeviceResponse;
-import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +40,6 @@ public class EmoMeasureTest {
     private static final String SERIAL = "1234567890112233";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final BlockingQueue<AdlMeasure[]> uploaded = new LinkedBlockingQueue<>();
     private final CountDownLatch stopSent = new CountDownLatch(1);
     private B4cHost host;
 
@@ -57,14 +48,7 @@ public class EmoMeasureTest {
         host = new B4cHost(null).launch();
         host.login("mario.rossi@example.com", "Patient#2024");
         assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class), 30000));
-        // A phone with Bluetooth LE and the app allowed to use it; the capabilities are read anew for it.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        Field capabilities = MmcDeviceCapabilities.class.getDeclaredField("instance");
-        capabilities.setAccessible(true);
-        capabilities.set(null, null);
-        MmcDeviceCapabilities.init(app);
         EventBus.getDefault().register(this);
 
         // Home: the "+" of the blood tests card.
@@ -101,12 +85,6 @@ public class EmoMeasureTest {
         if (cmd.getObj().action == B4cCommand.Action.StopMeasure) stopSent.countDown();
     }
 
-    /** Posted once the server has taken the measures. */
-    @Subscribe
-    public void onUploaded(B4cCmdClearMeasures cmd) {
-        uploaded.add(cmd.getObj());
-    }
-
     @Test
     public void glucoseCholesterolAndHaemoglobinAreReadConvertedSavedAndUploaded() throws Exception {
         Td4216Meter meter = new Td4216Meter().reading(Td4216Meter.GLUCOSE, 99);
@@ -120,11 +98,9 @@ public class EmoMeasureTest {
         assertTrue("delete from device clears the meter", meter.readings.isEmpty());
 
         host.tap(R.id.btn_save);
-        assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class) && !uploaded.isEmpty(), 20000));
-        AdlMeasure[] sent = uploaded.poll();
-        assertEquals(1, sent.length);
-        assertEquals(AdlMeasureModel.HemoglobinGdl, sent[0].measureModel);
-        assertEquals("14.5", sent[0].value);
+        assertTrue(host.screen(), host.runUntil(() -> host.showing(B4cActivityHome.class)
+                && host.server().measures(11).contains("14.5"), 20000));
+        assertEquals(1, host.server().measures(11).size());
     }
 
     @Test
