@@ -198,9 +198,16 @@ public class B4cHost implements AutoCloseable {
     return dialog != null && dialog.isShowing() ? dialog : null;
   }
 
+  /** The app's process ends with the test: the next test starts from none, without this one's database and store. */
   @Override public void close() {
     stopApp();
     server.stop();
+    B4cDatabase.getAppDatabase(app).close();
+    try {
+      freshInstall();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** One step of the host: the clock and the main looper move on, then what the app asked for. */
