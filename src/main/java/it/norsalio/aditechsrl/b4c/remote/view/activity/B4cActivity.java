@@ -164,13 +164,13 @@ public abstract class B4cActivity<T extends B4cActivityController, VB extends Vi
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (controller != null) {
             // Unregistering here pairs with register in onCreate; the field is cleared afterwards
             // so later messages cannot reach a stale controller.
             controller.unregister();
         }
         controller = null;
+        super.onDestroy();
     }
 
     @Override
