@@ -1,11 +1,13 @@
 package it.norsalio.aditechsrl.b4c.remote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,6 +125,18 @@ public class B4cHc03JobsTest {
     assertBetween(10, 20, R.id.brt);
     assertBetween(20, 60, R.id.hrv);
     within(10000, () -> uploaded().stream().anyMatch(v -> v.startsWith("JVBERi"))); // "%PDF"
+  }
+
+  @Test public void ecgSessionShorterThanTenSecondsIsDroppedAndTheScreenFreed() {
+    hc03.ecg = Hc03Peripheral.ecg(5);
+    openCard(B4cHomeCard.Electrocardiogram, B4cActivityNewMeasureEkg.class);
+    connect();
+    host.tap(R.id.btn_play);
+    LineChart chart = host.activity().findViewById(R.id.chart);
+    within(20000, () -> chart.getData() != null && chart.getData().getEntryCount() >= 4 * 512);
+    host.tap(R.id.btn_play);
+    assertShowsWithin(30000, app.getString(R.string.adc_app_error_measures_not_available_description));
+    assertEquals(View.GONE, host.activity().findViewById(R.id.locker).getVisibility());
   }
 
   private void openCard(B4cHomeCard card, Class<? extends Activity> screen) {

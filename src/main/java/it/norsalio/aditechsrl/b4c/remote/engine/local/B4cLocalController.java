@@ -518,9 +518,11 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
             Timber.d("The session is shorter than 10 seconds and will be deleted.");
 
             database.daoSession().delete(new long[]{measureTemplate.sessionId.longValue()});
+            new MmcCmdFailed(B4cAppError.Error.InternalMeasuresNotAvailable.value, trackId).post();
         } else {
             // Reached when no latest session exists or it has no EKG/auscultation template.
             Timber.w("No session available with id %s", (sessionDb != null) ? sessionDb.getId() : null);
+            new MmcCmdFailed(B4cAppError.Error.InternalMeasuresNotAvailable.value, trackId).post();
         }
     }
 
