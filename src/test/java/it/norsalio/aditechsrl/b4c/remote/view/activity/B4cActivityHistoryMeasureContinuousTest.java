@@ -110,6 +110,7 @@ public class B4cActivityHistoryMeasureContinuousTest {
         LocalStore.runMainUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(replay.getString(R.string.dialog_history_measure_missing_session_description),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(replay.findViewById(R.id.btn_play).isEnabled());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(replay.isFinishing());
