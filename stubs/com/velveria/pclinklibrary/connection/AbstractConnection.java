@@ -1,5 +1,5 @@
 // Stand-in for the meter library's connection base, which no registry serves: it sends command frames
-// through a subclass's link and reads the 8-byte reply, with the library's delays, timeout and retries.
+// through a subclass's link and reads the reply (8 bytes unless the command's is longer), with the library's delays, timeout and retries.
 package com.velveria.pclinklibrary.connection;
 
 import android.os.Handler;
@@ -8,6 +8,9 @@ import com.velveria.pclinklibrary.constant.PCLinkLibraryConstant;
 import com.velveria.pclinklibrary.exceptions.ExceedRetryTimesException;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public abstract class AbstractConnection {
     public static final int STATE_NONE = 0;
@@ -21,6 +24,9 @@ public abstract class AbstractConnection {
     private int mTxCommandDelayInMillis;
     private int mRxTimeoutInMillis = 2000;
     private int mRetryTimes = 2;
+    // Bytes a KNV weight scale streams unasked, for the meter to take from the head; mV3KNV marks such a link.
+    public final List<Byte> mKNVData = Collections.synchronizedList(new ArrayList<>());
+    public boolean mV3KNV;
 
     protected AbstractConnection(Handler handler) {
         mHandler = handler;
@@ -69,12 +75,17 @@ public abstract class AbstractConnection {
     // Sends the command and returns its reply, sending it again after a timeout or a link error; a late reply to
     // an earlier command is skipped.
     public int[] sendAndReceive(int[] cmd) {
+        return sendAndReceive(cmd, REPLY_LENGTH);
+    }
+
+    // As above, for a reply of the given length.
+    public int[] sendAndReceive(int[] cmd, int replyLength) {
         for (int attempt = 0; attempt <= mRetryTimes; attempt++) {
             try {
                 transmit(cmd);
                 int[] rx;
                 do {
-                    rx = receive();
+                    rx = receive(replyLength);
                 } while (rx != null && rx[1] != (cmd[1] & 0xFF));
                 if (rx != null) {
                     return rx;
@@ -85,18 +96,18 @@ public abstract class AbstractConnection {
         throw new ExceedRetryTimesException("No reply to command 0x" + Integer.toHexString(cmd[1]));
     }
 
-    private int[] receive() throws IOException {
-        byte[] reply = new byte[REPLY_LENGTH];
+    private int[] receive(int replyLength) throws IOException {
+        byte[] reply = new byte[replyLength];
         int length = 0;
         int count;
-        while (length < REPLY_LENGTH && (count = read(reply, length, REPLY_LENGTH - length, mRxTimeoutInMillis)) > 0) {
+        while (length < replyLength && (count = read(reply, length, replyLength - length, mRxTimeoutInMillis)) > 0) {
             length += count;
         }
-        if (length < REPLY_LENGTH) {
+        if (length < replyLength) {
             return null;
         }
-        int[] rx = new int[REPLY_LENGTH];
-        for (int i = 0; i < REPLY_LENGTH; i++) {
+        int[] rx = new int[replyLength];
+        for (int i = 0; i < replyLength; i++) {
             rx[i] = reply[i] & 0xFF;
         }
         return rx;

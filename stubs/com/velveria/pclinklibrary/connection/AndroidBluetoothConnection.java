@@ -16,6 +16,7 @@ import java.util.UUID;
 public class AndroidBluetoothConnection extends AbstractConnection {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
+    private static volatile BluetoothSocket sLink;
     private BluetoothSocket mSocket;
     private InputStream mIn;
     private OutputStream mOut;
@@ -37,7 +38,13 @@ public class AndroidBluetoothConnection extends AbstractConnection {
             setState(STATE_NONE);
             throw new UncheckedIOException(e);
         }
+        sLink = mSocket;
         setState(STATE_CONNECTED);
+    }
+
+    // The open link of the last connection (an RFCOMM socket in this stand-in), null once it is closed.
+    public static BluetoothSocket getBluetoothGatt() {
+        return sLink;
     }
 
     public void LeConnected(BluetoothDevice device) {
@@ -47,6 +54,23 @@ public class AndroidBluetoothConnection extends AbstractConnection {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        if (mV3KNV) {
+            new Thread(this::pumpKNVData).start();
+        }
+    }
+
+    // A KNV scale streams its frames unasked: they go to mKNVData until the link closes.
+    private void pumpKNVData() {
+        InputStream in = mIn;
+        byte[] buffer = new byte[64];
+        try {
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                for (int i = 0; i < count; i++) {
+                    mKNVData.add(buffer[i]);
+                }
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     public void LeDisconnect() {
@@ -55,6 +79,9 @@ public class AndroidBluetoothConnection extends AbstractConnection {
                 mSocket.close();
             } catch (IOException ignored) {
             }
+        }
+        if (sLink == mSocket) {
+            sLink = null;
         }
         mSocket = null;
         setState(STATE_NONE);

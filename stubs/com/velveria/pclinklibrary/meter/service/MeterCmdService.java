@@ -1,15 +1,17 @@
-// Stand-in for the meter library's command service, which no registry serves: it builds the 8-byte command
-// frames (0x51, command, four data bytes, 0xA3, checksum) and parses the meter's replies in the same frame;
-// a stored reading comes in two replies laid out as TD4206 reads a record from the meter's memory.
+// Stand-in for the meter library's command service, which no registry serves: it builds the command frames
+// (0x51, command, data bytes (four unless a command needs more), 0xA3, checksum) and parses the meter's replies
+// in the same frame; a stored reading comes in two replies laid out as TD4206 reads a record from the meter's memory.
 package com.velveria.pclinklibrary.meter.service;
 
 import com.velveria.pclinklibrary.constant.PCLinkLibraryConstant;
 import com.velveria.pclinklibrary.constant.PCLinkLibraryEnum.BloodGlucoseType;
 import com.velveria.pclinklibrary.constant.PCLinkLibraryEnum.CmdType;
+import com.velveria.pclinklibrary.constant.PCLinkLibraryEnum.GenderType;
 import com.velveria.pclinklibrary.constant.PCLinkLibraryEnum.User;
 import com.velveria.pclinklibrary.exceptions.MeterCmdWrongException;
 import com.velveria.pclinklibrary.meter.record.AbstractRecord;
 import com.velveria.pclinklibrary.meter.record.BloodGlucoseRecord;
+import com.velveria.pclinklibrary.meter.record.BloodPressureRecord;
 import com.velveria.pclinklibrary.meter.record.CHOLRecord;
 import com.velveria.pclinklibrary.meter.record.DeviceModelRecord;
 import com.velveria.pclinklibrary.meter.record.HBRecord;
@@ -17,11 +19,17 @@ import com.velveria.pclinklibrary.meter.record.HCTRecord;
 import com.velveria.pclinklibrary.meter.record.KTRecord;
 import com.velveria.pclinklibrary.meter.record.LACRecord;
 import com.velveria.pclinklibrary.meter.record.MaskOrFirmwareVersionWithDateRecord;
+import com.velveria.pclinklibrary.meter.record.NebulizerRecord;
+import com.velveria.pclinklibrary.meter.record.PeakflowRecord;
+import com.velveria.pclinklibrary.meter.record.PefFev1Interval;
+import com.velveria.pclinklibrary.meter.record.PefFev1Standard;
 import com.velveria.pclinklibrary.meter.record.SerialNumberRecord;
+import com.velveria.pclinklibrary.meter.record.SpO2Record;
 import com.velveria.pclinklibrary.meter.record.StorageNumberAndNewestIndexRecord;
 import com.velveria.pclinklibrary.meter.record.SystemClockRecord;
 import com.velveria.pclinklibrary.meter.record.TGRecord;
 import com.velveria.pclinklibrary.meter.record.UARecord;
+import com.velveria.pclinklibrary.meter.record.WeightScaleRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,22 +43,28 @@ public class MeterCmdService {
     private static final int STOP = 0xA3;
     private static final int CMD_50 = 0x50;
 
-    private static int[] frame(int cmd, int d0, int d1, int d2, int d3) {
-        int[] frame = {START, cmd, d0 & 0xFF, d1 & 0xFF, d2 & 0xFF, d3 & 0xFF, STOP, 0};
-        frame[7] = checksum(frame);
+    private static int[] frame(int cmd, int... data) {
+        int[] frame = new int[data.length + 4];
+        frame[0] = START;
+        frame[1] = cmd;
+        for (int i = 0; i < data.length; i++) {
+            frame[i + 2] = data[i] & 0xFF;
+        }
+        frame[frame.length - 2] = STOP;
+        frame[frame.length - 1] = checksum(frame);
         return frame;
     }
 
     private static int checksum(int[] frame) {
         int sum = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < frame.length - 1; i++) {
             sum += frame[i];
         }
         return sum & 0xFF;
     }
 
     private static boolean isReply(int[] rx, int cmd) {
-        return rx != null && rx.length == 8 && rx[0] == START && rx[1] == cmd && rx[7] == checksum(rx);
+        return rx != null && rx.length >= 8 && rx[0] == START && rx[1] == cmd && rx[rx.length - 1] == checksum(rx);
     }
 
     private static List<int[]> checkReplies(int cmd, int[]... rxs) {
@@ -161,6 +175,10 @@ public class MeterCmdService {
         return frame(PCLinkLibraryConstant.CMD_52, 0, 0, 0, user.getValue());
     }
 
+    public static int[] createTx52Cmd() {
+        return createTx52Cmd(User.CurrentUser);
+    }
+
     public static boolean parseRx52Cmd(int[] rx) {
         return isReply(rx, PCLinkLibraryConstant.CMD_52);
     }
@@ -223,6 +241,128 @@ public class MeterCmdService {
             }
         }
         return BloodGlucoseType.UNKNOWN;
+    }
+
+    // The heater's temperature and the total time, each low byte first, in the 0x26 reply.
+    public static AbstractRecord parseRx25CmdAndRx26CmdToTemperatureTotalTimRec(int[] rx25, int[] rx26) {
+        List<int[]> raw = checkReplies(PCLinkLibraryConstant.CMD_25, rx25, rx26);
+        return new NebulizerRecord(raw, rx26[3] << 8 | rx26[2], rx26[5] << 8 | rx26[4],
+                toDate(rx25[2], rx25[3], rx25[4], rx25[5]));
+    }
+
+    // Systolic, diastolic and pulse, one byte each, in the 0x26 reply.
+    public static AbstractRecord parseRx25CmdAndRx26CmdToBloodPressureRecFor3128(User user, int[] rx25, int[] rx26) {
+        List<int[]> raw = checkReplies(PCLinkLibraryConstant.CMD_25, rx25, rx26);
+        return new BloodPressureRecord(raw, toDate(rx25[2], rx25[3], rx25[4], rx25[5]), user, rx26[2], rx26[3],
+                rx26[4]);
+    }
+
+    public static AbstractRecord parseRx25CmdAndRx26CmdToSpO2Rec(int[] rx25, int[] rx26) {
+        List<int[]> raw = checkReplies(PCLinkLibraryConstant.CMD_25, rx25, rx26);
+        return spO2(raw, toDate(rx25[2], rx25[3], rx25[4], rx25[5]), rx26);
+    }
+
+    public static int[] createTx49Cmd() {
+        return frame(PCLinkLibraryConstant.CMD_49, 0, 0, 0, 0);
+    }
+
+    // The reading the oximeter shows now.
+    public static SpO2Record parseRx49Cmd(int[] rx) {
+        return spO2(checkReplies(PCLinkLibraryConstant.CMD_49, rx), new Date(), rx);
+    }
+
+    // SpO2 in percent, then the pulse low byte first.
+    private static SpO2Record spO2(List<int[]> raw, Date time, int[] rx) {
+        return new SpO2Record(raw, time, rx[2], rx[4] << 8 | rx[3]);
+    }
+
+    public static int[] createTx47Cmd(int mode, int value) {
+        return frame(PCLinkLibraryConstant.CMD_47, mode, value, 0, 0);
+    }
+
+    public static boolean parseRx47Cmds(int[] rx) {
+        return isReply(rx, PCLinkLibraryConstant.CMD_47);
+    }
+
+    // Writes a weight scale user's profile: index, sex, age, height and weight (low byte first).
+    public static int[] createTx72Cmd(int userIndex, GenderType sex, int age, int height, int weight) {
+        return frame(PCLinkLibraryConstant.CMD_72, userIndex, sex.getValue(), age, height, weight, weight >> 8);
+    }
+
+    public static boolean parseRx72Cmd(int[] rx) {
+        return isReply(rx, PCLinkLibraryConstant.CMD_72);
+    }
+
+    public static int[] createTx71Cmd(int index) {
+        return frame(PCLinkLibraryConstant.CMD_71, index, index >> 8, 0, 0);
+    }
+
+    // The packed date, the user index, then the four values of a KNV scale's 0x33 frame (impedance type, sex,
+    // age, height) and the eleven of its 0x55 frame, read as GeneralKNVWeightScaleMeter reads them.
+    public static AbstractRecord parseRx71CmdToWeightScaleRec(int[] rx) {
+        List<int[]> raw = checkReplies(PCLinkLibraryConstant.CMD_71, rx);
+        int height = rx[10];
+        double weight = (rx[11] << 8 | rx[12]) * 0.1;
+        double bmi = height > 0 ? Math.round(weight / Math.pow(height / 100.0, 2) * 10d) / 10d : 0;
+        return new WeightScaleRecord(raw, toDate(rx[2], rx[3], rx[4], rx[5]), rx[6],
+                rx[8] == 0 ? GenderType.Female : GenderType.Male, height, weight, rx[9], bmi, word(rx, 15),
+                word(rx, 13) * 0.1, rx[7], word(rx, 17) * 0.1, word(rx, 19) * 0.1, rx[21] == 0xFF ? 0 : rx[21] * 0.1);
+    }
+
+    // A big-endian value; 0xFF 0xFF means none and gives 0.
+    private static int word(int[] rx, int i) {
+        return rx[i] == 0xFF && rx[i + 1] == 0xFF ? 0 : rx[i] << 8 | rx[i + 1];
+    }
+
+    // One of the five reads (0x15 to 0x19) of a peak-flow record, with the number of data points asked for.
+    public static int[] createPeakflowReadDataCmd(byte cmd, int recordNum, int dataPoints) {
+        return frame(cmd, recordNum, recordNum >> 8, dataPoints, dataPoints >> 8);
+    }
+
+    // 0x15: the packed date; 0x16: PEF (low byte first), PEF % and PEF interval; 0x17: FEV1, FEV1 % and FEV1
+    // interval; 0x18: FEV6, FEV1/FEV6 % and COPD interval; 0x19 holds nothing the record keeps.
+    public static AbstractRecord parsePeakflowReadData(int[] rx15, int[] rx16, int[] rx17, int[] rx18, int[] rx19) {
+        List<int[]> raw = checkReplies(PCLinkLibraryConstant.CMD_15, rx15, rx16, rx17, rx18, rx19);
+        return new PeakflowRecord(raw, toDate(rx15[2], rx15[3], rx15[4], rx15[5]), rx16[3] << 8 | rx16[2], rx18[4],
+                rx17[5], rx17[3] << 8 | rx17[2], rx17[4], rx18[3] << 8 | rx18[2], rx16[4], rx18[5], rx16[5]);
+    }
+
+    public static int[] createTx20Cmd() {
+        return frame(PCLinkLibraryConstant.CMD_20, 0, 0, 0, 0);
+    }
+
+    // FEV1 upper, mid and lower limits; null for a wrong reply.
+    public static PefFev1Interval parseCmd20(int[] rx) {
+        return isReply(rx, PCLinkLibraryConstant.CMD_20) ? new PefFev1Interval(rx[2], rx[3], rx[4]) : null;
+    }
+
+    public static int[] createTx12Cmd() {
+        return frame(PCLinkLibraryConstant.CMD_12, 0, 0, 0, 0);
+    }
+
+    public static PefFev1Standard parseCmd12(int[] rx) {
+        return pefFev1Standard(rx, PCLinkLibraryConstant.CMD_12);
+    }
+
+    public static int[] createTx13Cmd() {
+        return frame(PCLinkLibraryConstant.CMD_13, 0, 0, 0, 0);
+    }
+
+    public static PefFev1Standard parseCmd13(int[] rx) {
+        return pefFev1Standard(rx, PCLinkLibraryConstant.CMD_13);
+    }
+
+    public static int[] createTx14Cmd(int pefStandard, int fev1Standard) {
+        return frame(PCLinkLibraryConstant.CMD_14, pefStandard, pefStandard >> 8, fev1Standard, fev1Standard >> 8);
+    }
+
+    public static PefFev1Standard parseCmd14(int[] rx) {
+        return pefFev1Standard(rx, PCLinkLibraryConstant.CMD_14);
+    }
+
+    // PEF then FEV1 standard, each low byte first; null for a wrong reply.
+    private static PefFev1Standard pefFev1Standard(int[] rx, int cmd) {
+        return isReply(rx, cmd) ? new PefFev1Standard(rx[3] << 8 | rx[2], rx[5] << 8 | rx[4]) : null;
     }
 
     // Day in bits 4-0 of b0, month over bits 7-5 of b0 and bit 0 of b1, year from 2000 in bits 7-1 of b1.
