@@ -30,6 +30,7 @@ import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScaleMsg;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.scale.message.SyncMsg;
+import com.calrovia.plugin.ble.link.core.LinkContext;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -65,6 +66,17 @@ public class LSBluetoothManager {
 
     public synchronized void initManager(Context context) {
         this.context = context.getApplicationContext();
+        LinkContext.getInstance().init(context);
+    }
+
+    /** Bluetooth turned off ends every link: each synced device is reported disconnected. */
+    public synchronized void analyseBluetoothStatus(int status) {
+        if (status == BluetoothAdapter.STATE_OFF) {
+            for (String mac : new ArrayList<>(links.keySet())) {
+                notifyState(mac, LSConnectState.Disconnect);
+            }
+            closeLinks();
+        }
     }
 
     public synchronized LSManagerStatus getManagerStatus() {

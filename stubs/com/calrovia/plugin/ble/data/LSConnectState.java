@@ -2,5 +2,13 @@
 package com.calrovia.plugin.ble.data;
 
 public enum LSConnectState {
-    Unknown, Connecting, GattConnected, ConnectSuccess, ConnectFailure, Disconnect, RequestDisconnect
+    Unknown, Connecting, GattConnected, ConnectSuccess, ConnectFailure, Disconnect, RequestDisconnect;
+
+    public int getStatus() {
+        return ordinal();
+    }
+
+    public static LSConnectState getConnectionStatus(int status) {
+        return status >= 0 && status < values().length ? values()[status] : Unknown;
+    }
 }

@@ -2,12 +2,21 @@
 // manager is given to sync.
 package com.calrovia.plugin.ble.data;
 
-public class LSDeviceInfo {
+import com.calrovia.plugin.ble.link.gatt.ConnectionParams;
+
+public class LSDeviceInfo extends ConnectionParams {
     private String macAddress;
     private String broadcastID;
     private String protocolType;
     private LSDeviceType deviceType;
     private String deviceSn;
+    private String deviceId;
+    private String manufactureName;
+    private String modelNumber;
+    private String hardwareVersion;
+    private String firmwareVersion;
+    private String softwareVersion;
+    private byte[] manufactureData;
 
     public String getMacAddress() {
         return macAddress;
@@ -49,9 +58,75 @@ public class LSDeviceInfo {
         this.deviceSn = deviceSn;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setManufactureName(String manufactureName) {
+        this.manufactureName = manufactureName;
+    }
+
+    public String getModelNumber() {
+        return modelNumber;
+    }
+
+    public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion) {
+        this.softwareVersion = softwareVersion;
+    }
+
+    public byte[] getManufactureData() {
+        return manufactureData;
+    }
+
+    public void setManufactureData(byte[] manufactureData) {
+        this.manufactureData = manufactureData;
+    }
+
+    public String getDeviceSimplifyInfo() {
+        return "{" + deviceType + ", " + macAddress + ", " + broadcastID + ", " + protocolType + "}";
+    }
+
+    @Override
+    protected String getDeviceMac() {
+        return macAddress;
+    }
+
+    /** The ID the device advertises. */
+    @Override
+    protected String getAdvertisementData() {
+        return broadcastID;
+    }
+
+    @Override
+    protected int getConnectionInterval() {
+        return 0;
+    }
+
+    @Override
+    public String getWorkingMode() {
+        return protocolType;
+    }
+
     @Override
     public String toString() {
         return "LSDeviceInfo{mac=" + macAddress + ", broadcastID=" + broadcastID + ", protocol=" + protocolType
-                + ", type=" + deviceType + ", sn=" + deviceSn + '}';
+                + ", type=" + deviceType + ", sn=" + deviceSn + ", id=" + deviceId + ", maker=" + manufactureName + ", model="
+                + modelNumber + ", hw=" + hardwareVersion + ", fw=" + firmwareVersion + ", sw=" + softwareVersion + '}';
     }
 }

@@ -10,6 +10,17 @@ public final class BleUuids {
     public static final UUID CHARACTERISTIC_UUID_A6_WRITE = uuid16("A622");
     public static final UUID CHARACTERISTIC_UUID_A6_WRITE_ACK = uuid16("A625");
     public static final UUID CHARACTERISTIC_UUID_A6_BATTERY = uuid16("A640");
+    // the standard Device Information service
+    public static final UUID DEVICEINFO_SERVICE_UUID = uuid16("180A");
+    public static final UUID DEVICEINFO_SERVICE_SYSTEM_ID_CHARACTERISTIC_UUID = uuid16("2A23");
+    public static final UUID DEVICEINFO_SERVICE_MODEL_CHARACTERISTIC_UUID = uuid16("2A24");
+    public static final UUID DEVICEINFO_SERVICE_SERIAL_NUMBER_CHARACTERISTIC_UUID = uuid16("2A25");
+    public static final UUID DEVICEINFO_SERVICE_FIRMWARE_REVISION_CHARACTERISTIC_UUID = uuid16("2A26");
+    public static final UUID DEVICEINFO_SERVICE_HARDWARE_REVISION_CHARACTERISTIC_UUID = uuid16("2A27");
+    public static final UUID DEVICEINFO_SERVICE_SOFTWARE_REVISION_CHARACTERISTIC_UUID = uuid16("2A28");
+    public static final UUID DEVICEINFO_SERVICE_MANUFACTURER_CHARACTERISTIC_UUID = uuid16("2A29");
+    // the trackers' notification text characteristic: its id isn't known here, this one only keeps it apart
+    public static final UUID CHARACTERISTIC_UUID_ANCS_TEXT_READ = uuid16("A5F1");
 
     private static UUID uuid16(String id) {
         return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");

@@ -136,9 +136,9 @@ public class DevicePushManager extends BaseLinkTask implements GattPushListener{
             dispatchPush(info.getAncsManager());
         }else if(2==info.getOperationType()){
             scheduleIncomingCallTimeout(info.getAncsManager());
-            connection.startConnect(info,this);
+            connection.sendPushMessage(info,this);
         }else{
-            connection.startConnect(info,this);
+            connection.sendPushMessage(info,this);
         }
     }
 
@@ -234,7 +234,7 @@ public class DevicePushManager extends BaseLinkTask implements GattPushListener{
                 sessionInfo.setMacAddress(ancsMessage.getMacAddress());
                 sessionInfo.setOperationType(3);
                 sessionInfo.setAncsManager(ancsMessage);
-                ancsMessage.getConnection().startConnect(sessionInfo,this);
+                ancsMessage.getConnection().sendPushMessage(sessionInfo,this);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.calrovia.plugin.ble.data.LSConnectState;
 import com.calrovia.plugin.ble.data.LSDeviceInfo;
-import com.calrovia.plugin.ble.link.base.BaseLinkTask;
-import com.calrovia.plugin.ble.link.base.LogType;
+import com.calrovia.plugin.ble.link.log.BaseLinkTask;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.ConnectionListener;

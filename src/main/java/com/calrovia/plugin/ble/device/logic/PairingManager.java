@@ -12,8 +12,8 @@ import com.calrovia.plugin.ble.data.other.BleScanResults;
 import com.calrovia.plugin.ble.device.logic.filesync.DeviceSessionInfo;
 import com.calrovia.plugin.ble.link.BleLinkManager;
 import com.calrovia.plugin.ble.link.LinkOperation;
-import com.calrovia.plugin.ble.link.base.BaseLinkTask;
-import com.calrovia.plugin.ble.link.base.LogType;
+import com.calrovia.plugin.ble.link.log.BaseLinkTask;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.ConnectionListener;
@@ -153,7 +153,7 @@ public class PairingManager extends BaseLinkTask implements ConnectionListener {
         if (client != null && client.getConnectionState() == ConnectStateConverter.ConnectSuccess) {
             DeviceSessionInfo deviceSessionInfo = new DeviceSessionInfo(LinkOperation.Write);
             deviceSessionInfo.setPairSetting(setting);
-            client.sendCallbackData(deviceSessionInfo, null);
+            client.sendPushMessage(deviceSessionInfo, null);
             return 0;
         } else {
             printLogMessage(getGeneralLogInfo(macAddress, "failed to send pair setting,not connect."
@@ -226,7 +226,7 @@ public class PairingManager extends BaseLinkTask implements ConnectionListener {
     }
 
     @Override
-    public void onConnectionClosed(String connectId, GattConnection client) {
+    public void onReconnectCancel(String connectId, GattConnection client) {
 
         // The listener is removed before the state callback so a closed session reports -1 only
         // once.

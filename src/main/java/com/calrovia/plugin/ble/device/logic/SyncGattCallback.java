@@ -9,7 +9,7 @@ import com.calrovia.plugin.ble.data.other.HandlerMessage;
 import com.calrovia.plugin.ble.data.tracker.ATDeviceData;
 import com.calrovia.plugin.ble.device.logic.filesync.DeviceLogicHandler;
 import com.calrovia.plugin.ble.device.logic.filesync.DeviceSessionManager;
-import com.calrovia.plugin.ble.link.common.LogType;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.ConnectionListener;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;

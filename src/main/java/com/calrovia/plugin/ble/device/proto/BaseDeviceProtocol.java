@@ -84,10 +84,10 @@ public abstract class BaseDeviceProtocol extends IBGattHandler {
     protected void updateConnectionMode(ConnectMode connectionMode) {
         if (gattClient == null) return;
 
-        String log = "ConnectionMode.Update=" + gattClient.getConnectionMode() + "; toNew=" + connectionMode;
+        String log = "ConnectionMode.Update=" + gattClient.getConnectMode() + "; toNew=" + connectionMode;
         printLogMessage(getGeneralLogInfo(mDeviceAddress, log, LogType.App_Message, null, true));
 
-        gattClient.setConnectionMode(connectionMode);
+        gattClient.setConnectMode(connectionMode);
     }
 
 
@@ -219,7 +219,7 @@ public abstract class BaseDeviceProtocol extends IBGattHandler {
 
     public void disconnect() {
         if(gattClient!=null){
-            gattClient.disconnect(DisconnectReason.Request);
+            gattClient.cancelGattConnection(DisconnectReason.Request);
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseDeviceProtocol extends IBGattHandler {
         if (gattClient != null) {
             // Converts the client's numeric state code into the public connection state; without a
             // client the state is Unknown.
-            int state = gattClient.getState().getCode();
+            int state = gattClient.getConnectionState().getState();
             return LSConnectState.getConnectionStatus(state);
         } else {
             return LSConnectState.Unknown;

@@ -265,7 +265,7 @@ public final class GattConnection extends GattHandlerRegistry implements GattPus
     public void sendCallbackData(Object data) {
         if (listener != null) {
             String address = AddressUtils.formatMac(deviceMac);
-            listener.onCallbackData(address, this, data);
+            listener.onDataReceived(address, this, data);
         } else {
             String message = "failed to invoked methods of callbackData,no listener." + data;
             printLogMessage(getGeneralLogInfo(deviceMac, message, LogType.Warning_Message, null, true));
@@ -398,7 +398,7 @@ public final class GattConnection extends GattHandlerRegistry implements GattPus
             mAddress = mAddress.replace(":", "");
         }
         if (listener != null) {
-            listener.onStateChanged(mAddress, state, this);
+            listener.onConnectStateChanged(mAddress, state, this);
         }
     }
 
@@ -486,7 +486,7 @@ public final class GattConnection extends GattHandlerRegistry implements GattPus
 
     public void notifyConnectFailed() {
         if (listener != null) {
-            listener.onConnectFinished(deviceMac, this);//通知用户连接结束
+            listener.onReconnectCancel(deviceMac, this);//通知用户连接结束
         }
     }
 

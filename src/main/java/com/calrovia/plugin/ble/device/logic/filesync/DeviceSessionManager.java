@@ -3,7 +3,7 @@ package com.calrovia.plugin.ble.device.logic.filesync;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.calrovia.plugin.ble.link.common.BaseLinkTask;
+import com.calrovia.plugin.ble.link.log.BaseLinkTask;
 import com.calrovia.plugin.ble.utils.AddressUtils;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.calrovia.plugin.ble.data.tracker.file.ATFileCmd;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileConfirm;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileSyncSetting;
 import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
-import com.calrovia.plugin.ble.link.base.LogType;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 
 import java.util.UUID;

@@ -20,8 +20,8 @@ import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
 import com.calrovia.plugin.ble.device.proto.A5.parser.A5ProtoDecoder;
 import com.calrovia.plugin.ble.device.proto.A5.parser.FileBlock;
 import com.calrovia.plugin.ble.device.proto.A5.parser.FileParser;
-import com.calrovia.plugin.ble.link.base.BaseLinkTask;
-import com.calrovia.plugin.ble.link.base.LogType;
+import com.calrovia.plugin.ble.link.log.BaseLinkTask;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 import com.calrovia.plugin.ble.utils.FileUtils;
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
-import com.calrovia.plugin.ble.link.core.LogType;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 
 import java.util.UUID;

@@ -7,9 +7,9 @@ import com.calrovia.plugin.ble.device.proto.BleOperationState;
 import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
 import com.calrovia.plugin.ble.device.proto.ProtocolMessage;
-import com.calrovia.plugin.ble.link.core.BaseLinkTask;
-import com.calrovia.plugin.ble.link.core.BleLog;
-import com.calrovia.plugin.ble.link.core.LogType;
+import com.calrovia.plugin.ble.link.log.BaseLinkTask;
+import com.calrovia.plugin.ble.link.log.BleLog;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 
 import java.io.File;
