@@ -27,9 +27,9 @@ import com.calrovia.plugin.ble.link.gatt.GattConnection;
 import com.calrovia.plugin.ble.link.gatt.GattPushListener;
 import com.calrovia.plugin.ble.link.log.BaseLinkTask;
 import com.calrovia.plugin.ble.link.log.BleLog;
-import com.calrovia.plugin.ble.link.log.BleRecordHelper;
+import com.calrovia.plugin.ble.link.log.LogRecorder;
 import com.calrovia.plugin.ble.link.log.LogType;
-import com.calrovia.plugin.ble.utils.OperateUtils;
+import com.calrovia.plugin.ble.utils.AddressUtils;
 import com.calrovia.plugin.ble.utils.PhoneUtils;
 
 import java.util.HashMap;
@@ -188,9 +188,9 @@ public class DevicePushManager extends BaseLinkTask implements GattPushListener{
                         }
                         for(LSDeviceInfo deviceInfo : deviceInfoList){
                             String logMessage="check device connect state >>"+ GattClientManager.getInstance().getConnectState(deviceInfo.getMacAddress());
-                            BleRecordHelper.getInstance().recordInfo(deviceInfo.getMacAddress(),LogType.Warning_Message,true,logMessage,null);
+                            LogRecorder.getInstance().record(deviceInfo.getMacAddress(),LogType.Warning_Message,true,logMessage,null);
                             String receiver=name+"("+callNumber+")";
-                            BleRecordHelper.getInstance().recordInfo(null,LogType.Call_State_Changed,true,receiver,"Ring");
+                            LogRecorder.getInstance().record(null,LogType.Call_State_Changed,true,receiver,"Ring");
                             ATTextMessage message=new ATTextMessage(LSAppCategory.IncomingCall);
                             message.setTitle(name);
                             message.setPhoneState(LSPhoneCallState.Ringing);
@@ -205,10 +205,10 @@ public class DevicePushManager extends BaseLinkTask implements GattPushListener{
                     if(TelephonyManager.CALL_STATE_OFFHOOK!=callState && callState!=TelephonyManager.CALL_STATE_IDLE) {
                         callState = type;
                         // 接听或挂断
-                        BleRecordHelper.getInstance().recordInfo(null,LogType.Call_State_Changed,true,callNumber,"Idle");
+                        LogRecorder.getInstance().record(null,LogType.Call_State_Changed,true,callNumber,"Idle");
                         for(LSDeviceInfo deviceInfo : deviceInfoList){
                             String logMessage="check device connect state >>"+ GattClientManager.getInstance().getConnectState(deviceInfo.getMacAddress());
-                            BleRecordHelper.getInstance().recordInfo(deviceInfo.getMacAddress(),LogType.Warning_Message,true,logMessage,null);
+                            LogRecorder.getInstance().record(deviceInfo.getMacAddress(),LogType.Warning_Message,true,logMessage,null);
                             ATTextMessage message=new ATTextMessage(LSAppCategory.IncomingCall);
                             message.setTitle(null);
                             message.setPhoneState(LSPhoneCallState.Offhook);
@@ -311,7 +311,7 @@ public class DevicePushManager extends BaseLinkTask implements GattPushListener{
     private void sendTextMessage(String macAddress, ATTextMessage textMessage){
         // A null from formatMacAddress means the address is invalid, and the message is dropped
         // without any callback.
-        if(OperateUtils.formatMacAddress(macAddress)==null || textMessage==null) return;
+        if(AddressUtils.formatMacAddress(macAddress)==null || textMessage==null) return;
         String title=textMessage.getTitle();
         String message=textMessage.getContent();
         int symbolCode=textMessage.getMsgCategory().getValue();

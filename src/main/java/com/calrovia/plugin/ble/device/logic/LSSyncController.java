@@ -61,7 +61,7 @@ public final class LSSyncController extends BaseLinkTask {
     private ScanResultsListener scanResultsListener = new SyncScanResultsListener(this);
 
     /* Gatt连接监听器 */
-    private ConnectionListener mGattHandlerListener = new SyncConnectionListener(this);
+    private ConnectionListener mGattHandlerListener = new SyncGattCallback(this);
 
     /**
      * 设备管理服务状态
