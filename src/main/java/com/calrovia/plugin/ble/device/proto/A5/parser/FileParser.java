@@ -116,12 +116,12 @@ public class FileParser {
      * blocks counts how many blockSize chunks to take; a negative offset gives null and an offset
      * at or past the end gives an end marker.
      */
-    public BlockInfo getBlock(int offset, int blocks) {
+    public FileBlock getBlock(int offset, int blocks) {
         if (offset < 0) {
             return null;
         }
         if (offset >= this.dataLength) {
-            return new BlockInfo(true);
+            return new FileBlock(true);
         }
         int onceBlockSize = this.blockSize * blocks;
         int remainSize = this.dataLength - offset;
@@ -133,14 +133,14 @@ public class FileParser {
             System.arraycopy(this.data, offset, blockBytes, 0, onceBlockSize);
             // The read is cut into chunks of blockSize bytes, so each chunk can go out separately.
             ArrayList<byte[]> byteBlocks = ByteUtils.splitBytes(blockBytes, this.blockSize);
-            BlockInfo blockInfo = new BlockInfo(byteBlocks, onceBlockSize);
+            FileBlock blockInfo = new FileBlock(byteBlocks, onceBlockSize);
             blockInfo.setLastBlock(false);
             return blockInfo;
         } else {
             byte[] blockBytes = new byte[remainSize];
             System.arraycopy(this.data, offset, blockBytes, 0, remainSize);
             ArrayList<byte[]> byteBlocks = ByteUtils.splitBytes(blockBytes, this.blockSize);
-            BlockInfo blockInfo = new BlockInfo(byteBlocks, remainSize);
+            FileBlock blockInfo = new FileBlock(byteBlocks, remainSize);
             blockInfo.setLastBlock(true);
             return blockInfo;
         }
@@ -239,9 +239,9 @@ public class FileParser {
      * Works like getBlock, but reads itemSize times itemCount bytes and records the size, offset
      * and CRC-32 of the read.
      */
-    public BlockInfo getItemAt(int offset) {
+    public FileBlock getItemAt(int offset) {
         if (offset >= this.dataLength) {
-            return new BlockInfo(true);
+            return new FileBlock(true);
         }
         int onceBlockSize = this.itemSize * itemCount;
         int remainSize = this.dataLength - offset;
@@ -250,7 +250,7 @@ public class FileParser {
             byte[] blockBytes = new byte[onceBlockSize];
             System.arraycopy(this.data, offset, blockBytes, 0, onceBlockSize);
             ArrayList<byte[]> byteBlock = ByteUtils.splitBytes(blockBytes, this.itemSize);
-            BlockInfo blockInfo = new BlockInfo(byteBlock, onceBlockSize);
+            FileBlock blockInfo = new FileBlock(byteBlock, onceBlockSize);
             blockInfo.setLastBlock(false);
             blockInfo.setSize(onceBlockSize);
             blockInfo.setOffset(offset);
@@ -260,7 +260,7 @@ public class FileParser {
             byte[] blockBytes = new byte[remainSize];
             System.arraycopy(this.data, offset, blockBytes, 0, remainSize);
             ArrayList<byte[]> byteBlock = ByteUtils.splitBytes(blockBytes, this.itemSize);
-            BlockInfo blockInfo = new BlockInfo(byteBlock, remainSize);
+            FileBlock blockInfo = new FileBlock(byteBlock, remainSize);
             blockInfo.setLastBlock(true);
             blockInfo.setSize(remainSize);
             blockInfo.setOffset(offset);
