@@ -1,8 +1,11 @@
 // Stand-in for the BLE SDK's tracker field codec, which no registry serves: the serial number that old products
-// carry in their system ID.
+// carry in their system ID, the message category and time fields of the A5 protocol's packets.
 package com.calrovia.plugin.ble.device.proto.A5.parser;
 
+import com.calrovia.plugin.ble.data.LSAppCategory;
 import com.calrovia.plugin.ble.utils.ByteUtils;
+
+import java.nio.ByteBuffer;
 
 public final class AppCategoryCodec {
 
@@ -28,5 +31,15 @@ public final class AppCategoryCodec {
         }
         String id = sn.replaceFirst("^0+(?=.)", "");
         return id;
+    }
+
+    /** The device takes the ANCS category ids as they are; a missing category is sent as Unknown. */
+    public static LSAppCategory encode(LSAppCategory category) {
+        return category == null ? LSAppCategory.Unknown : category;
+    }
+
+    /** The current UTC seconds, big-endian as the tracker's records carry them. */
+    public static byte[] getUtcBytes() {
+        return ByteBuffer.allocate(4).putInt((int) (System.currentTimeMillis() / 1000)).array();
     }
 }
