@@ -26,10 +26,15 @@ import com.calrovia.plugin.ble.data.LSManagerStatus;
 import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
 import com.calrovia.plugin.ble.data.scale.LSScaleWeight;
 import com.calrovia.plugin.ble.data.tracker.ATBatteryInfo;
+import com.calrovia.plugin.ble.data.tracker.file.ATFileSyncSetting;
+import com.calrovia.plugin.ble.device.logic.DevicePushManager;
+import com.calrovia.plugin.ble.device.logic.GattClientManager;
+import com.calrovia.plugin.ble.device.logic.filesync.DeviceSessionInfo;
 import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScaleMsg;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.scale.message.SyncMsg;
+import com.calrovia.plugin.ble.link.LinkOperation;
 import com.calrovia.plugin.ble.link.core.LinkContext;
 
 import java.util.ArrayDeque;
@@ -77,6 +82,13 @@ public class LSBluetoothManager {
             }
             closeLinks();
         }
+    }
+
+    /** Pushes the setting to the device over the SDK's own link, if it holds one to that device. */
+    public void pushSyncSetting(String deviceId, ATFileSyncSetting setting, OnSettingListener listener) {
+        DeviceSessionInfo info = new DeviceSessionInfo(LinkOperation.Write);
+        info.setSyncSetting(setting);
+        DevicePushManager.getInstance().pushMessage(GattClientManager.getInstance().getConnection(deviceId), deviceId, info, listener);
     }
 
     public synchronized LSManagerStatus getManagerStatus() {
