@@ -29,7 +29,7 @@ class A5FileCharacteristicListener extends DeviceGattCallback {
     }
 
     @Override
-    public void onCharacteristicWritten(UUID serviceUUID, UUID characteristicUUID, byte[] bytes, GattWriteResult result) {
+    public void onCharacteristicWrite(UUID serviceUUID, UUID characteristicUUID, byte[] bytes, GattWriteResult result) {
         if (serviceUUID == null || characteristicUUID == null || result == null) {
             return;
         }

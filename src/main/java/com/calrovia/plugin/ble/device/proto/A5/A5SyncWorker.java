@@ -392,7 +392,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             }
 
             if (A5FileSyncHandler.isWriteFileCharacteristic(charUUID) && filePlugin != null) {
-                filePlugin.getCharListener().onWriteResult(serviceUUID, charUUID, serData, result);
+                filePlugin.getCharListener().onCharacteristicWrite(serviceUUID, charUUID, serData, result);
             }
         } else if (serviceUUID.equals(BleUuids.SERVICE_UUID_ANCS)) {
             this.handleNextBluetoothGattEvent();
