@@ -40,10 +40,6 @@ public final class BleLinkManager {
         return adapter != null && adapter.isEnabled();
     }
 
-    public boolean isBluetoothOn() {
-        return isBluetoothEnabled();
-    }
-
     public List<BluetoothDevice> getConnectedDevices() {
         BluetoothManager manager = manager();
         return manager == null ? Collections.emptyList() : manager.getConnectedDevices(BluetoothProfile.GATT);

@@ -24,10 +24,6 @@ public class HandlerMessage {
         this.data = data;
     }
 
-    public LSConnectState getConnectState() {
-        return connectState;
-    }
-
     public void setConnectState(LSConnectState connectState) {
         this.connectState = connectState;
     }

@@ -18,20 +18,8 @@ public class AncsMessage {
         this.type = type;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public int getCallState() {
-        return phoneStateValue;
     }
 
     public void setPhoneStateValue(int phoneStateValue) {

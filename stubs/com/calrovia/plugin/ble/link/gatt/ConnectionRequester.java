@@ -99,15 +99,9 @@ public final class ConnectionRequester {
     }
 
     public synchronized void closeGatt(String mac, BluetoothGatt gatt, boolean notify) {
-        GattConnection connection = connections.remove(mac);
-        waiting.remove(connection);
-        if (pendingConnection != null && pendingConnection == connection) {
-            handler.removeCallbacks(requestTask);
-            pendingConnection = null;
-            scheduleNext();
-        }
+        withdraw(connections.remove(mac));
         BluetoothGatt open = gatts.remove(mac);
-        for (BluetoothGatt g : new BluetoothGatt[]{open, gatt}) {
+        for (BluetoothGatt g : new BluetoothGatt[]{open, gatt == open ? null : gatt}) {
             if (g != null) {
                 g.disconnect();
                 g.close();
@@ -121,7 +115,16 @@ public final class ConnectionRequester {
         if (gatt != null) {
             gatt.disconnect();
         } else {
-            waiting.remove(connections.get(mac));
+            withdraw(connections.get(mac));
+        }
+    }
+
+    private void withdraw(GattConnection connection) {
+        waiting.remove(connection);
+        if (connection != null && pendingConnection == connection) {
+            handler.removeCallbacks(requestTask);
+            pendingConnection = null;
+            scheduleNext();
         }
     }
 

@@ -1,26 +1,22 @@
-// Stand-in for the BLE SDK's write progress record, which no registry serves: how many packets and bytes of one
-// command were written and whether the writes succeeded.
+// Stand-in for the BLE SDK's write progress record, which no registry serves: how many packets of one command were
+// written and whether the writes succeeded.
 package com.calrovia.plugin.ble.link.gatt;
 
 public class GattWriteResult {
     private final int cmd;
     private final String msgKey;
     private final int totalPacketCount;
-    private final int expectedSize;
     private int sentPacketCount;
-    private int writtenSize;
     private boolean success = true;
 
-    public GattWriteResult(int cmd, String msgKey, int totalPacketCount, int expectedSize) {
+    public GattWriteResult(int cmd, String msgKey, int totalPacketCount) {
         this.cmd = cmd;
         this.msgKey = msgKey;
         this.totalPacketCount = totalPacketCount;
-        this.expectedSize = expectedSize;
     }
 
-    void onPacketWritten(int size, boolean ok) {
+    void onPacketWritten(boolean ok) {
         sentPacketCount++;
-        writtenSize += ok ? size : 0;
         success &= ok;
     }
 
@@ -28,24 +24,8 @@ public class GattWriteResult {
         return cmd;
     }
 
-    public int getCommand() {
-        return cmd;
-    }
-
-    public String getMsgKey() {
-        return msgKey;
-    }
-
     public String getCmdCode() {
         return msgKey;
-    }
-
-    public int getSentPacketCount() {
-        return sentPacketCount;
-    }
-
-    public int getTotalPacketCount() {
-        return totalPacketCount;
     }
 
     /** The number of the packet last written, from 1. */
@@ -55,14 +35,6 @@ public class GattWriteResult {
 
     public int getCount() {
         return totalPacketCount;
-    }
-
-    public int getWrittenSize() {
-        return writtenSize;
-    }
-
-    public int getExpectedSize() {
-        return expectedSize;
     }
 
     public boolean isSuccess() {
@@ -76,6 +48,6 @@ public class GattWriteResult {
     @Override
     public String toString() {
         return "GattWriteResult{cmd=" + cmd + ", key=" + msgKey + ", packets=" + sentPacketCount + "/" + totalPacketCount
-                + ", bytes=" + writtenSize + "/" + expectedSize + ", success=" + success + '}';
+                + ", success=" + success + '}';
     }
 }

@@ -13,7 +13,6 @@ import com.calrovia.plugin.ble.data.LSErrorCode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Queue;
 import java.util.UUID;
 
 public abstract class IBGattHandler extends BaseGattHandler implements GattPushListener {
@@ -56,28 +55,12 @@ public abstract class IBGattHandler extends BaseGattHandler implements GattPushL
         mGattEventProcessor.clear();
     }
 
-    public Handler getWorkerHandler() {
-        return mWorkerHandler;
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
     public boolean isFirmwareUpdating() {
         return isFirmwareUpdating;
     }
 
     private BluetoothGatt gatt() {
         return gattClient == null ? null : gattClient.getGatt();
-    }
-
-    public Queue<GattOperation> getBluetoothGattEventQueue() {
-        return mGattEventProcessor.queue;
-    }
-
-    public void clearBluetoothGattEventQueue() {
-        mGattEventProcessor.clear();
     }
 
     /** Runs the next queued GATT operation once the one before it has ended. */
@@ -141,17 +124,17 @@ public abstract class IBGattHandler extends BaseGattHandler implements GattPushL
             System.arraycopy(data, i, packet, 0, packet.length);
             packets.add(packet);
         }
-        queueWrite(packets, data.length, serviceUuid, characteristicUuid, properties, cmd, key);
+        queueWrite(packets, serviceUuid, characteristicUuid, properties, cmd, key);
     }
 
     /** Queues the packet as one write, as it is. */
     protected void writePacket(byte[] packet, UUID serviceUuid, UUID characteristicUuid, int properties, int cmd, String key) {
         List<byte[]> packets = new ArrayList<>();
         packets.add(packet);
-        queueWrite(packets, packet.length, serviceUuid, characteristicUuid, properties, cmd, key);
+        queueWrite(packets, serviceUuid, characteristicUuid, properties, cmd, key);
     }
 
-    private void queueWrite(List<byte[]> packets, int size, UUID serviceUuid, UUID characteristicUuid, int properties,
+    private void queueWrite(List<byte[]> packets, UUID serviceUuid, UUID characteristicUuid, int properties,
                             int cmd, String key) {
         BluetoothGattCharacteristic c = mDeviceGattService == null ? null
                 : mDeviceGattService.findCharacteristic(serviceUuid, characteristicUuid);
@@ -162,7 +145,7 @@ public abstract class IBGattHandler extends BaseGattHandler implements GattPushL
         int writeType = properties == 1 ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                 : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         GattOperation operation = new GattOperation(CharacteristicAction.WriteCharacteristic, c, writeType,
-                new GattWriteResult(cmd, key, packets.size(), size), 0);
+                new GattWriteResult(cmd, key, packets.size()), 0);
         operation.packets.addAll(packets);
         mGattEventProcessor.add(operation);
     }
@@ -255,14 +238,14 @@ public abstract class IBGattHandler extends BaseGattHandler implements GattPushL
             return;
         }
         byte[] packet = operation.packets.poll();
-        operation.getWriteResult().onPacketWritten(packet == null ? 0 : packet.length, success);
+        operation.getWriteResult().onPacketWritten(success);
         if (success && !operation.packets.isEmpty()) {
             BluetoothGatt gatt = gatt();
             if (gatt != null && gatt.writeCharacteristic(operation.characteristic, operation.packets.peek(),
                     operation.writeType) == BluetoothGatt.GATT_SUCCESS) {
                 return;
             }
-            operation.getWriteResult().onPacketWritten(0, false);
+            operation.getWriteResult().onPacketWritten(false);
         }
         mGattEventProcessor.removeEvent(operation);
         postCharacteristicWrite(serviceUuid, characteristicUuid, packet, operation.getWriteResult());

@@ -25,10 +25,6 @@ public class DeviceLogicHandler extends OnSyncingListener {
         return this;
     }
 
-    public LSConnectState getState() {
-        return state;
-    }
-
     @Override
     public void onStateChanged(String macAddress, LSConnectState state) {
         this.state = state;
