@@ -20,6 +20,10 @@ public abstract class IDeviceData {
         this.cmd = cmd;
     }
 
+    public byte[] getSrcData() {
+        return srcData;
+    }
+
     public void setSrcData(byte[] srcData) {
         this.srcData = srcData;
     }

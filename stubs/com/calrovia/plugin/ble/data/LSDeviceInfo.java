@@ -2,6 +2,7 @@
 // manager is given to sync.
 package com.calrovia.plugin.ble.data;
 
+import com.calrovia.plugin.ble.data.tracker.ATUserInfo;
 import com.calrovia.plugin.ble.link.gatt.ConnectionParams;
 
 public class LSDeviceInfo extends ConnectionParams {
@@ -17,6 +18,11 @@ public class LSDeviceInfo extends ConnectionParams {
     private String firmwareVersion;
     private String softwareVersion;
     private byte[] manufactureData;
+    private int battery;
+    private int registerStatus;
+    private ATUserInfo userInfo;
+    private String deviceUnit;
+    private String password;
 
     public String getMacAddress() {
         return macAddress;
@@ -88,6 +94,39 @@ public class LSDeviceInfo extends ConnectionParams {
 
     public void setSoftwareVersion(String softwareVersion) {
         this.softwareVersion = softwareVersion;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setBattery(int battery) {
+        this.battery = battery;
+    }
+
+    /** 1 once the scale has registered the user. */
+    public int getRegisterStatus() {
+        return registerStatus;
+    }
+
+    public ATUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public String getDeviceUnit() {
+        return deviceUnit;
+    }
+
+    public void setDeviceUnit(String deviceUnit) {
+        this.deviceUnit = deviceUnit;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public byte[] getManufactureData() {

@@ -2,7 +2,7 @@
 // its command bytes; its message key names it in the push queue.
 package com.calrovia.plugin.ble.data;
 
-public abstract class LSDeviceSyncSetting {
+public abstract class LSDeviceSyncSetting implements IDeviceSetting {
     protected int cmd;
     protected String deviceModel;
 

@@ -11,6 +11,8 @@ public class PushMessage {
     private final String key;
     private String macAddress;
     private int operationType;
+    private int cmd;
+    private byte[] data;
 
     public PushMessage(LinkOperation operation) {
         this.operation = operation;
@@ -35,6 +37,15 @@ public class PushMessage {
 
     public void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
+    }
+
+    /** The command of a message that carries raw command bytes. */
+    public int getCmd() {
+        return cmd;
+    }
+
+    public byte[] getData() {
+        return data;
     }
 
     public int getOperationType() {

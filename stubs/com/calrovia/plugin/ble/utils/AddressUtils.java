@@ -45,6 +45,11 @@ public final class AddressUtils {
         return uuidToString(uuid);
     }
 
+    /** The key a setting with this command is pushed under, as LSDeviceSyncSetting.getMsgKey gives it. */
+    public static String buildMessageKey(int cmd, String mac) {
+        return String.format("%02X", cmd);
+    }
+
     public static TimePeriod connectionTimePeriod(long startTime) {
         return TimePeriod.of(System.currentTimeMillis() - startTime);
     }

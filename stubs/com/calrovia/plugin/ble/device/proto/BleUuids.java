@@ -21,6 +21,14 @@ public final class BleUuids {
     public static final UUID DEVICEINFO_SERVICE_MANUFACTURER_CHARACTERISTIC_UUID = uuid16("2A29");
     // the trackers' notification text characteristic: its id isn't known here, this one only keeps it apart
     public static final UUID CHARACTERISTIC_UUID_ANCS_TEXT_READ = uuid16("A5F1");
+    public static final UUID CHARACTERISTIC_UUID_A6_FEATURE = uuid16("A641");
+    // the DFU service of the Nordic bootloader the scales carry: control point and packet characteristics
+    public static final UUID DEVICE_DFU_SERVICE_UUID = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    public static final UUID DEVICE_DFU_CONTROL_POINT_UUID = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+    public static final UUID DEVICE_DFU_PACKET_UUID = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
+    // the glucose meter's frame service: its ids aren't known here, these only keep it apart
+    public static final UUID SERVICE_UUID_BLOOD_GLUCOSE_METER = uuid16("FFF0");
+    public static final UUID CHARACTERISTIC_UUID_BGM_WRITE = uuid16("FFF2");
 
     private static UUID uuid16(String id) {
         return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");

@@ -49,6 +49,28 @@ public class GattServiceInfo {
         return services;
     }
 
+    /** The characteristics that notify or indicate. */
+    public List<BluetoothGattCharacteristic> getNotifyCharacteristics() {
+        return characteristicsWith(BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE);
+    }
+
+    /** The characteristics that take writes, with or without response. */
+    public List<BluetoothGattCharacteristic> getWriteCharacteristics() {
+        return characteristicsWith(BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+    }
+
+    private List<BluetoothGattCharacteristic> characteristicsWith(int properties) {
+        List<BluetoothGattCharacteristic> found = new ArrayList<>();
+        for (BluetoothGattService service : services) {
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                if ((c.getProperties() & properties) != 0) {
+                    found.add(c);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The characteristic with this UUID, given in full or by its 16-bit short form (e.g. "A640"). */
     public BluetoothGattCharacteristic findCharacteristic(String uuid) {
         for (BluetoothGattService service : services) {

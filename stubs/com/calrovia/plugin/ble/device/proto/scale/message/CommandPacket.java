@@ -1,5 +1,5 @@
 // Stand-in for the scale SDK's setting response, which no registry serves: the command and body stay as ScaleMsg
-// decoded them.
+// decoded them; a response body is the setting command it answers (2 bytes, big-endian) and its state byte.
 package com.calrovia.plugin.ble.device.proto.scale.message;
 
 import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
@@ -7,6 +7,9 @@ import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
 import java.nio.ByteBuffer;
 
 public class CommandPacket extends ScaleMsg {
+    private LSScaleCmd scaleCmd;
+    private int state;
+
     public CommandPacket(byte[] content) {
         super(content);
     }
@@ -20,7 +23,21 @@ public class CommandPacket extends ScaleMsg {
         return raw;
     }
 
+    public LSScaleCmd getScaleCmd() {
+        return scaleCmd;
+    }
+
+    public int getState() {
+        return state;
+    }
+
     @Override
     public void parseBody(byte[] content) {
+        if (content.length >= 2) {
+            scaleCmd = LSScaleCmd.getScaleCmd(ByteBuffer.wrap(content).getShort() & 0xFFFF);
+        }
+        if (content.length >= 3) {
+            state = content[2] & 0xFF;
+        }
     }
 }

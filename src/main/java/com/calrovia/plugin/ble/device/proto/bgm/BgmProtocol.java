@@ -133,7 +133,7 @@ public class BgmProtocol extends BaseDeviceProtocol {
         currentProtocolMessageQueue = createWorkflowQueue();
         // The queue is never empty here, so remove() does not throw.
         currentProtocolMessage = currentProtocolMessageQueue.remove();
-        currentWorkingflow = currentProtocolMessage.getState();
+        currentWorkingflow = currentProtocolMessage.getOperationState();
         runWorkflowStep(currentWorkingflow);
     }
 

@@ -186,7 +186,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
     }
 
     private void sendSettingResult(int command, boolean success) {
-        String mac = AddressUtils.getSettingKey(command, mDeviceAddress);
+        String mac = AddressUtils.buildMessageKey(command, mDeviceAddress);
         onSettingPushResults(mDeviceAddress, mac, success, LSErrorCode.Success);
     }
 
@@ -437,7 +437,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
             for (BluetoothGattCharacteristic characteristic : mDeviceGattService.getNotifyCharacteristics()) {
                 UUID serviceUUID = characteristic.getService().getUuid();
                 if (BloodPressureUuids.SERVICE.equals(serviceUUID)) {
-                    characterUUIDList.add(AddressUtils.toShortUuid(characteristic.getUuid()));
+                    characterUUIDList.add(AddressUtils.uuidToString(characteristic.getUuid()));
                 }
             }
 

@@ -91,7 +91,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
         //建立连接后处理流程
         currentProtocolMessageQueue = buildWorkflowQueue();
         currentProtocolMessage = currentProtocolMessageQueue.remove();
-        currentWorkingflow = currentProtocolMessage.getWorkingflow();
+        currentWorkingflow = currentProtocolMessage.getOperationState();
         handleWorkflowStep(currentWorkingflow);
     }
 
@@ -215,10 +215,10 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
         } else if (currentWorkingflow != BleOperationState.WAITING_FOR_DISCONNECT) {
             String text = "failed to send setting cmd,state error." + currentWorkingflow;
             printLogMessage(getGeneralLogInfo(mDeviceAddress, text, LogType.Warning_Message, null, true));
-            onSettingPushResults(mDeviceAddress, message.getOperationKey(), false, LSErrorCode.ManagerStateError);
-        } else if (message.getSettingData() != null && message.getSettingData() instanceof BFConfigSetting) {
+            onSettingPushResults(mDeviceAddress, message.getKey(), false, LSErrorCode.ManagerStateError);
+        } else if (message.getSyncSetting() != null && message.getSyncSetting() instanceof BFConfigSetting) {
             sequenceNumber++;
-            setting = (BFConfigSetting) message.getSettingData();
+            setting = (BFConfigSetting) message.getSyncSetting();
             setting.setBlufiMTU(blufiMtu);
             setting.setAESKey(aesKey);
             setting.setEncrypted(encrypted);
@@ -305,7 +305,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
     // region 功能函数
     private void reportConnectState(LSConnectState connectState) {
         if (LSConnectState.ConnectSuccess == connectState || LSConnectState.Disconnect == connectState || LSConnectState.ConnectFailure == connectState || LSConnectState.Connecting == connectState) {
-            int tmpState = ConnectStateConverter.convert(connectState.getStatus());
+            ConnectStateConverter tmpState = ConnectStateConverter.fromStatus(connectState.getStatus());
             callbackConnectState(tmpState);
         }
     }
@@ -377,7 +377,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
     }
 
     private void reportSettingResult(int commondId) {
-        String opKey = AddressUtils.buildOperationKey(BFConfigCmd.toConfigCmd(commondId).getType(), mDeviceAddress);
+        String opKey = AddressUtils.buildMessageKey(BFConfigCmd.toConfigCmd(commondId).getType(), mDeviceAddress);
         //返回成功
         this.onSettingPushResults(mDeviceAddress, opKey, true, LSErrorCode.Success);
     }

@@ -406,7 +406,6 @@ public class DfuUpgrader extends BaseLinkTask {
         return callback;
     }
 
-    @Override
     protected synchronized BleOperationState nextStep() {
 
         if (this.stepQueue != null) {

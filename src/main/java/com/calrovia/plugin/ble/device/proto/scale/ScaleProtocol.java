@@ -196,7 +196,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 		// The first queued step is taken off now, and later steps come from getNextWorkingflow.
 		this.currentProtocolMessageQueue = this.createWorkflowQueue();
 		this.currentProtocolMessage = currentProtocolMessageQueue.remove();
-		this.currentWorkingflow = currentProtocolMessage.getState();
+		this.currentWorkingflow = currentProtocolMessage.getOperationState();
 		this.handleWorkflowStep(this.currentWorkingflow);
 	}
 
@@ -409,7 +409,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 
 	private void notifyConnectState(LSConnectState connectState) {
 		if (LSConnectState.ConnectSuccess == connectState || LSConnectState.Disconnect == connectState || LSConnectState.ConnectFailure == connectState || LSConnectState.Connecting == connectState)
-			this.callbackConnectState(ConnectStateConverter.convert(connectState.getStatus()));
+			this.callbackConnectState(ConnectStateConverter.fromStatus(connectState.getStatus()));
 	}
 
 	private void disconnectWithState(DisconnectReason reason, int res) {
@@ -488,7 +488,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 	}
 
 	private void handleSettingResponse(CommandPacket msg) {
-		String logstr = "#OnSettingResp.State=" + msg.getState() + "; cmd=" + String.format("%04X", msg.getSettingCmd().getValue());
+		String logstr = "#OnSettingResp.State=" + msg.getState() + "; cmd=" + String.format("%04X", msg.getScaleCmd().getValue());
 		this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, logstr, LogType.Callback_Msg, null, true));
 
 		// A setting response finishes the user info or time step and starts the next one.

@@ -45,6 +45,7 @@ import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattServiceInfo;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 import com.calrovia.plugin.ble.link.gatt.IBGattUtils;
+import com.calrovia.plugin.ble.utils.AddressUtils;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 
 import java.io.File;
@@ -125,11 +126,11 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
         } else if (session.getSyncSetting() != null && session.getSyncSetting() instanceof IDeviceCmdSetting) {
             // Setting is forwarded together with the session tag, so the write result can be
             // matched back to the caller.
-            handleCustomSetting((IDeviceCmdSetting) session.getSyncSetting(), session.getTag());
-        } else if (session.getBytes() != null) {
+            handleCustomSetting((IDeviceCmdSetting) session.getSyncSetting(), session.getKey());
+        } else if (session.getData() != null) {
             // Raw bytes with no typed setting are written as-is to the A6 write characteristic
             // under the session's cmd code.
-            handleTaggedCommandWriteResult(session.getCmdCode(), session.getBytes(), BleUuids.CHARACTERISTIC_UUID_A6_WRITE, session.getTag());
+            handleTaggedCommandWriteResult(session.getCmd(), session.getData(), BleUuids.CHARACTERISTIC_UUID_A6_WRITE, session.getKey());
         } else {
             String msg = "#OnPairingMsgFailed.Undefined=" + session;
             printLogMessage(getGeneralLogInfo(mDeviceAddress, msg, LogType.Warning_Message, null, true));
@@ -164,7 +165,7 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
         // Success is reported before the per-connection state is reset, so listeners hear of the
         // connection before discovery work starts.
         handleConnectState(LSConnectState.ConnectSuccess);
-        logogram = IBGattUtils.getLogogram(servicesDiscovered.getServiceUuid());
+        logogram = AddressUtils.uuidToString(servicesDiscovered.getServiceUuid());
 
         // Assumes the connection params are an LSDeviceInfo. The cast fails for any other type.
         mDeviceInfo = (LSDeviceInfo) bleGatt.getParams();
@@ -185,7 +186,7 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
         // The queue is never empty after buildWorkflowQueue, so remove() cannot throw. The first
         // step is always READ_DEVICE_INFO.
         currentProtocolMessage = currentProtocolMessageQueue.remove();
-        currentWorkingflow = currentProtocolMessage.getState();
+        currentWorkingflow = currentProtocolMessage.getOperationState();
         this.handleWorkflowStep(currentWorkingflow);
     }
 
@@ -516,7 +517,7 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
     }
 
 
-    private void handleWorkflowStep(BleOperationState action) {
+    void handleWorkflowStep(BleOperationState action) {
         if (action == null) {
             String msg = "failed to handle msg action,is null.";
             printLogMessage(getGeneralLogInfo(mDeviceAddress, msg, LogType.Warning_Message, null, true));
@@ -534,11 +535,11 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
             serviceList.add("A641");
             this.readCharacteristic(serviceList);
         } else if (action == BleOperationState.ENABLE_CHARACTERISTIC) {
-            List<String> reportCharList = IBGattUtils.findServiceCharacteristics(logogram, mDeviceGattService.getGattServices());
-            this.enableCharacteristic(reportCharList, mDeviceGattService.getGattServices());
+            List<String> reportCharList = IBGattUtils.findServiceCharacteristics(logogram, mDeviceGattService.getNotifyCharacteristics());
+            this.enableCharacteristic(reportCharList, mDeviceGattService.getNotifyCharacteristics());
         } else if (action == BleOperationState.DISABLE_CHARACTERISTIC) {
-            List<String> reportCharList = IBGattUtils.findServiceCharacteristics(logogram, mDeviceGattService.getGattServices());
-            this.disableCharacteristic(reportCharList, mDeviceGattService.getGattServices());
+            List<String> reportCharList = IBGattUtils.findServiceCharacteristics(logogram, mDeviceGattService.getNotifyCharacteristics());
+            this.disableCharacteristic(reportCharList, mDeviceGattService.getNotifyCharacteristics());
         } else if (action == BleOperationState.REQUEST_DEVICE_ID) {
             // A registered device skips the id exchange. Otherwise pairResponse must already be
             // set by postPushMessage, or this throws.
@@ -554,7 +555,7 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
             this.handleCommandWriteResult(authResponse.getCmd(), authResponse.encode(), BleUuids.CHARACTERISTIC_UUID_A6_WRITE);
         } else if (action == BleOperationState.WRITE_INIT_RESPONSE) {
             InitMsg msg = new InitMsg();
-            this.handleCommandWriteResult(msg.getCmd(), msg.getResponseBytes(), BleUuids.CHARACTERISTIC_UUID_A6_WRITE);
+            this.handleCommandWriteResult(msg.getCmd(), msg.encode(), BleUuids.CHARACTERISTIC_UUID_A6_WRITE);
         } else if (action == BleOperationState.START_MEASURE_DATA) {
             SyncMsg msg;
             if (this.isScaleService())
@@ -599,11 +600,11 @@ public class ScaleProtocolHandler extends BaseDeviceProtocol {
             isFirmwareUpdating = true;
             // An update needs the DFU characteristics under logogram "1530". If none are found,
             // DeviceUnsupported is reported at once.
-            List<String> reportCharList = IBGattUtils.findServiceCharacteristics("1530", mDeviceGattService.getGattServices());
+            List<String> reportCharList = IBGattUtils.findServiceCharacteristics("1530", mDeviceGattService.getNotifyCharacteristics());
             if (reportCharList != null && reportCharList.size() > 0) {
                 upgradeState = LSUpgradeState.Upgrading;
                 firmwareUpdater = new DfuUpgrader(this, mDeviceAddress, firmwareFile);
-                this.enableCharacteristic(reportCharList, mDeviceGattService.getGattServices());
+                this.enableCharacteristic(reportCharList, mDeviceGattService.getNotifyCharacteristics());
             } else {
                 isFirmwareUpdating = false;
                 this.reportUpgradeState(LSUpgradeState.UpgradeFailure, LSErrorCode.DeviceUnsupported.getCode());
