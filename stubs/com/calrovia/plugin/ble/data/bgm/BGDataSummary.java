@@ -1,5 +1,16 @@
-// Stand-in for the scale SDK's glucose summary, which no registry serves: the app only names the type.
+// Stand-in for the scale SDK's glucose summary, which no registry serves: the records a meter sent in one batch.
 package com.calrovia.plugin.ble.data.bgm;
 
-public class BGDataSummary {
+import com.calrovia.plugin.ble.data.IDeviceData;
+
+import java.util.List;
+
+public class BGDataSummary extends IDeviceData {
+    private final int count;
+    private final List<BloodGlucose> records;
+
+    public BGDataSummary(int count, List<BloodGlucose> records) {
+        this.count = count;
+        this.records = records;
+    }
 }

@@ -29,6 +29,10 @@ public final class BleUuids {
     // the glucose meter's frame service: its ids aren't known here, these only keep it apart
     public static final UUID SERVICE_UUID_BLOOD_GLUCOSE_METER = uuid16("FFF0");
     public static final UUID CHARACTERISTIC_UUID_BGM_WRITE = uuid16("FFF2");
+    // Espressif's BluFi service: the phone writes FF01, the device notifies FF02
+    public static final UUID SERVICE_UUID_BLUFI = uuid16("FFFF");
+    public static final UUID CHARACTERISTIC_UUID_WRITE_BLUFI = uuid16("FF01");
+    public static final UUID CHARACTERISTIC_UUID_NOTIFY_BLUFI = uuid16("FF02");
 
     private static UUID uuid16(String id) {
         return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");

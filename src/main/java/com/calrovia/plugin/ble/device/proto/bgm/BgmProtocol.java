@@ -426,7 +426,7 @@ public class BgmProtocol extends BaseDeviceProtocol {
             uuids.add("2A29");
             this.readCharacteristic(uuids);
         } else if (stateType == BleOperationState.ENABLE_CHARACTERISTIC) {
-            this.enableCharacteristic(null, this.mDeviceGattService.getEnableCharacteristics());
+            this.enableCharacteristic(null, this.mDeviceGattService.getNotifyCharacteristics());
         } else if (stateType == BleOperationState.GET_SN) {
             BGQuerySetting bg = new BGQuerySetting(BGQueryCmd.SN);
             byte[] cmd = bg.encodeCmdBytes();

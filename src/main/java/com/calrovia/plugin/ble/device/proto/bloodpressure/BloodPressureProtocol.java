@@ -20,7 +20,7 @@ import com.calrovia.plugin.ble.data.bpm.BPMTestType;
 import com.calrovia.plugin.ble.data.bpm.BPMTimeInterval;
 import com.calrovia.plugin.ble.data.bpm.LSBloodPressure;
 import com.calrovia.plugin.ble.data.other.CurrentTime;
-import com.calrovia.plugin.ble.device.logic.push.PushMessage;
+import com.calrovia.plugin.ble.device.logic.filesync.DeviceSessionInfo;
 import com.calrovia.plugin.ble.device.proto.BaseDeviceProtocol;
 import com.calrovia.plugin.ble.device.proto.BatteryServiceUuids;
 import com.calrovia.plugin.ble.device.proto.BleOperationState;
@@ -132,7 +132,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                 bpm.setErrorData(errorData);
                 callbackDeviceData(bpm);
             } else {
-                callbackDeviceData(ByteUtils.toHexString(dataBytes));
+                callbackDeviceData(ByteUtils.bytesToHex(dataBytes));
             }
         } else if (characteristicUUID != null && characteristicUUID.equals(BloodPressureUuids.ERROR)) {
             BPMErrorInfo errorInfo = new BPMErrorInfo(dataBytes);
@@ -207,7 +207,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                     if (dataBytes.length >= 1) {
                         // The battery level is the first byte, read as unsigned, in the range
                         // 0..255. An empty or null read keeps the previous value.
-                        this.battery = ByteUtils.toUnsignedInt(dataBytes[0]);
+                        this.battery = ByteUtils.toUnsigned(dataBytes[0]);
                     }
                 }
             } else if (BloodPressureUuids.BMPMeasurementTimeInterval.equals(characterUUID)) {
@@ -261,7 +261,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
 
 
     @Override
-    protected void postPushMessage(PushMessage sent) {
+    protected void postPushMessage(DeviceSessionInfo sent) {
         if (sent == null) {
             printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to send setting cmd,no data.", LogType.Warning_Message, null, true));
         } else {
@@ -269,13 +269,13 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
             // Before that, the push is reported as failed with ManagerStateError.
             if (currentWorkingflow != BleOperationState.WAITING_FOR_DISCONNECT) {
                 printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to send setting cmd,state error." + currentWorkingflow, LogType.Warning_Message, null, true));
-                onSettingPushResults(mDeviceAddress, sent.getMessageKey(), false, LSErrorCode.ManagerStateError);
+                onSettingPushResults(mDeviceAddress, sent.getKey(), false, LSErrorCode.ManagerStateError);
                 return;
             }
 
             //保存记录
-            if (sent.getSetting() != null && sent.getSetting() instanceof BPMTestSetting) {
-                pendingSetting = (BPMTestSetting) sent.getSetting();
+            if (sent.getSyncSetting() != null && sent.getSyncSetting() instanceof BPMTestSetting) {
+                pendingSetting = (BPMTestSetting) sent.getSyncSetting();
             }
             // With the bind characteristic present, a GetRowData setting never reaches the bind
             // write. It only enables the ADC notification. Any other setting is written to
@@ -293,9 +293,9 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                     startRowDataSync();
                     return;
                 }
-                String ByteSequence = "SyncReq.BindState=" + ByteUtils.toHexString(sent.getCmdBytes()) + "; Key=" + key;
+                String ByteSequence = "SyncReq.BindState=" + ByteUtils.bytesToHex(sent.getData()) + "; Key=" + key;
                 printLogMessage(getGeneralLogInfo(mDeviceAddress, ByteSequence, LogType.Warning_Message, null, true));
-                sendPushCommand(sent.getCmd(), sent.getCmdBytes());
+                sendPushCommand(sent.getCmd(), sent.getData());
             } else {
                 // Without the bind characteristic, only row-data sync is supported, and only if
                 // the ADC notification exists. Any other setting is refused as unsupported.
@@ -304,12 +304,12 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                         startRowDataSync();
                     } else {
                         printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to sync row data,not support=" + sent.getCmd(), LogType.Warning_Message, null, true));
-                        onSettingPushResults(mDeviceAddress, sent.getMessageKey(), false, LSErrorCode.DeviceUnsupported);
+                        onSettingPushResults(mDeviceAddress, sent.getKey(), false, LSErrorCode.DeviceUnsupported);
                     }
                     return;
                 }
                 printLogMessage(getGeneralLogInfo(mDeviceAddress, "failed to send setting cmd,not support=" + sent.getCmd(), LogType.Warning_Message, null, true));
-                onSettingPushResults(mDeviceAddress, sent.getMessageKey(), false, LSErrorCode.DeviceUnsupported);
+                onSettingPushResults(mDeviceAddress, sent.getKey(), false, LSErrorCode.DeviceUnsupported);
             }
         }
     }
@@ -407,7 +407,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                 if (hasBindCharacteristic()) {
                     BPMTestSetting bindSetting = new BPMTestSetting(BPMTestType.BindState);
                     byte[] cmdArr = bindSetting.encodeCmdBytes();
-                    String ByteSequence = "SyncReq.BindState=" + ByteUtils.toHexString(cmdArr);
+                    String ByteSequence = "SyncReq.BindState=" + ByteUtils.bytesToHex(cmdArr);
                     printLogMessage(getGeneralLogInfo(mDeviceAddress, ByteSequence, LogType.Warning_Message, null, true));
                     sendPushCommand(bindSetting.getCmd(), cmdArr);
                 } else {

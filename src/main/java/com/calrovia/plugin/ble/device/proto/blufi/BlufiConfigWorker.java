@@ -79,7 +79,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
         //连接成功
         reportConnectState(LSConnectState.ConnectSuccess);
 
-        mDeviceInfo = (LSDeviceInfo) connect.getDeviceInfo();
+        mDeviceInfo = (LSDeviceInfo) connect.getParams();
         isSetNotifyDone = false;
 
         aesKey = null;
@@ -353,7 +353,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
             uuidStrings.add("2A29");
             readCharacteristic(uuidStrings);
         } else if (workflowState == BleOperationState.ENABLE_CHARACTERISTIC) { // 启用通知特征
-            UUID serviceUUID = null;
+            List<String> serviceUUID = null;
             enableCharacteristic(serviceUUID, mDeviceGattService.getNotifyCharacteristics());
         } else if (workflowState == BleOperationState.RESET_MTU) { //设置MTU
             int expectedSize = DEFAULT_MTU_LENGTH;

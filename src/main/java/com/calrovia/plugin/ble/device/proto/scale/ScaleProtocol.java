@@ -35,6 +35,7 @@ import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattServiceInfo;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 import com.calrovia.plugin.ble.link.gatt.IBGattUtils;
+import com.calrovia.plugin.ble.utils.AddressUtils;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
@@ -186,7 +187,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 		
 		// Per-connection state is reset here so nothing from an earlier session leaks into this
 		// pairing.
-		this.logogram = IBGattUtils.getLogogram(mGattServiceInfo.getServiceUuid());
+		this.logogram = AddressUtils.uuidToString(mGattServiceInfo.getServiceUuid());
 		this.mDeviceInfo = (LSDeviceInfo) mBluetoothGatt.getParams();
 		isSetNotifyDone = false;
 		this.deviceIdMessage = null;
@@ -341,11 +342,11 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 			this.readCharacteristic(Characteristics);
 
 		} else if (action == BleOperationState.ENABLE_CHARACTERISTIC) {
-			List<String> notifys = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getMainServiceUuid());
-			this.enableCharacteristic(notifys, mDeviceGattService.getMainServiceUuid());
+			List<String> notifys = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getNotifyCharacteristics());
+			this.enableCharacteristic(notifys, mDeviceGattService.getNotifyCharacteristics());
 		} else if (action == BleOperationState.DISABLE_CHARACTERISTIC) {
-			List<String> indications = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getMainServiceUuid());
-			this.disableCharacteristic(indications, mDeviceGattService.getMainServiceUuid());
+			List<String> indications = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getNotifyCharacteristics());
+			this.disableCharacteristic(indications, mDeviceGattService.getNotifyCharacteristics());
 		} else if (action == BleOperationState.REQUEST_DEVICE_ID) {
 			// Also reached when registration happened after the queue was built; deviceIdMessage
 			// must be set before an unregistered device gets here.
