@@ -26,10 +26,16 @@ import com.calrovia.plugin.ble.data.LSManagerStatus;
 import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
 import com.calrovia.plugin.ble.data.scale.LSScaleWeight;
 import com.calrovia.plugin.ble.data.tracker.ATBatteryInfo;
+import com.calrovia.plugin.ble.data.tracker.file.ATFileSyncSetting;
+import com.calrovia.plugin.ble.device.logic.DevicePushManager;
+import com.calrovia.plugin.ble.device.logic.GattClientManager;
+import com.calrovia.plugin.ble.device.logic.filesync.DeviceSessionInfo;
 import com.calrovia.plugin.ble.device.proto.BleUuids;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScaleMsg;
 import com.calrovia.plugin.ble.device.proto.scale.message.ScalePacket;
 import com.calrovia.plugin.ble.device.proto.scale.message.SyncMsg;
+import com.calrovia.plugin.ble.link.LinkOperation;
+import com.calrovia.plugin.ble.link.core.LinkContext;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -65,6 +71,24 @@ public class LSBluetoothManager {
 
     public synchronized void initManager(Context context) {
         this.context = context.getApplicationContext();
+        LinkContext.getInstance().init(context);
+    }
+
+    /** Bluetooth turned off ends every link: each synced device is reported disconnected. */
+    public synchronized void analyseBluetoothStatus(int status) {
+        if (status == BluetoothAdapter.STATE_OFF) {
+            for (String mac : new ArrayList<>(links.keySet())) {
+                notifyState(mac, LSConnectState.Disconnect);
+            }
+            closeLinks();
+        }
+    }
+
+    /** Pushes the setting to the device over the SDK's own link, if it holds one to that device. */
+    public void pushSyncSetting(String deviceId, ATFileSyncSetting setting, OnSettingListener listener) {
+        DeviceSessionInfo info = new DeviceSessionInfo(LinkOperation.Write);
+        info.setSyncSetting(setting);
+        DevicePushManager.getInstance().pushMessage(GattClientManager.getInstance().getConnection(deviceId), deviceId, info, listener);
     }
 
     public synchronized LSManagerStatus getManagerStatus() {

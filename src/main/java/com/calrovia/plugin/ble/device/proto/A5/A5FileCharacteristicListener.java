@@ -4,7 +4,7 @@ import com.calrovia.plugin.ble.data.tracker.file.ATFileCmd;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileConfirm;
 import com.calrovia.plugin.ble.data.tracker.file.ATFileSyncSetting;
 import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
-import com.calrovia.plugin.ble.link.base.LogType;
+import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 
 import java.util.UUID;
@@ -29,7 +29,7 @@ class A5FileCharacteristicListener extends DeviceGattCallback {
     }
 
     @Override
-    public void onCharacteristicWritten(UUID serviceUUID, UUID characteristicUUID, byte[] bytes, GattWriteResult result) {
+    public void onCharacteristicWrite(UUID serviceUUID, UUID characteristicUUID, byte[] bytes, GattWriteResult result) {
         if (serviceUUID == null || characteristicUUID == null || result == null) {
             return;
         }
