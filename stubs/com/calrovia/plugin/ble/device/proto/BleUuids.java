@@ -33,6 +33,8 @@ public final class BleUuids {
     public static final UUID SERVICE_UUID_BLUFI = uuid16("FFFF");
     public static final UUID CHARACTERISTIC_UUID_WRITE_BLUFI = uuid16("FF01");
     public static final UUID CHARACTERISTIC_UUID_NOTIFY_BLUFI = uuid16("FF02");
+    // the Apollo trackers' DFU service, whose A701 notifies: its id isn't known here, this one only keeps it apart
+    public static final UUID APOLLO_DEVICE_DFU_SERVICE_UUID = uuid16("A700");
 
     private static UUID uuid16(String id) {
         return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");

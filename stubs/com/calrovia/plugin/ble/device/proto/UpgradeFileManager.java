@@ -11,6 +11,7 @@ import com.calrovia.plugin.ble.device.logic.GattClientManager;
 import com.calrovia.plugin.ble.link.BleLinkManager;
 import com.calrovia.plugin.ble.link.gatt.GattConnection;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,5 +82,11 @@ public final class UpgradeFileManager {
 
     public LSDeviceType getScanDeviceType(LSDeviceType deviceType) {
         return deviceType;
+    }
+
+    /** A firmware file can be sent when it is a readable, non-empty file (of the named type, if one is given). */
+    public boolean isValidFile(String mac, File file, String fileType) {
+        return file != null && file.isFile() && file.canRead() && file.length() > 0
+                && (fileType == null || file.getName().toLowerCase().endsWith(fileType.toLowerCase()));
     }
 }

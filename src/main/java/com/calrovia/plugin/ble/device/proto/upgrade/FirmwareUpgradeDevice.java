@@ -124,7 +124,7 @@ public class FirmwareUpgradeDevice extends BaseDeviceProtocol{
         // step. remove() cannot fail here because createWorkflowQueue always returns three steps.
         currentProtocolMessageQueue = createWorkflowQueue();
         currentProtocolMessage = currentProtocolMessageQueue.remove();
-        currentWorkingflow = currentProtocolMessage.getAction();
+        currentWorkingflow = currentProtocolMessage.getOperationState();
         handleWorkflow(currentWorkingflow);
     }
 
@@ -245,35 +245,35 @@ public class FirmwareUpgradeDevice extends BaseDeviceProtocol{
     @Override
     protected void postPushMessage(DeviceSessionInfo messageBody) {
         if (LSConnectState.ConnectSuccess != getDeviceConnectState()) {
-            this.onSettingPushResults(mDeviceAddress, messageBody.getCmd(), false, LSErrorCode.DeviceNotConnected);
+            this.onSettingPushResults(mDeviceAddress, messageBody.getKey(), false, LSErrorCode.DeviceNotConnected);
             return;
         }
         // 0xFFFE is handled before the upgrading check, so a cancel is accepted even while an
         // upgrade is in progress.
-        if (messageBody.getPushType() == 0xFFFE) {
+        if (messageBody.getOperationType() == 0xFFFE) {
             //取消ota固件升级
-            this.abortUpgrade(messageBody.getCmd());
+            this.abortUpgrade(messageBody.getKey());
             return;
         }
         // While an upgrade runs, every other push is refused with FileUpdating. A second upgrade
         // request (0xFFFF) is only logged and gets no result callback.
         if (upgradeState == LSUpgradeState.Upgrading) {
-            String description = ("no permission to push setting=" + messageBody.getPushType() + ", file updating." + pushCmd);
+            String description = ("no permission to push setting=" + messageBody.getOperationType() + ", file updating." + pushCmd);
             printLogMessage(this.getGeneralLogInfo(mDeviceAddress, description, LogType.Warning_Message, null, true));
-            if (messageBody.getPushType() == 0xFFFF) {
+            if (messageBody.getOperationType() == 0xFFFF) {
                 return;
             }
-            this.onSettingPushResults(mDeviceAddress, messageBody.getCmd(), false, LSErrorCode.FileUpdating);
+            this.onSettingPushResults(mDeviceAddress, messageBody.getKey(), false, LSErrorCode.FileUpdating);
             return;
         }
-        if (messageBody.getPushType() == 0xFFFF) {
+        if (messageBody.getOperationType() == 0xFFFF) {
             //升级指令
-            pushCmd = messageBody.getCmd();
-            enableUpgradeService(messageBody.getFile(), messageBody.getCmd());
+            pushCmd = messageBody.getKey();
+            enableUpgradeService(messageBody.getDataFile(), messageBody.getKey());
             return;
         }
         //不支持的请求
-        this.onSettingPushResults(mDeviceAddress, messageBody.getCmd(), false, LSErrorCode.DeviceUnsupported);
+        this.onSettingPushResults(mDeviceAddress, messageBody.getKey(), false, LSErrorCode.DeviceUnsupported);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class FirmwareUpgradeDevice extends BaseDeviceProtocol{
         if (msgAction == BleOperationState.ENABLE_CHARACTERISTIC) {
             List<String> sIds = new ArrayList<>();
             sIds.add("A701");
-            this.enableCharacteristic(sIds, mDeviceGattService.getService());
+            this.enableCharacteristic(sIds, mDeviceGattService.getNotifyCharacteristics());
             return;
         }
         // This is the final step. The connection stays idle until a pushed message or a plugin
