@@ -2,6 +2,7 @@
 // manager is given to sync.
 package com.calrovia.plugin.ble.data;
 
+import com.calrovia.plugin.ble.data.tracker.ATBurnCodeData;
 import com.calrovia.plugin.ble.data.tracker.ATUserInfo;
 import com.calrovia.plugin.ble.link.gatt.ConnectionParams;
 
@@ -23,6 +24,10 @@ public class LSDeviceInfo extends ConnectionParams {
     private ATUserInfo userInfo;
     private String deviceUnit;
     private String password;
+    private String deviceMode;
+    private int pairMode;
+    private boolean systemPairConfirm;
+    private ATBurnCodeData burnCodeData;
 
     public String getMacAddress() {
         return macAddress;
@@ -157,9 +162,31 @@ public class LSDeviceInfo extends ConnectionParams {
         return 0;
     }
 
+    /** The tracker's working mode (an ATDeviceMode value), if it was put in one. */
     @Override
     public String getWorkingMode() {
-        return protocolType;
+        return deviceMode;
+    }
+
+    public void setDeviceMode(String deviceMode) {
+        this.deviceMode = deviceMode;
+    }
+
+    /** How a tracker pairs: 4 and 5 are told apart by the pairing worker (5: the device's own random code). */
+    public int getPairMode() {
+        return pairMode;
+    }
+
+    public boolean isSystemPairConfirm() {
+        return systemPairConfirm;
+    }
+
+    public ATBurnCodeData getBurnCodeData() {
+        return burnCodeData;
+    }
+
+    public void setBurnCodeData(ATBurnCodeData burnCodeData) {
+        this.burnCodeData = burnCodeData;
     }
 
     @Override

@@ -1,7 +1,14 @@
 // Stand-in for the BLE SDK's address and UUID helpers, which no registry serves.
 package com.calrovia.plugin.ble.utils;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.calrovia.plugin.ble.data.LSProtocolType;
 import com.calrovia.plugin.ble.data.other.TimePeriod;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -48,6 +55,25 @@ public final class AddressUtils {
     /** The key a setting with this command is pushed under, as LSDeviceSyncSetting.getMsgKey gives it. */
     public static String buildMessageKey(int cmd, String mac) {
         return String.format("%02X", cmd);
+    }
+
+    /** The characteristics a protocol enables and reads, in the order the device lists them (none for Unknown). */
+    public static Queue<BluetoothGattCharacteristic> buildCharacteristicQueue(List<BluetoothGattCharacteristic> characteristics,
+                                                                             LSProtocolType protocolType) {
+        Queue<BluetoothGattCharacteristic> queue = new LinkedList<>();
+        if (characteristics != null && protocolType != LSProtocolType.Unknown) {
+            queue.addAll(characteristics);
+        }
+        return queue;
+    }
+
+    /** The short UUIDs of the characteristics, comma-separated. */
+    public static String formatCharacteristics(Queue<BluetoothGattCharacteristic> characteristics) {
+        StringBuilder text = new StringBuilder();
+        for (BluetoothGattCharacteristic c : characteristics) {
+            text.append(text.length() == 0 ? "" : ",").append(uuidToString(c.getUuid()));
+        }
+        return text.toString();
     }
 
     public static TimePeriod connectionTimePeriod(long startTime) {

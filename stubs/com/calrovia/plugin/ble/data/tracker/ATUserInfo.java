@@ -14,6 +14,14 @@ public class ATUserInfo {
         return weight;
     }
 
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
     /** Metres. */
     public float getHeight() {
         return height;

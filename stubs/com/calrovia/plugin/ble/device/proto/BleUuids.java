@@ -36,6 +36,22 @@ public final class BleUuids {
     // the Apollo trackers' DFU service, whose A701 notifies: its id isn't known here, this one only keeps it apart
     public static final UUID APOLLO_DEVICE_DFU_SERVICE_UUID = uuid16("A700");
 
+    // the trackers' A5 service: commands are written to A502 and notified on A503 (A501 indicates), A504 is read for
+    // the MTU, A505 carries file data; the ids of the service and of A502, A504, A505 aren't known here
+    public static final UUID PEDOMETER_SERVICE_UUID_A5 = uuid16("A500");
+    public static final UUID PEDOMETER_A5_WRITE_CHARACTERISTIC_UUID = uuid16("A502");
+    public static final UUID PEDOMETER_A5_READ_CHARACTERISTIC_UUID = uuid16("A504");
+    public static final UUID PEDOMETER_A5_WRITE_FILE_CHARACTERISTIC_UUID = uuid16("A505");
+    // WeChat's Bluetooth service (its indicate characteristic is FEC8)
+    public static final UUID PEDOMETER_SERVICE_UUID_WECHAT = uuid16("FEE7");
+    // the trackers' phone notification (ANCS) service beside CHARACTERISTIC_UUID_ANCS_TEXT_READ: these only keep it apart
+    public static final UUID SERVICE_UUID_ANCS = uuid16("A5F0");
+    public static final UUID CHARACTERISTIC_UUID_ANCS_TEXT_WRITE = uuid16("A5F2");
+    public static final UUID CHARACTERISTIC_UUID_ANCS_TEXT_INDICATE = uuid16("A5F3");
+    public static final UUID CHARACTERISTIC_UUID_ANCS_IMAGE_WRITE = uuid16("A5F4");
+    public static final UUID CHARACTERISTIC_UUID_ANCS_IMAGE_INDICATE = uuid16("A5F5");
+    public static final UUID CHARACTERISTIC_UUID_ANCS_IMAGE_READ = uuid16("A5F6");
+
     private static UUID uuid16(String id) {
         return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");
     }

@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public final class UpgradeFileManager {
     private static final UpgradeFileManager instance = new UpgradeFileManager();
@@ -82,6 +83,17 @@ public final class UpgradeFileManager {
 
     public LSDeviceType getScanDeviceType(LSDeviceType deviceType) {
         return deviceType;
+    }
+
+    /** The protocol a device speaks, told by its main service. */
+    public LSProtocolType getProtocolType(UUID serviceUuid) {
+        if (BleUuids.PEDOMETER_SERVICE_UUID_A5.equals(serviceUuid)) {
+            return LSProtocolType.A5;
+        }
+        if (BleUuids.PEDOMETER_SERVICE_UUID_WECHAT.equals(serviceUuid)) {
+            return LSProtocolType.WechatActivityTracker;
+        }
+        return BleUuids.SERVICE_UUID_SCALE_A6.equals(serviceUuid) ? LSProtocolType.A6 : LSProtocolType.Unknown;
     }
 
     /** A firmware file can be sent when it is a readable, non-empty file (of the named type, if one is given). */

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -15,6 +16,7 @@ public class GattServiceInfo {
     private static final Set<UUID> registeredServices = new CopyOnWriteArraySet<>();
 
     private final List<BluetoothGattService> services;
+    private Queue<BluetoothGattCharacteristic> characteristicQueue;
 
     public GattServiceInfo(List<BluetoothGattService> services) {
         this.services = services == null ? new ArrayList<>() : services;
@@ -47,6 +49,20 @@ public class GattServiceInfo {
 
     public List<BluetoothGattService> getServiceInfo() {
         return services;
+    }
+
+    /** Every characteristic of the device's services. */
+    public List<BluetoothGattCharacteristic> getCharacteristics() {
+        return characteristicsWith(-1);
+    }
+
+    /** The characteristics a protocol works with, as AddressUtils.buildCharacteristicQueue picked them. */
+    public Queue<BluetoothGattCharacteristic> getCharacteristicQueue() {
+        return characteristicQueue;
+    }
+
+    public void setCharacteristicQueue(Queue<BluetoothGattCharacteristic> characteristicQueue) {
+        this.characteristicQueue = characteristicQueue;
     }
 
     /** The characteristics that notify or indicate. */

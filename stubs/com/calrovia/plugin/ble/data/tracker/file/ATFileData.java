@@ -2,7 +2,9 @@
 // response state, parsed from and encoded to the device's bytes.
 package com.calrovia.plugin.ble.data.tracker.file;
 
-public abstract class ATFileData {
+import com.calrovia.plugin.ble.data.tracker.ATDeviceData;
+
+public abstract class ATFileData extends ATDeviceData {
     protected int cmd;
     protected int sessionId;
     protected ATFileRespState state;

@@ -31,7 +31,7 @@ import com.calrovia.plugin.ble.device.proto.DataPackage;
 import com.calrovia.plugin.ble.device.proto.DecodeListener;
 import com.calrovia.plugin.ble.device.proto.ProtoDecoder;
 import com.calrovia.plugin.ble.device.proto.ProtocolMessage;
-import com.calrovia.plugin.ble.device.proto.ProtocolTypeResolver;
+import com.calrovia.plugin.ble.device.proto.UpgradeFileManager;
 import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
 import com.calrovia.plugin.ble.link.gatt.ConnectStateConverter;
 import com.calrovia.plugin.ble.link.gatt.DisconnectReason;
@@ -42,7 +42,7 @@ import com.calrovia.plugin.ble.link.gatt.GattServiceInfo;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.utils.ByteUtils;
-import com.calrovia.plugin.ble.utils.CharacteristicUtils;
+import com.calrovia.plugin.ble.utils.AddressUtils;
 import com.calrovia.plugin.ble.utils.DataParseUtils;
 
 import java.util.ArrayList;
@@ -106,12 +106,12 @@ public class A5PairWorker extends BaseDeviceProtocol
 
         // The command byte arrives as a hex string and is parsed base 16, so "7B" gives 123,
         // matching the 123 passed as cmd when the random-check result is written.
-        int cmdValue = Integer.parseInt(dataPackage.getCommandHex(), 16);
+        int cmdValue = Integer.parseInt(dataPackage.getCommand(), 16);
         if (cmdValue == 0x7B)
         {
 
             //获取随机码
-            deviceRandom = ByteUtils.bytesToString(ByteUtils.hexToBytes(dataPackage.getHexData().substring(6)));
+            deviceRandom = ByteUtils.bytesToString(ByteUtils.hexStringToBytes(dataPackage.getData().substring(6)));
             // A random code is only accepted right after the auth response; arriving in any other
             // step cancels pairing with result -1.
             if (currentWorkingflow == BleOperationState.WRITE_AUTH_RESPONSE)
@@ -283,10 +283,10 @@ public class A5PairWorker extends BaseDeviceProtocol
             characteristics.add("A501");
             // A501 notifications are turned off first; DisableDone then moves on to re-enabling
             // all filtered characteristics.
-            disableCharacteristic(characteristics,mDeviceGattService.getCharacteristics());
+            disableCharacteristic(characteristics,mDeviceGattService.getCharacteristicQueue());
         } else if (action == BleOperationState.ENABLE_CHARACTERISTIC)
         {
-            enableCharacteristic(null,mDeviceGattService.getCharacteristics());
+            enableCharacteristic(null,mDeviceGattService.getCharacteristicQueue());
         } else if (action == BleOperationState.WRITE_AUTH_RESPONSE)
         {
             int pairMode = this.getCurrentDevice().getPairMode();
@@ -436,14 +436,14 @@ public class A5PairWorker extends BaseDeviceProtocol
     {
         super.onConnected(connection, serviceInfo, status);
         // All per-connection state is reset here, since the same worker may serve a reconnect.
-        mDeviceInfo = (LSDeviceInfo) connection.getTargetDevice();
+        mDeviceInfo = (LSDeviceInfo) connection.getParams();
         updateDeviceConnectState(LSConnectState.ConnectSuccess);
         isLoginSuccess = false;
         currentCmdVersion = null;
         isSetNotifyDone = false;
         mDecoder = new A5ProtoDecoder(mDeviceAddress, decodeListener);
         userPairConfirmSuccess = false;
-        LSProtocolType protocolType = ProtocolTypeResolver.getInstance().getProtocolType(serviceInfo.getServiceUuid());
+        LSProtocolType protocolType = UpgradeFileManager.getInstance().getProtocolType(serviceInfo.getServiceUuid());
         // An unknown service still reports ConnectSuccess but never builds the pair queue, so no
         // pairing steps run.
         if (protocolType == LSProtocolType.Unknown)
@@ -453,16 +453,16 @@ public class A5PairWorker extends BaseDeviceProtocol
             callbackConnectState(ConnectStateConverter.ConnectSuccess);
             return;
         }
-        Queue characteristics = CharacteristicUtils.filterCharacteristics(serviceInfo.getCharacteristics(), protocolType);
-        mDeviceGattService.setCharacteristics(characteristics);
-        String message = "protocol=" + protocolType + "; characteristics{" + CharacteristicUtils.formatCharacteristics(characteristics) + "}";
+        Queue characteristics = AddressUtils.buildCharacteristicQueue(serviceInfo.getCharacteristics(), protocolType);
+        mDeviceGattService.setCharacteristicQueue(characteristics);
+        String message = "protocol=" + protocolType + "; characteristics{" + AddressUtils.formatCharacteristics(characteristics) + "}";
         printLogMessage(getGeneralLogInfo(mDeviceAddress, message, LogType.Data_Parse,null,true));
         mDeviceInfo.setProtocolType(protocolType.toString());
         currentProtocolMessageQueue = createPairMsgQueue();
         // Pulls and starts the first step; the queue is never empty here because
         // createPairMsgQueue always adds eight steps.
         currentProtocolMessage = currentProtocolMessageQueue.remove();
-        currentWorkingflow = currentProtocolMessage.getWorkingflow();
+        currentWorkingflow = currentProtocolMessage.getOperationState();
         handleProtocolWorkingflow(currentWorkingflow);
     }
 
@@ -510,8 +510,8 @@ public class A5PairWorker extends BaseDeviceProtocol
             handleNextBluetoothGattEvent();
             if (BleUuids.DEVICEINFO_SERVICE_SYSTEM_ID_CHARACTERISTIC_UUID.equals(charactericUUID))
             {
-                mDeviceInfo.setDeviceId(ByteUtils.toDeviceId(data));
-                mDeviceInfo.setDeviceSn(DataParseUtils.toDeviceSn(data));
+                mDeviceInfo.setDeviceId(ByteUtils.bytesToHex(data));
+                mDeviceInfo.setDeviceSn(AppCategoryCodec.decodeSn(data));
             }
         } else if (BleUuids.CHARACTERISTIC_UUID_ANCS_TEXT_READ.equals(charactericUUID))
         {
@@ -537,7 +537,7 @@ public class A5PairWorker extends BaseDeviceProtocol
                 {
                     // Only the last packet of the 0xE3 write advances the flow, so a split packet
                     // is not taken as finished early.
-                    if (writeResult.getSentPacketCount() == writeResult.getTotalPacketCount())
+                    if (writeResult.getIndex() == writeResult.getCount())
                     {
 
                         handleProtocolWorkingflow(getNextWorkingflow());

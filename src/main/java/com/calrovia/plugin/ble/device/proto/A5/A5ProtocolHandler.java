@@ -195,7 +195,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
             // System ID bytes supply both the device id, as hex, and the serial number.
             if (BleUuids.DEVICEINFO_SERVICE_SYSTEM_ID_CHARACTERISTIC_UUID.equals(characteristicUuid)) {
                 mDeviceInfo.setDeviceId(ByteUtils.bytesToHex(data));
-                mDeviceInfo.setDeviceSn(DataParseUtils.toDeviceSn(data));
+                mDeviceInfo.setDeviceSn(AppCategoryCodec.decodeSn(data));
             }
         } else if (BleUuids.CHARACTERISTIC_UUID_ANCS_TEXT_READ.equals(characteristicUuid)) {
             //电量info读取
@@ -241,7 +241,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
     @Override
     public void onConnected(GattConnection mGatt, GattServiceInfo mBluetoothGattService, int status) {
         super.onConnected(mGatt, mBluetoothGattService, status);
-        mDeviceInfo = (LSDeviceInfo) mGatt.getDeviceInfo();
+        mDeviceInfo = (LSDeviceInfo) mGatt.getParams();
         notifyConnectState(LSConnectState.ConnectSuccess);
         // 初始化
         currentCmdVersion = null;
@@ -258,7 +258,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
             callbackConnectState(ConnectStateConverter.ConnectSuccess);
             return;
         }
-        Queue queue = AddressUtils.getCharacteristicQueue(mBluetoothGattService.getCharacteristics(), protocolType);
+        Queue queue = AddressUtils.buildCharacteristicQueue(mBluetoothGattService.getCharacteristics(), protocolType);
         mDeviceGattService.setCharacteristicQueue(queue);
         String message = "protocol=" + protocolType + "; characteristics{" + AddressUtils.formatCharacteristics(queue) + "}";
         printLogMessage(getGeneralLogInfo(mDeviceAddress, message, LogType.Data_Parse, null, true));
@@ -268,7 +268,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
         // WAITING_FOR_DISCONNECT; the first state is taken off the queue here and started at once.
         this.currentProtocolMessageQueue = buildProtocolQueue();
         this.currentProtocolMessage = currentProtocolMessageQueue.remove();
-        this.currentWorkingflow = this.currentProtocolMessage.getState();
+        this.currentWorkingflow = this.currentProtocolMessage.getOperationState();
         //trigger
         handleWorkflowStep(currentWorkingflow);
     }
@@ -321,12 +321,12 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
         } else if (action == BleOperationState.DISABLE_CHARACTERISTIC) {
             List<String> indicationCharacteristics = new ArrayList<>();
             indicationCharacteristics.add("A501");
-            disableCharacteristic(indicationCharacteristics, mDeviceGattService.getCharacteristics());
+            disableCharacteristic(indicationCharacteristics, mDeviceGattService.getCharacteristicQueue());
 
         } else if (action == BleOperationState.ENABLE_CHARACTERISTIC) {
             List<String> notificationCharacteristics = new ArrayList<>();
             notificationCharacteristics.add("A503");
-            enableCharacteristic(notificationCharacteristics, mDeviceGattService.getCharacteristics());
+            enableCharacteristic(notificationCharacteristics, mDeviceGattService.getCharacteristicQueue());
 
         } else if (action == BleOperationState.WRITE_AUTH_RESPONSE) {
             byte[] data = null;
@@ -388,14 +388,14 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
                 setting.setDeviceId(deviceState.getDeviceId());
                 setting.setManufactureData(deviceState.getManufactureData());
                 byte[] payload = setting.encodeCmdBytes();
-                byte[] sData = decoder.encodePackage(pack.getMessageId(), payload, "AA01");
+                byte[] sData = decoder.encodePackage(pack.getPackageId(), payload, "AA01");
                 sendResponsePacket(sData, setting.getCmd(), null);
             }
         } else if (pack.getCommand().equalsIgnoreCase("63")) {
             // Command "63" moves the workflow forward one step and confirms with status "01"
             // before reporting the burn-code data as successful.
             currentWorkingflow = getNextWorkingflow();
-            String messageId = pack.getMessageId();
+            String messageId = pack.getPackageId();
             sendCommand(messageId, pack.getCommand(), "01");
             updateConnectionMode(ConnectMode.Sync);
             // The battery is copied only when a package has been parsed; state is set to true
@@ -413,7 +413,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
 
     private void sendCommand(String messageId, String strCmd, String pack) {
         //rx confirm
-        byte[] payload = AppCategoryCodec.encodeResponse(pack, strCmd);
+        byte[] payload = AppCategoryCodec.buildAck(pack, strCmd);
         byte[] sData = decoder.encodePackage(messageId, payload, currentCmdVersion);
         // The command string is hex, so "63" becomes command 0x63 = 99 for the write record.
         sendResponsePacket(sData, Integer.parseInt(strCmd, 16), null);
@@ -480,7 +480,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
                 String message = "#LoginException,expect=" + pack.getExpected() + "; actual=" + pack.getActual();
                 printLogMessage(getGeneralLogInfo(mac, message, LogType.Warning_Message, null, true));
                 byte[] data = AppCategoryCodec.encodeLoginResponse("00", currentCmdVersion);
-                String messageId = pack.getMessageId();
+                String messageId = pack.getPackageId();
                 data = decoder.encodePackage(messageId, data, currentCmdVersion);
                 sendResponsePacket(data, 1, null);
                 return;
@@ -488,7 +488,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
             pendingPacket = pack;
             // The command version taken from login is reused later by every response that encodes
             // with currentCmdVersion.
-            currentCmdVersion = pendingPacket.getCmdVersion();
+            currentCmdVersion = pendingPacket.getVersion();
 
             loginInfo = new ATLoginInfo(pack.getPayload());
             // The login reply is sent only once notification enabling has finished and the
