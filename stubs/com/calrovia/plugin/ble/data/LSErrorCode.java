@@ -16,4 +16,14 @@ public enum LSErrorCode {
     public int getCode() {
         return code;
     }
+
+    /** The error with this code; Unknown for a code that names none. */
+    public static LSErrorCode toErrorCode(int code) {
+        for (LSErrorCode error : values()) {
+            if (error.code == code) {
+                return error;
+            }
+        }
+        return Unknown;
+    }
 }

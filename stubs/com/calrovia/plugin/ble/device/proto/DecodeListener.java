@@ -1,6 +1,6 @@
 // Stand-in for the BLE SDK's package decoding callbacks, which no registry serves: a login package (command 0x50)
 // goes to onLoginPackage, a package with a good CRC to onDataPackage, a bad one to onDataInvaild; by default a login
-// package is handled as a data package and a data package as onSuccess.
+// package with a good CRC is handled as a data package and a data package as onSuccess.
 package com.calrovia.plugin.ble.device.proto;
 
 import java.util.Collection;
@@ -18,7 +18,11 @@ public abstract class DecodeListener {
     }
 
     public void onLoginPackage(String mac, DataPackage pack) {
-        onDataPackage(mac, pack);
+        if (pack.isSuccess()) {
+            onDataPackage(mac, pack);
+        } else {
+            onDataInvaild();
+        }
     }
 
     public void onDataPackages(String sender, Collection<DataPackage> packages) {

@@ -13,6 +13,7 @@ import com.calrovia.plugin.ble.data.LSErrorCode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
 
 public abstract class IBGattHandler extends BaseGattHandler implements GattPushListener {
@@ -52,6 +53,23 @@ public abstract class IBGattHandler extends BaseGattHandler implements GattPushL
 
     @Override
     protected void onCancel(int function) {
+        mGattEventProcessor.clear();
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Handler getWorkerHandler() {
+        return mWorkerHandler;
+    }
+
+    /** The GATT operations still waiting to run. */
+    protected Queue<GattOperation> getBluetoothGattEventQueue() {
+        return mGattEventProcessor.queue;
+    }
+
+    protected void clearBluetoothGattEventQueue() {
         mGattEventProcessor.clear();
     }
 

@@ -5,7 +5,6 @@ package com.calrovia.plugin.ble.data.tracker.file;
 import com.calrovia.plugin.ble.data.tracker.ATDeviceData;
 
 public abstract class ATFileData extends ATDeviceData {
-    protected int cmd;
     protected int sessionId;
     protected ATFileRespState state;
 
@@ -23,14 +22,6 @@ public abstract class ATFileData extends ATDeviceData {
     public abstract void parse(byte[] data);
 
     public abstract byte[] toBytes();
-
-    public int getCmd() {
-        return cmd;
-    }
-
-    public void setCmd(int cmd) {
-        this.cmd = cmd;
-    }
 
     public ATFileCmd getFileCmd() {
         return ATFileCmd.getFileCmd(cmd);

@@ -1,7 +1,8 @@
 // Stand-in for the BLE SDK's OTA plugin of the firmware upgrade device, which no registry serves: sends the firmware
 // file to the device's DFU service as a header (0x01, length and CRC-32, little-endian), data packets (0x02 and up to
 // MTU - 4 bytes) and an end packet (0x03), each after the device acknowledged the one before with a notification
-// [command, status] (status 0 for success); reports progress and the final state to the device worker.
+// [command, status] (status 0 for success); reports progress and the final state to the device worker (the firmware
+// upgrade device, or the tracker's sync worker through its OtaDataListener).
 package com.calrovia.plugin.ble.device.proto.upgrade;
 
 import android.bluetooth.BluetoothGatt;
@@ -9,6 +10,8 @@ import android.bluetooth.BluetoothGatt;
 import com.calrovia.plugin.ble.data.LSErrorCode;
 import com.calrovia.plugin.ble.data.LSUpgradeState;
 import com.calrovia.plugin.ble.device.proto.DeviceGattCallback;
+import com.calrovia.plugin.ble.device.proto.A5.A5SyncWorker;
+import com.calrovia.plugin.ble.device.proto.A5.OtaDataListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +25,16 @@ import java.util.zip.CRC32;
 public class OtaPlugin {
     private static final UUID DFU_WRITE = UUID.fromString("0000a702-0000-1000-8000-00805f9b34fb");
 
-    private final FirmwareUpgradeDevice device;
+    /** The worker an upgrade reports to and writes through. */
+    public interface Host {
+        void onUpgradeStateChanged(LSUpgradeState state, int value);
+
+        void reportUpgradeProgress(int progress);
+
+        void handleResponseBytes(byte[] data, UUID characteristicUuid, int type);
+    }
+
+    private final Host device;
     private final String mac;
     private final File file;
     private final DeviceGattCallback gattHandler = new DeviceGattCallback() {
@@ -42,9 +54,37 @@ public class OtaPlugin {
     private boolean cancelled;
 
     public OtaPlugin(FirmwareUpgradeDevice device, String mac, File file) {
+        this(new Host() {
+            public void onUpgradeStateChanged(LSUpgradeState state, int value) {
+                device.onUpgradeStateChanged(state, value);
+            }
+
+            public void reportUpgradeProgress(int progress) {
+                device.reportUpgradeProgress(progress);
+            }
+
+            public void handleResponseBytes(byte[] data, UUID characteristicUuid, int type) {
+                device.handleResponseBytes(data, characteristicUuid, type);
+            }
+        }, mac, file);
+    }
+
+    public OtaPlugin(A5SyncWorker worker, String mac, File file) {
+        this(new OtaDataListener(worker), mac, file);
+    }
+
+    private OtaPlugin(Host device, String mac, File file) {
         this.device = device;
         this.mac = mac;
         this.file = file;
+    }
+
+    /** A DFU acknowledgement with no upgrade running: only the end packet's result is passed on. */
+    public static void dispatchDfuData(UUID characteristic, byte[] value, Host host) {
+        if (value != null && value.length >= 2 && value[0] == 0x03) {
+            host.onUpgradeStateChanged(value[1] == 0 ? LSUpgradeState.UpgradeSuccess : LSUpgradeState.UpgradeFailure,
+                    value[1] == 0 ? LSErrorCode.Success.getCode() : LSErrorCode.FileVerifyError.getCode());
+        }
     }
 
     public void start() {

@@ -177,7 +177,7 @@ public class A5FileSyncHandler extends BaseLinkTask {
             worker.writeCommandToDevice(data, false, settings.getCmd(),null);
         } else if (packaging != null) {
             String packageId = packaging.getPackageId();
-            byte[] data = this.decoder.encodePackage(packageId, settings.encodeCmdBytes(), packaging.getCommandCode());
+            byte[] data = this.decoder.encodePackage(packageId, settings.encodeCmdBytes(), packaging.getVersion());
             worker.writeCommandToDevice(data,false,  settings.getCmd(), null);
         }
     }

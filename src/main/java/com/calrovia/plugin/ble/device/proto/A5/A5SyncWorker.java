@@ -54,9 +54,10 @@ import com.calrovia.plugin.ble.device.proto.DecodeListener;
 import com.calrovia.plugin.ble.device.proto.ProtoDecoder;
 import com.calrovia.plugin.ble.device.proto.ProtocolMessage;
 import com.calrovia.plugin.ble.device.proto.UpgradeFileManager;
+import com.calrovia.plugin.ble.device.proto.upgrade.OtaPlugin;
 import com.calrovia.plugin.ble.link.LinkOperation;
 import com.calrovia.plugin.ble.link.BleLinkManager;
-import com.calrovia.plugin.ble.link.log.LogDispatcher;
+import com.calrovia.plugin.ble.link.log.LogRecorder;
 import com.calrovia.plugin.ble.link.log.LogType;
 import com.calrovia.plugin.ble.link.gatt.CharacteristicAction;
 import com.calrovia.plugin.ble.link.gatt.ConnectMode;
@@ -140,7 +141,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         // Outside an upgrade, writes are always logged.
         if (mDeviceUpgradeStatus == LSUpgradeState.Upgrading) {
             if (mOtaPlugin != null) {
-                return mOtaPlugin.checkPrintPermission(charUUID, writeType, data);
+                return mOtaPlugin.checkDataPrintPermission(charUUID, writeType, data);
             }
         }
         return true;
@@ -223,7 +224,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             return;
         }
 
-        Queue characteristicQueue = AddressUtils.buildCharacteristicQueue(serviceInfo.getCharUuids(), protoType);
+        Queue characteristicQueue = AddressUtils.buildCharacteristicQueue(serviceInfo.getCharacteristics(), protoType);
         mDeviceGattService.setCharacteristicQueue(characteristicQueue);
         String protoMsg = "#Protocol=" + protoType + "; characteristics{" + AddressUtils.formatCharacteristics(characteristicQueue) + "}; " + mDeviceInfo.getWorkingMode();
         this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, protoMsg, LogType.Data_Parse, null, true));
@@ -232,7 +233,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         // getNextWorkingflow as GATT callbacks complete.
         this.currentProtocolMessageQueue = this.createSyncMsgQueue();
         this.currentProtocolMessage = currentProtocolMessageQueue.remove();
-        this.currentWorkingflow = currentProtocolMessage.getState();
+        this.currentWorkingflow = currentProtocolMessage.getOperationState();
         this.handleProtocolWorkingflow(currentWorkingflow);
     }
 
@@ -249,7 +250,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             // Error code priority runs lowest to highest: abnormal disconnect, then user request,
             // then Bluetooth off, which overrides the rest.
             int falureCode = LSErrorCode.AbnormalDisconnect.getCode();
-            boolean isBluetoothOn = BleLinkManager.getInstance().isBluetoothOn();
+            boolean isBluetoothOn = BleLinkManager.getInstance().isBluetoothEnabled();
             if (reason == DisconnectReason.Request) {
                 falureCode = LSErrorCode.UserCancel.getCode();
             }
@@ -321,7 +322,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             }
         } else if (serviceUUID.equals(BleUuids.APOLLO_DEVICE_DFU_SERVICE_UUID)) {
             if (mOtaPlugin != null) {
-                mOtaPlugin.getListener().onData(serviceUUID, charUUID, serData);
+                mOtaPlugin.getGattHandler().onCharacteristicChanged(serviceUUID, charUUID, serData);
                 return;
             }
             // DFU data that arrives with no active OTA plugin is still dispatched, through a fresh
@@ -363,15 +364,15 @@ public class A5SyncWorker extends BaseDeviceProtocol {
     @Override
     protected void postCharacteristicWrite(UUID serviceUUID, UUID charUUID, byte[] serData, GattWriteResult result) {
         // A write counts as successful only if the full expected size went out.
-        if (result != null && result.isSuccess() && result.getWrittenSize() == result.getExpectedSize()) {
+        if (result != null && result.isSuccess() && result.isCompleted()) {
             // Dial push (0xf9) and file commands get their final result from a later device
             // notification, not from the write, so no success is reported here.
-            if (result.getCommand() == 0xf9 || A5FileSyncHandler.isFileCommand(result.getCommand())) {
-                String info = "#OnSettingResp.Waiting=" + String.format("%02x", result.getCommand());
+            if (result.getCmd() == 0xf9 || A5FileSyncHandler.isFileCommand(result.getCmd())) {
+                String info = "#OnSettingResp.Waiting=" + String.format("%02x", result.getCmd());
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, info, LogType.Callback_Msg, null, true));
                 return;
             } else {
-                this.onSettingPushResults(this.mDeviceAddress, result.getMsgKey(), true, LSErrorCode.Success);
+                this.onSettingPushResults(this.mDeviceAddress, result.getCmdCode(), true, LSErrorCode.Success);
             }
         }
         if (serviceUUID.equals(BleUuids.PEDOMETER_SERVICE_UUID_A5)) {
@@ -399,7 +400,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         } else if (serviceUUID.equals(BleUuids.APOLLO_DEVICE_DFU_SERVICE_UUID)) {
             this.handleNextBluetoothGattEvent();
             if (mOtaPlugin != null) {
-                mOtaPlugin.getListener().onWriteResult(serviceUUID, charUUID, serData, result);
+                mOtaPlugin.getGattHandler().onCharacteristicWrite(serviceUUID, charUUID, serData, result);
             }
         }
     }
@@ -414,7 +415,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             this.printLogMessage(this.getSupperLogInfo(this.mDeviceAddress, "failed to read character,times out....", LogType.Read_Character, null, false));
             // With Bluetooth off the GATT queue is not advanced, but a pending read still gets an
             // empty battery response so its caller is released.
-            if (!BleLinkManager.getInstance().isBluetoothOn()) {
+            if (!BleLinkManager.getInstance().isBluetoothEnabled()) {
                 this.printLogMessage(this.getSupperLogInfo(this.mDeviceAddress, "unhandle read character request,bluetooth status error..", LogType.Warning_Message, null, false));
                 if (this.mReadSetting != null) {
                     ATBatteryInfo battery = new ATBatteryInfo(null);
@@ -447,7 +448,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
                     battery.setBattery(DataParseUtils.getPedometerBattery(mDeviceInfo, battery.getVoltage()));
                 }
                 String data = "#" + battery.toString();
-                LogDispatcher.getInstance().dispatch(mDeviceAddress, LogType.Data_Parse, true, data, null);
+                LogRecorder.getInstance().record(mDeviceAddress, LogType.Data_Parse, true, data, null);
                 if (this.mReadSetting != null) {
                     this.onSettingPushResponse(this.mDeviceAddress, mReadSetting.getMsgKey(), battery);
                     mReadSetting = null;
@@ -457,7 +458,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
                 if (this.mReadSetting != null) {
                     ATImageInfo imageInfo = (ATImageInfo) msg.obj;
                     String data = "call back image info >> " + imageInfo.toString();
-                    LogDispatcher.getInstance().dispatch(mDeviceAddress, LogType.Callback_Msg, true, data, null);
+                    LogRecorder.getInstance().record(mDeviceAddress, LogType.Callback_Msg, true, data, null);
                     this.onSettingPushResponse(mDeviceAddress, mReadSetting.getMsgKey(), imageInfo);
                     mReadSetting = null;
                 }
@@ -481,7 +482,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         // unchanged.
         if (LSUpgradeState.Upgrading == mDeviceUpgradeStatus) {
             if (mOtaPlugin != null) {
-                mOtaPlugin.getListener().onMtuChanged(gatt, mtu, status);
+                mOtaPlugin.getGattHandler().onMtuChanged(gatt, mtu, status);
             }
             return;
         }
@@ -583,31 +584,31 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         if (3 == cmdType) {
             if (!isSupportAncs) {
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, "no permission to send ancs message,characteristic no enable...", LogType.Warning_Message, null, true));
-                this.onSettingPushResponse(this.mDeviceAddress, msgKey, info.getAncsMessage());
+                this.onSettingPushResponse(this.mDeviceAddress, msgKey, info.getAncsManager());
                 this.callbackTextMessageResp(null, false, LSErrorCode.ParameterError);
                 return;
             }
-            if (info.getAncsMessage() == null) {
+            if (info.getAncsManager() == null) {
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, "failed to send ancs message,no data...", LogType.Warning_Message, null, true));
-                this.onSettingPushResponse(this.mDeviceAddress, msgKey, info.getAncsMessage());
+                this.onSettingPushResponse(this.mDeviceAddress, msgKey, info.getAncsManager());
                 this.callbackTextMessageResp(null, false, LSErrorCode.ParameterError);
                 return;
             }
-            AncsMessage ancsMessage = info.getAncsMessage();
+            AncsMessage ancsMessage = info.getAncsManager();
             // The message is kept in the map until the device replies, so a reply keyed by count
             // and command id can find it.
             if (!ancsMessageMap.containsKey(ancsMessage.getMessageKey())) {
                 ancsMessageMap.put(ancsMessage.getMessageKey(), ancsMessage);
             }
             if (ancsMessage.getImageInfo() != null) {
-                LSAppCategory category = LSAppCategory.getMessageID(ancsMessage.getCategoryId());
+                LSAppCategory category = LSAppCategory.getMessageID(ancsMessage.getType());
                 String imageMsg = "push image message,msgId=" + ancsMessage.getMsgId() + "; msgType=" + category + "; title=" + ancsMessage.getTitle()
                         + "; width=" + ancsMessage.getImageInfo().getHorizontalPx() + "; height=" + ancsMessage.getImageInfo().getVerticalPx();
                 this.printLogMessage(this.getSupperLogInfo(this.mDeviceAddress, imageMsg, LogType.Push_Message, null, true));
                 sendImageSummary(ancsMessage, ancsMessage.getMessageKey());
                 return;
             }
-            LSAppCategory category = LSAppCategory.getMessageID(ancsMessage.getCategoryId());
+            LSAppCategory category = LSAppCategory.getMessageID(ancsMessage.getType());
             String textMsg = "push text message,msgId=" + ancsMessage.getMsgId() + "; msgType=" + category + "; title=" + ancsMessage.getTitle();
             this.printLogMessage(this.getSupperLogInfo(this.mDeviceAddress, textMsg, LogType.Push_Message, null, true));
             byte[] textData = ancsMessage.getTextData();
@@ -630,7 +631,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, "no permission to send call message to device,characteristic no enable...", LogType.Warning_Message, null, true));
                 return;
             }
-            AncsMessage ancsMessage = info.getAncsMessage();
+            AncsMessage ancsMessage = info.getAncsManager();
             // No null check here, unlike command 3. A call push without an AncsMessage throws.
             if (!ancsMessageMap.containsKey(ancsMessage.getMessageKey())) {
                 ancsMessageMap.put(ancsMessage.getMessageKey(), ancsMessage);
@@ -651,7 +652,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             // routed through dialRemoveSetting instead of starting a dial transfer.
             this.mDeviceUpgradeStatus = LSUpgradeState.Unknown;
             this.dialRemoveSetting = (ATDialRemoveSetting) info.getPayload();
-            byte[] data = mDecoder.encodePackage("8000", info.getEncodedBytes(), currentCmdVersion);
+            byte[] data = mDecoder.encodePackage("8000", info.getData(), currentCmdVersion);
             writeCommandToDevice(data, false, cmdType, msgKey);
             return;
         }
@@ -679,7 +680,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         }
         // "8000" is the package id used for app-initiated commands. Replies to device-initiated
         // packets reuse the device's package id.
-        byte[] data = mDecoder.encodePackage("8000", info.getEncodedBytes(), currentCmdVersion);
+        byte[] data = mDecoder.encodePackage("8000", info.getData(), currentCmdVersion);
         writeCommandToDevice(data, false, cmdType, msgKey);
     }
 
@@ -705,7 +706,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
     public void upgradeDevice(File dataFile, String msgKey, boolean isReset) {
         // The file must parse as an upgrade image first. Otherwise the state is reset and
         // FileFormatError is reported without touching the link.
-        boolean isParsed = UpgradeFileManager.getInstance().startUpgrade(mDeviceAddress, dataFile, null);
+        boolean isParsed = UpgradeFileManager.getInstance().isValidFile(mDeviceAddress, dataFile, null);
         {
             if (!isParsed) {
                 mDeviceUpgradeStatus = LSUpgradeState.Unknown;
@@ -831,7 +832,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         operationList.add(mReadSetting.getReadName());
         boolean isSup = super.readCharacteristic(operationList);
         if (!isSup) {
-            String msg = "failed to read device voltage,unsupported...." + mDeviceGattService.getSupportedServices();
+            String msg = "failed to read device voltage,unsupported...." + mDeviceGattService.getServiceUuids();
             this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, msg, LogType.Read_Character, null, false));
             ATBatteryInfo battery = new ATBatteryInfo(null);
             this.onSettingPushResponse(this.mDeviceAddress, info.getMsgKey(), battery);
@@ -1022,7 +1023,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         } else if (msg == BleOperationState.ENABLE_CHARACTERISTIC) {
             this.enableCharacteristic(null, mDeviceGattService.getCharacteristicQueue());
         } else if (msg == BleOperationState.WRITE_AUTH_RESPONSE) {
-            byte[] serData = AppCategoryCodec.buildAuthResponse("01", currentCmdVersion);
+            byte[] serData = AppCategoryCodec.encodeLoginResponse("01", currentCmdVersion);
             // A pending factory-mode code replaces the normal auth payload once, then is cleared
             // so later logins use the normal response.
             if (this.checkFactoryMode()) {
@@ -1197,7 +1198,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
     }
 
     private void updateCallReminderToDevice(DeviceSessionInfo info) {
-        byte[] data = info.getEncodedBytes();
+        byte[] data = info.getData();
         byte[] sentData = mDecoder.encodePackage("8000", data, currentCmdVersion);
         this.writeCommandToDevice(sentData, false, 0x6a, info.getMsgKey());
     }
@@ -1230,7 +1231,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         int cmdType = 3;
         // Incoming-call messages report under command 2 so the call push, not the text push,
         // receives the result.
-        if (message != null && message.getCategoryId() == LSAppCategory.IncomingCall.getValue()) {
+        if (message != null && message.getType() == LSAppCategory.IncomingCall.getValue()) {
             cmdType = 2;
         }
         String msg = "#OnTextMessage.Resp=[" + cmdType + "]; status=" + isSuccess + "; errorCode=" + errCode + "; msgId=" + msgId;
@@ -1261,7 +1262,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
                 if (operation != null && CharacteristicAction.WriteCharacteristic == operation.getAction()) {
                     GattWriteResult writeResult = operation.getWriteResult();
                     if (writeResult != null && writeResult.isSuccess()) {
-                        String msgKey = AddressUtils.buildMessageKey(writeResult.getCommand(), mDeviceAddress);
+                        String msgKey = AddressUtils.buildMessageKey(writeResult.getCmd(), mDeviceAddress);
                         this.onSettingPushResults(this.mDeviceAddress, msgKey, false, LSErrorCode.AbnormalDisconnect);
                     }
                 }
@@ -1272,7 +1273,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
 
 
     private void updatePedometerAlarmClock(DeviceSessionInfo info) {
-        byte[] sentData = mDecoder.encodePackage("8000", info.getEncodedBytes(), this.currentCmdVersion);
+        byte[] sentData = mDecoder.encodePackage("8000", info.getData(), this.currentCmdVersion);
         this.writeCommandToDevice(sentData, false, info.getCmd(), info.getMsgKey());
     }
 
@@ -1384,7 +1385,7 @@ public class A5SyncWorker extends BaseDeviceProtocol {
                 || LSConnectState.ConnectFailure == connectState
                 || LSConnectState.Connecting == connectState
                 ) {
-            this.callbackConnectState(ConnectStateConverter.convert(connectState.getStatus()));
+            this.callbackConnectState(ConnectStateConverter.fromStatus(connectState.getStatus()));
         }
     }
 
