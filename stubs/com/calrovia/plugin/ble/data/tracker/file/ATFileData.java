@@ -2,8 +2,9 @@
 // response state, parsed from and encoded to the device's bytes.
 package com.calrovia.plugin.ble.data.tracker.file;
 
-public abstract class ATFileData {
-    protected int cmd;
+import com.calrovia.plugin.ble.data.tracker.ATDeviceData;
+
+public abstract class ATFileData extends ATDeviceData {
     protected int sessionId;
     protected ATFileRespState state;
 
@@ -21,14 +22,6 @@ public abstract class ATFileData {
     public abstract void parse(byte[] data);
 
     public abstract byte[] toBytes();
-
-    public int getCmd() {
-        return cmd;
-    }
-
-    public void setCmd(int cmd) {
-        this.cmd = cmd;
-    }
 
     public ATFileCmd getFileCmd() {
         return ATFileCmd.getFileCmd(cmd);

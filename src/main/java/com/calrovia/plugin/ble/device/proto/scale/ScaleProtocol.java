@@ -35,6 +35,7 @@ import com.calrovia.plugin.ble.link.gatt.GattOperation;
 import com.calrovia.plugin.ble.link.gatt.GattServiceInfo;
 import com.calrovia.plugin.ble.link.gatt.GattWriteResult;
 import com.calrovia.plugin.ble.link.gatt.IBGattUtils;
+import com.calrovia.plugin.ble.utils.AddressUtils;
 import com.calrovia.plugin.ble.utils.ByteUtils;
 
 import java.nio.ByteBuffer;
@@ -186,7 +187,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 		
 		// Per-connection state is reset here so nothing from an earlier session leaks into this
 		// pairing.
-		this.logogram = IBGattUtils.getLogogram(mGattServiceInfo.getServiceUuid());
+		this.logogram = AddressUtils.uuidToString(mGattServiceInfo.getServiceUuid());
 		this.mDeviceInfo = (LSDeviceInfo) mBluetoothGatt.getParams();
 		isSetNotifyDone = false;
 		this.deviceIdMessage = null;
@@ -196,7 +197,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 		// The first queued step is taken off now, and later steps come from getNextWorkingflow.
 		this.currentProtocolMessageQueue = this.createWorkflowQueue();
 		this.currentProtocolMessage = currentProtocolMessageQueue.remove();
-		this.currentWorkingflow = currentProtocolMessage.getState();
+		this.currentWorkingflow = currentProtocolMessage.getOperationState();
 		this.handleWorkflowStep(this.currentWorkingflow);
 	}
 
@@ -341,11 +342,11 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 			this.readCharacteristic(Characteristics);
 
 		} else if (action == BleOperationState.ENABLE_CHARACTERISTIC) {
-			List<String> notifys = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getMainServiceUuid());
-			this.enableCharacteristic(notifys, mDeviceGattService.getMainServiceUuid());
+			List<String> notifys = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getNotifyCharacteristics());
+			this.enableCharacteristic(notifys, mDeviceGattService.getNotifyCharacteristics());
 		} else if (action == BleOperationState.DISABLE_CHARACTERISTIC) {
-			List<String> indications = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getMainServiceUuid());
-			this.disableCharacteristic(indications, mDeviceGattService.getMainServiceUuid());
+			List<String> indications = IBGattUtils.findServiceCharacteristics(this.logogram, this.mDeviceGattService.getNotifyCharacteristics());
+			this.disableCharacteristic(indications, mDeviceGattService.getNotifyCharacteristics());
 		} else if (action == BleOperationState.REQUEST_DEVICE_ID) {
 			// Also reached when registration happened after the queue was built; deviceIdMessage
 			// must be set before an unregistered device gets here.
@@ -409,7 +410,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 
 	private void notifyConnectState(LSConnectState connectState) {
 		if (LSConnectState.ConnectSuccess == connectState || LSConnectState.Disconnect == connectState || LSConnectState.ConnectFailure == connectState || LSConnectState.Connecting == connectState)
-			this.callbackConnectState(ConnectStateConverter.convert(connectState.getStatus()));
+			this.callbackConnectState(ConnectStateConverter.fromStatus(connectState.getStatus()));
 	}
 
 	private void disconnectWithState(DisconnectReason reason, int res) {
@@ -488,7 +489,7 @@ public class ScaleProtocol extends BaseDeviceProtocol {
 	}
 
 	private void handleSettingResponse(CommandPacket msg) {
-		String logstr = "#OnSettingResp.State=" + msg.getState() + "; cmd=" + String.format("%04X", msg.getSettingCmd().getValue());
+		String logstr = "#OnSettingResp.State=" + msg.getState() + "; cmd=" + String.format("%04X", msg.getScaleCmd().getValue());
 		this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, logstr, LogType.Callback_Msg, null, true));
 
 		// A setting response finishes the user info or time step and starts the next one.
