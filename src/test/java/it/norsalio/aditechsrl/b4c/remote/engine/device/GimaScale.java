@@ -1,32 +1,20 @@
 package it.norsalio.aditechsrl.b4c.remote.engine.device;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 
 import com.calrovia.plugin.ble.data.scale.LSScaleCmd;
 import com.calrovia.plugin.ble.device.proto.BleUuids;
 
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
-
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Gima scale over Robolectric's Bluetooth: while not connected it advertises the A6 scale service to
@@ -34,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * record per reading the run gives it (weight in kg, impedance in ohm or 0), the last with none left, from its own
  * thread as a radio would.
  */
-public class GimaScale {
+public class GimaScale extends BlePeripheral {
     private static final UUID NOTIFY = UUID.fromString("0000a624-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
@@ -43,32 +31,19 @@ public class GimaScale {
     /** The acknowledgements the app wrote, one per record. */
     public volatile int acks;
 
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
-    private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
-    private volatile BluetoothGatt gatt;
 
     public GimaScale(BluetoothAdapter adapter, String address) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
-        int service = (int) (BleUuids.SERVICE_UUID_SCALE_A6.getMostSignificantBits() >>> 32);
-        ScanResult advert = new ScanResult(device, ScanRecord.parseFromBytes(
-                new byte[]{2, 0x01, 0x06, 3, 0x03, (byte) service, (byte) (service >> 8)}), -50, 0);
-        ShadowBluetoothLeScanner air = shadowOf(adapter.getBluetoothLeScanner());
-        radio.scheduleWithFixedDelay(() -> {
-            try {
-                if (gatt != null && shadowOf(gatt).isConnected()) return;
-                for (ShadowBluetoothLeScanner.ScanParams scan : air.getActiveScans()) {
-                    if (scan.scanFilters().stream().anyMatch(f -> f.matches(advert))) scan.scanCallback().onScanResult(1, advert);
-                }
-            } catch (ConcurrentModificationException lost) {
-                // a scan started or stopped meanwhile: the next advertisement reaches it
-            }
-        }, 0, 100, TimeUnit.MILLISECONDS);
+        super(adapter, address, null, ScanRecord.parseFromBytes(advert()));
     }
 
-    private void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
+    private static byte[] advert() {
+        int service = (int) (BleUuids.SERVICE_UUID_SCALE_A6.getMostSignificantBits() >>> 32);
+        return new byte[]{2, 0x01, 0x06, 3, 0x03, (byte) service, (byte) (service >> 8)};
+    }
+
+    @Override
+    protected List<BluetoothGattService> services() {
         BluetoothGattService service = new BluetoothGattService(BleUuids.SERVICE_UUID_SCALE_A6, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID uuid : new UUID[]{BleUuids.CHARACTERISTIC_UUID_A6_WRITE, BleUuids.CHARACTERISTIC_UUID_A6_WRITE_ACK}) {
             service.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -80,31 +55,12 @@ public class GimaScale {
         notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
-        ShadowBluetoothGatt shadow = shadowOf(gatt);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
-        app = shadow.getGattCallback();
-        shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
+        return List.of(service);
+    }
 
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-                app.onCharacteristicRead(g, c, value, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
-            }
-
+    @Override
+    protected Relay relay() {
+        return new Relay() {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 byte[] frame = c.getValue().clone();
@@ -112,10 +68,9 @@ public class GimaScale {
                 else if (frame.length >= 4 && ((frame[2] & 0xFF) << 8 | frame[3] & 0xFF) == LSScaleCmd.SyncingData.getValue()) {
                     radio.execute(GimaScale.this::sendRecords);
                 }
-                app.onCharacteristicWrite(g, c, status);
+                super.onCharacteristicWrite(g, c, status);
             }
-        });
-        radio.execute(gatt::connect);
+        };
     }
 
     /** Each record in one frame: control (1 of 1), length, command, records left, flags (bit 14: impedance), weight. */
@@ -127,14 +82,7 @@ public class GimaScale {
                     .putShort((short) LSScaleCmd.MeasureData.getValue()).putShort((short) (readings.size() - 1 - i))
                     .putInt(impedance ? 1 << 14 : 0).putShort((short) Math.round(reading[0] * 100));
             if (impedance) record.putShort((short) Math.round(reading[1]));
-            byte[] frame = Arrays.copyOf(record.array(), record.position());
-            notify.setValue(frame);
-            app.onCharacteristicChanged(gatt, notify, frame);
+            notifyApp(notify, Arrays.copyOf(record.array(), record.position()));
         }
-    }
-
-    /** Switches the scale off. */
-    public void close() {
-        radio.shutdownNow();
     }
 }

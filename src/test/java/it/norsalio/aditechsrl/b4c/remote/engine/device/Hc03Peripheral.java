@@ -1,27 +1,15 @@
 package it.norsalio.aditechsrl.b4c.remote.engine.device;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.ConcurrentModificationException;
+import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the HC03 device over Robolectric's Bluetooth: while not connected it advertises to the running scans
@@ -29,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * (notified), acknowledges each frame of the SDK stand-in and answers with the readings the run gives it, from its own
  * thread as a radio would.
  */
-public class Hc03Peripheral {
+public class Hc03Peripheral extends BlePeripheral {
     private static final UUID SERVICE = UUID.fromString("0000ff27-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
@@ -43,62 +31,33 @@ public class Hc03Peripheral {
     /** ECG samples sent after the ECG start, in HC03 units (-7000 is about 1 mV). */
     public int[] ecg = new int[0];
 
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
-    private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
-    private volatile BluetoothGatt gatt;
     private volatile boolean ecgOn;
 
     public Hc03Peripheral(BluetoothAdapter adapter, String address) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName("HC02-" + address.replace(":", "").substring(6));
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
-        ScanResult advert = new ScanResult(device, null, -50, 0);
-        ShadowBluetoothLeScanner air = shadowOf(adapter.getBluetoothLeScanner());
-        radio.scheduleWithFixedDelay(() -> {
-            try {
-                if (gatt == null || !shadowOf(gatt).isConnected()) for (ScanCallback scan : air.getScanCallbacks()) scan.onScanResult(1, advert);
-            } catch (ConcurrentModificationException lost) {
-                // a scan started or stopped meanwhile: the next advertisement reaches it
-            }
-        }, 0, 100, TimeUnit.MILLISECONDS);
+        super(adapter, address, "HC02-" + address.replace(":", "").substring(6), null);
     }
 
-    private void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
+    @Override
+    protected List<BluetoothGattService> services() {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
-        ShadowBluetoothGatt shadow = shadowOf(gatt);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
-        app = shadow.getGattCallback();
-        shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
+        return List.of(service);
+    }
 
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
-            }
-
+    @Override
+    protected Relay relay() {
+        return new Relay() {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 byte[] frame = c.getValue().clone();
                 radio.execute(() -> onFrame(frame));
             }
-        });
-        radio.execute(gatt::connect);
+        };
     }
 
     private void onFrame(byte[] frame) {
@@ -158,13 +117,7 @@ public class Hc03Peripheral {
         System.arraycopy(payload, 0, frame, 3, payload.length);
         for (byte b : payload) sum += b;
         frame[frame.length - 1] = (byte) sum;
-        notify.setValue(frame);
-        app.onCharacteristicChanged(gatt, notify, frame);
-    }
-
-    /** Switches the device off. */
-    public void close() {
-        radio.shutdownNow();
+        notifyApp(notify, frame);
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

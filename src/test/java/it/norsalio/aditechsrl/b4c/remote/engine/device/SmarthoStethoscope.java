@@ -1,29 +1,17 @@
 package it.norsalio.aditechsrl.b4c.remote.engine.device;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
 
 import app.ble.sdk.core.dsp.AudioDecoder;
 import com.kl.minttisdk.ble.BleConstants;
 
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
-
 import java.util.Arrays;
-import java.util.ConcurrentModificationException;
+import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Smartho-D2 stethoscope over Robolectric's Bluetooth: while not connected it advertises as "Mintti"
@@ -31,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * service, and while its audio is notified it streams the audio it is given (8 kHz), 160 samples a packet: a serial
  * byte, then the body microphone and the speaker reference (silent) in IMA ADPCM, from its own thread as a radio would.
  */
-public class SmarthoStethoscope {
+public class SmarthoStethoscope extends BlePeripheral {
     private static final int PACKET_SAMPLES = 160;
 
     public volatile int battery = 76;
@@ -39,28 +27,14 @@ public class SmarthoStethoscope {
     public volatile int mode;
     public volatile boolean audioOn;
 
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private final int[] micState = new int[2];
     private final int[] spkState = new int[2];
-    private BluetoothGattCallback app;
     private BluetoothGattCharacteristic audio, modeSwitch;
-    private volatile BluetoothGatt gatt;
     private volatile boolean modeOn;
     private int serial;
 
     public SmarthoStethoscope(BluetoothAdapter adapter, String address) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName("Mintti");
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
-        ScanResult advert = new ScanResult(device, null, -50, 0);
-        ShadowBluetoothLeScanner air = shadowOf(adapter.getBluetoothLeScanner());
-        radio.scheduleWithFixedDelay(() -> {
-            try {
-                if (gatt == null || !shadowOf(gatt).isConnected()) for (ScanCallback scan : air.getScanCallbacks()) scan.onScanResult(1, advert);
-            } catch (ConcurrentModificationException lost) {
-                // a scan started or stopped meanwhile: the next advertisement reaches it
-            }
-        }, 0, 100, TimeUnit.MILLISECONDS);
+        super(adapter, address, "Mintti", null);
     }
 
     private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, String uuid, int properties) {
@@ -71,8 +45,8 @@ public class SmarthoStethoscope {
         return c;
     }
 
-    private void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
+    @Override
+    protected List<BluetoothGattService> services() {
         int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
         BluetoothGattService data = new BluetoothGattService(UUID.fromString(BleConstants.SERVICE_DATA_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         audio = characteristic(data, BleConstants.CHAR_AUDIO_DATA_UUID, notify);
@@ -80,26 +54,16 @@ public class SmarthoStethoscope {
         BluetoothGattService power = new BluetoothGattService(UUID.fromString(BleConstants.SERVICE_POWER_UUID), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic level = characteristic(power, BleConstants.CHAR_BATTERY_UUID, notify | BluetoothGattCharacteristic.PROPERTY_READ);
         level.setValue(new byte[]{(byte) battery});
-        ShadowBluetoothGatt shadow = shadowOf(gatt);
-        shadow.addDiscoverableService(data);
-        shadow.addDiscoverableService(power);
-        for (BluetoothGattCharacteristic c : new BluetoothGattCharacteristic[]{audio, modeSwitch, level}) shadow.allowCharacteristicNotification(c);
-        app = shadow.getGattCallback();
-        shadow.setGattCallback(new BluetoothGattCallback() {
+        return List.of(data, power);
+    }
+
+    @Override
+    protected Relay relay() {
+        return new Relay() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (newState == BluetoothGatt.STATE_DISCONNECTED) audioOn = modeOn = false;
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-                app.onCharacteristicRead(g, c, value, status);
+                super.onConnectionStateChange(g, status, newState);
             }
 
             @Override
@@ -107,12 +71,12 @@ public class SmarthoStethoscope {
                 boolean on = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 if (descriptor.getCharacteristic() == audio) audioOn = on;
                 if (descriptor.getCharacteristic() == modeSwitch) modeOn = on;
-                app.onDescriptorWrite(g, descriptor, status);
+                super.onDescriptorWrite(g, descriptor, status);
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                app.onCharacteristicWrite(g, c, status);
+                super.onCharacteristicWrite(g, c, status);
                 if (c == modeSwitch) {
                     mode = c.getValue()[0];
                     // the stethoscope reports its new mode, as when its own button is pressed
@@ -121,8 +85,7 @@ public class SmarthoStethoscope {
                     });
                 }
             }
-        });
-        radio.execute(gatt::connect);
+        };
     }
 
     /** Streams these samples, as long as the audio is notified. */
@@ -167,10 +130,5 @@ public class SmarthoStethoscope {
             samples[i] = (short) (inBeat < 0.1 ? 8000 * Math.sin(2 * Math.PI * 60 * inBeat) : 0);
         }
         return samples;
-    }
-
-    /** Switches the device off. */
-    public void close() {
-        radio.shutdownNow();
     }
 }
