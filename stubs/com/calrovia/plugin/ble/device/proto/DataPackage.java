@@ -7,7 +7,6 @@ import com.calrovia.plugin.ble.utils.ByteUtils;
 import java.util.Arrays;
 
 public class DataPackage {
-    private final String sender;
     private final String packageId;
     private final String version;
     private final byte[] sourceData;
@@ -16,18 +15,13 @@ public class DataPackage {
     private final int actual;
 
     /** sourceData is the command byte and its data; payload is the same followed by the 4 CRC bytes. */
-    public DataPackage(String sender, String packageId, String version, byte[] payload, int expected, int actual) {
-        this.sender = sender;
+    public DataPackage(String packageId, String version, byte[] payload, int expected, int actual) {
         this.packageId = packageId;
         this.version = version;
         this.payload = payload;
         this.sourceData = Arrays.copyOf(payload, Math.max(0, payload.length - 4));
         this.expected = expected;
         this.actual = actual;
-    }
-
-    public String getSender() {
-        return sender;
     }
 
     public String getPackageId() {

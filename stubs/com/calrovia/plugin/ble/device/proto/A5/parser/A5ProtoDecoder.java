@@ -94,7 +94,7 @@ public class A5ProtoDecoder implements ProtoDecoder {
         String packageId = ByteUtils.bytesToHex(Arrays.copyOf(frame, 2));
         String version = versionLength == 0 ? null : ByteUtils.bytesToHex(Arrays.copyOfRange(frame, 4, 6));
         byte[] payload = Arrays.copyOfRange(frame, 4 + versionLength, frame.length);
-        DataPackage pack = new DataPackage(mac, packageId, version, payload, expected, actual);
+        DataPackage pack = new DataPackage(packageId, version, payload, expected, actual);
         if (payload.length > 4 && (payload[0] & 0xff) == LOGIN_COMMAND) {
             listener.onLoginPackage(mac, pack);
         } else if (pack.isSuccess()) {
