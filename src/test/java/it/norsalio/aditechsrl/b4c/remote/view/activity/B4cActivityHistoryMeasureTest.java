@@ -85,7 +85,7 @@ public class B4cActivityHistoryMeasureTest {
         LocalStore.runMainUntil(() -> rows.getAdapter().getItemCount() == 1 && history.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the snackbar times out: the session is deleted
         LocalDate today = MmcTimeUtils.nowAsLocalDate();
-        B4cMeasureTemplate[] left = store.measuresBetween(AdlMeteringTemplate.BloodPressure, today, today);
+        B4cMeasureTemplate[] left = store.measuresBetween(AdlMeteringTemplate.BloodPressure, today.minusDays(1), today); // an hour ago may be yesterday
         assertEquals(1, left.length);
         assertEquals("120", left[0].getValue(AdlMeasureModel.BloodPressureSystolicMmHg));
     }
