@@ -639,9 +639,7 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
                 } else {
                     Timber.d("%s has no measures and has been deleted.", session);
 
-                    // This branch calls the measure DAO's delete with the session id for an open
-                    // session that has no measures.
-                    daoMeasure.delete(sessionDb.getId());
+                    database.daoSession().delete(sessionDb);
                 }
             }
         } else {

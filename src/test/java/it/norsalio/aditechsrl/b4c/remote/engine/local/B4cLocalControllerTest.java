@@ -12,19 +12,29 @@ import hostkeystore.AndroidKeyStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.auth.B4cCmdStoreAccount;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.auth.B4cEvtSelectedAccount;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.caring.B4cCmdStoreCaredBy;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cEvtProcessEnd;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdClearMeasures;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdGetMeasuresContinuous;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdGetMeasuresInRange;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdSendSingleMeasures;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdStoreContinuousMeasures;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdStoreSingleMeasures;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdUseMeasures;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.measure.B4cCmdUseMeasuresContinuous;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.session.B4cCmdCreateSession;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.session.B4cCmdGetSessions;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.session.B4cCmdUseSession;
+import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.session.B4cCmdUseSessions;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.data.B4cAccountDb;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlDeviceModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasure;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeasureModel;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlMeteringTemplate;
+import it.norsalio.aditechsrl.b4c.remote.engine.model.AdlSession;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cAccount;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cMeasureTemplate;
+import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cMeasureTemplateContinuous;
 import it.norsalio.aditechsrl.b4c.remote.engine.model.B4cUser;
 import it.norsalio.mmc.core.engine.eventbus.MmcCmdCompleted;
 import it.norsalio.mmc.core.engine.eventbus.MmcEvtControllerReady;
@@ -146,6 +156,33 @@ public class B4cLocalControllerTest {
         assertEquals(0, offMainThread(() -> B4cDatabase.getAppDatabase(context).daoMeasure().getUnsentSingle(10)).length);
     }
 
+    @Test
+    public void processEndClosesOpenSessionsByTheirMeasuresAndDropsEmptyOnes() throws Exception {
+        B4cAppState.setCurrentCaredBy(PATIENT);
+        DateTime start = MmcTimeUtils.parseDateTime("20260105T100000Z");
+        // Two ECG sessions whose device link failed: the first after two blocks, the second before any.
+        AdlSession open = createSession(start);
+        AdlSession empty = createSession(start.plusMinutes(5));
+        AdlMeasure first = ekgBlock(open, start.plusSeconds(4)), latest = ekgBlock(open, start.plusSeconds(34));
+        new B4cCmdStoreContinuousMeasures(new AdlMeasure[]{first, latest}).post();
+
+        new B4cEvtProcessEnd(null).post();
+
+        new B4cCmdGetSessions().post();
+        AdlSession[] sessions = await(B4cCmdUseSessions.class).getObj();
+        assertEquals(1, sessions.length);
+        assertEquals(open.id, sessions[0].id);
+        new B4cCmdGetMeasuresContinuous(open.id).post();
+        B4cMeasureTemplateContinuous ekg = await(B4cCmdUseMeasuresContinuous.class).getObj();
+        assertEquals(first.when, ekg.timestamp);
+        assertEquals(30, ekg.duration);
+        // The second block's id is the empty session's: it stays.
+        assertEquals(2, ekg.samples.length);
+        assertEquals(empty.id, ekg.samples[1].getId());
+        // Home's latest measures show the session now closed.
+        assertEquals(open.id, B4cAppState.getLatestMeasures()[0].sessionId);
+    }
+
     private B4cLocalController start() throws InterruptedException {
         B4cLocalController local = new B4cLocalController("B4cLocalController", context);
         local.resume();
@@ -160,6 +197,18 @@ public class B4cLocalControllerTest {
                 new AdlMeasure(9L, when, AdlMeasureModel.BloodPressureDiastolicMmHg, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.BloodPressure, "80")});
         store.post();
         assertEquals(store.getId(), await(MmcCmdCompleted.class).getId());
+    }
+
+    /** As the HC03 controller opens a session when the ECG starts. */
+    private AdlSession createSession(DateTime start) throws InterruptedException {
+        new B4cCmdCreateSession(new AdlSession(PATIENT.aid(), AdlMeteringTemplate.Electrocardiogram, AdlDeviceModel.Linktop_Hc03, start, null)).post();
+        return await(B4cCmdUseSession.class).getObj();
+    }
+
+    private AdlMeasure ekgBlock(AdlSession session, DateTime when) {
+        AdlMeasure block = new AdlMeasure(PATIENT.aid(), when, AdlMeasureModel.EkgMv, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.Electrocardiogram, "AAAA");
+        block.setSid(session.id);
+        return block;
     }
 
     private B4cMeasureTemplate[] measuresBetween(LocalDate start, LocalDate end) throws InterruptedException {

@@ -1,5 +1,7 @@
 package it.norsalio.aditechsrl.b4c.remote.engine.local.db;
 
+import android.text.TextUtils;
+
 import androidx.room.TypeConverter;
 
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.data.B4cAccountDb;
@@ -54,8 +56,8 @@ public class AdlTypeConverters extends MmcTypeConverters {
     }
 
     /**
-     * A session with no device model stores null, and an open session (no end time) stores a null
-     * end; the start time is always rendered.
+     * A session with no device model stores null, and an open session (no end time) stores an
+     * empty end, as the session DAO looks for; the start time is always rendered.
      */
     @TypeConverter
     public static B4cSessionDb fromModelToDb(AdlSession session) {
@@ -64,14 +66,14 @@ public class AdlTypeConverters extends MmcTypeConverters {
                 session.deviceModel == null ? null : session.deviceModel.id,
                 MmcTimeUtils.renderDateTime(session.getWhenStart()),
                 session.getWhenEnd() != null ?
-                        MmcTimeUtils.renderDateTime(session.getWhenEnd()) : null
+                        MmcTimeUtils.renderDateTime(session.getWhenEnd()) : ""
 
         );
     }
 
     /**
      * Dates come back through MmcTimeUtils.parseDateTime, so they must have been written by
-     * renderDateTime to round-trip.
+     * renderDateTime to round-trip; an empty end is an open session.
      */
     @TypeConverter
     public static AdlSession fromDbToModel(B4cSessionDb session) {
@@ -81,7 +83,7 @@ public class AdlTypeConverters extends MmcTypeConverters {
                 AdlMeteringTemplate.fromId(session.meteringTemplate),
                 AdlDeviceModel.fromId(session.deviceModel),
                 MmcTimeUtils.parseDateTime(session.getWhenStart()),
-                session.getWhenEnd() == null ?
+                TextUtils.isEmpty(session.getWhenEnd()) ?
                         null :
                         MmcTimeUtils.parseDateTime(session.getWhenEnd())
         );

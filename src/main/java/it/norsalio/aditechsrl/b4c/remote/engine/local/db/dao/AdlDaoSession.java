@@ -57,8 +57,8 @@ public interface AdlDaoSession {
     public B4cSessionDb getLatestSession();
 
     /**
-     * LIKE with an empty pattern matches only empty strings; rows whose whenEnd is NULL are not
-     * returned.
+     * LIKE with an empty pattern matches only empty strings, the end an open session is stored
+     * with.
      */
     @Query("SELECT * FROM session WHERE whenEnd LIKE ''")
     public B4cSessionDb[] getOpenSessions();

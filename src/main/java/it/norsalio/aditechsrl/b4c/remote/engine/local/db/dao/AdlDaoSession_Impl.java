@@ -552,7 +552,6 @@ public final class AdlDaoSession_Impl implements AdlDaoSession {
 
   @Override
   public B4cSessionDb[] getOpenSessions() {
-    // Rows whose whenEnd is NULL are not treated as open here.
     final String _sql = "SELECT * FROM session WHERE whenEnd LIKE ''";
     return DBUtil.performBlocking(__db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
