@@ -68,9 +68,8 @@ public class MmcFileWavHeader
 
     private int calcSubChunk2Size()
     {
-        // This treats dataSize as a count of samples: 1000 samples give 2000 bytes. chunkSize,
-        // however, adds 36 to dataSize directly.
-        return dataSize * channels * bitsPerSample / 8;
+        // dataSize is already the count of data bytes, as chunkSize takes it.
+        return dataSize;
     }
 
     public byte[] toByteArray()

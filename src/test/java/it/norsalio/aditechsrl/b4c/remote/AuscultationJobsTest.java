@@ -149,23 +149,10 @@ public class AuscultationJobsTest {
     public void listenRecordStopAndReplayTheSessionFromHistory() {
         connect();
         LineChart chart = host.activity().findViewById(R.id.chart);
-        host.tap(R.id.btn_play);
-        assertTrue(host.screen(), host.runUntil(() -> stethoscope.audioOn, 10000));
-        stethoscope.play(SmarthoStethoscope.heartbeat(2));
-        assertTrue("live chart", host.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() >= 8000, 10000));
-        assertTrue("live audio", audioBytes.get() >= 2 * 8000);
-
-        host.tap(R.id.btn_rec);
-        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice().getStatus() == B4cDevice.Status.Recording, 10000));
-        stethoscope.play(SmarthoStethoscope.heartbeat(12));
-        assertTrue(host.runUntil(() -> chart.getData().getEntryCount() >= 12 * 8000, 20000));
-        // the session lasted as long as its audio
-        DateTimeUtils.setCurrentMillisOffset(12000);
-        host.tap(R.id.btn_rec);
-        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice().getStatus() == B4cDevice.Status.Measuring, 10000));
-        host.tap(R.id.btn_play);
-        assertTrue(host.screen(), host.runUntil(() -> ShadowToast.showedToast(app.getString(R.string.toast_new_measure_continuous_session_stored)), 20000));
-        assertFalse(stethoscope.audioOn);
+        recordSession(chart, 12000);
+        // a second session on the same screen: its live chart follows the stethoscope again
+        ShadowToast.reset();
+        recordSession(chart, 24000);
 
         ((B4cActivityNewMeasureAuscultation) host.activity()).getOnBackPressedDispatcher().onBackPressed();
         assertTrue(host.runUntil(() -> host.showing(B4cActivityHome.class), 5000));
@@ -181,6 +168,28 @@ public class AuscultationJobsTest {
         host.tap(R.id.btn_play);
         assertTrue("replayed chart", host.runUntil(() -> replay.getData().getEntryCount() >= 8000, 10000));
         assertTrue("replayed audio", host.runUntil(() -> audioBytes.get() > played, 5000));
+    }
+
+    /** Listen, record 12 s of heartbeat and stop: the live chart follows it and the session is stored. */
+    private void recordSession(LineChart chart, long lasting) {
+        host.tap(R.id.btn_play);
+        assertTrue(host.screen(), host.runUntil(() -> stethoscope.audioOn, 10000));
+        int shown = chart.getData().getEntryCount();
+        stethoscope.play(SmarthoStethoscope.heartbeat(2));
+        assertTrue("live chart", host.runUntil(() -> chart.getData().getEntryCount() >= shown + 8000, 10000));
+        assertTrue("live audio", audioBytes.get() >= 2 * 8000);
+
+        host.tap(R.id.btn_rec);
+        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice().getStatus() == B4cDevice.Status.Recording, 10000));
+        stethoscope.play(SmarthoStethoscope.heartbeat(12));
+        assertTrue(host.runUntil(() -> chart.getData().getEntryCount() >= 12 * 8000, 20000));
+        // the session lasted as long as its audio
+        DateTimeUtils.setCurrentMillisOffset(lasting);
+        host.tap(R.id.btn_rec);
+        assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice().getStatus() == B4cDevice.Status.Measuring, 10000));
+        host.tap(R.id.btn_play);
+        assertTrue(host.screen(), host.runUntil(() -> ShadowToast.showedToast(app.getString(R.string.toast_new_measure_continuous_session_stored)), 20000));
+        assertFalse(stethoscope.audioOn);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.github.mikephil.charting.charts.LineChart;
+
 import it.norsalio.aditechsrl.b4c.remote.R;
 import it.norsalio.aditechsrl.b4c.remote.databinding.NewMeasureAusMainBinding;
 import it.norsalio.aditechsrl.b4c.remote.engine.device.B4cDevice;
@@ -83,7 +85,11 @@ public class B4cActivityNewMeasureAuscultation extends B4cActivityNewMeasure<New
             sessionRecorded = false;
             viewBinding.progress.description.setText(getString(R.string.toast_new_measure_continuous_session_over));
             viewBinding.progress.getRoot().setVisibility(View.VISIBLE);
-            controller.storePdfSession(viewBinding.content.chart);
+            // The PDF is drawn on a chart of the live one's size, as the EKG screen's chartPdf, so
+            // the live chart keeps its own data for the next session.
+            LineChart chartPdf = new LineChart(this);
+            chartPdf.layout(0, 0, viewBinding.content.chart.getWidth(), viewBinding.content.chart.getHeight());
+            controller.storePdfSession(chartPdf);
         } else {
             viewBinding.locker.getRoot().setVisibility(View.GONE);
         }

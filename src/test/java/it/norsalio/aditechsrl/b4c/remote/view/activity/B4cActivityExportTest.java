@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import hostmediastore.MediaStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.LocalStore;
@@ -100,7 +103,12 @@ public class B4cActivityExportTest {
         assertTrue(report, report.contains(export.getString(R.string.export_session_aus_file_header)));
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), export.getString(R.string.app_name));
         LocalStore.runMainUntil(() -> folder.listFiles((dir, name) -> name.endsWith(".wav")).length == 1);
-        assertEquals(44 + 12 * 16000, folder.listFiles((dir, name) -> name.endsWith(".wav"))[0].length());
+        File wav = folder.listFiles((dir, name) -> name.endsWith(".wav"))[0];
+        assertEquals(44 + 12 * 16000, wav.length());
+        // the header's RIFF and data chunk sizes tell the bytes present
+        ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(wav.length() - 8, header.getInt(4));
+        assertEquals(wav.length() - 44, header.getInt(40));
     }
 
     @Test
