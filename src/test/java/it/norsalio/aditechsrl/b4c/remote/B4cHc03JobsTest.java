@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import it.norsalio.aditechsrl.b4c.remote.engine.device.Hc03Peripheral;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceRequest;
 import it.norsalio.aditechsrl.b4c.remote.engine.eventbus.device.B4cCmdValidateDeviceResponse;
 import it.norsalio.aditechsrl.b4c.remote.engine.remote.data.B4cRestDeviceResponse;
+import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityCalendar;
+import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityExportMeasure;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityHome;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityNewMeasureBloodPressure;
 import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityNewMeasureBodyTemperature;
@@ -26,6 +29,9 @@ import it.norsalio.aditechsrl.b4c.remote.view.activity.B4cActivityNewMeasurePuls
 import it.norsalio.aditechsrl.b4c.remote.view.adapter.B4cHomeCard;
 import it.norsalio.mmc.core.engine.state.MmcDeviceCapabilities;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
@@ -46,11 +52,12 @@ public class B4cHc03JobsTest {
   private static final long PATIENT_UID = 11;
 
   private final Application app = RuntimeEnvironment.getApplication();
+  private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
   private B4cHost host;
   private Hc03Peripheral hc03;
 
   @Before public void setUp() throws Exception {
-    host = new B4cHost(null).launch();
+    host = new B4cHost(new PrintStream(printed, true)).launch();
     host.login("mario.rossi@example.com", "Patient#2024");
     within(10000, () -> host.showing(B4cActivityHome.class));
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -104,12 +111,31 @@ public class B4cHc03JobsTest {
     saveAndUpload("98");
   }
 
-  @Test public void bodyTemperature() {
+  @Test public void bodyTemperatureAndItsPdfReport() {
     openCard(B4cHomeCard.BodyTemperature, B4cActivityNewMeasureBodyTemperature.class);
     connect();
     host.tap(R.id.btn_play);
     assertShowsWithin(10000, "36.6");
     saveAndUpload("36.6");
+
+    // Home's export of the week's temperatures: the PDF goes to Downloads and to another app's viewer
+    host.tap(R.id.btn_back);
+    host.tap(app.getString(R.string.dialog_yes));
+    within(5000, () -> host.showing(B4cActivityHome.class));
+    host.tap(R.id.btn_export);
+    host.tap(app.getResources().getStringArray(R.array.export_data_type)[1]);
+    within(5000, () -> host.showing(B4cActivityExportMeasure.class));
+    host.tap(R.id.body_temperature_cb);
+    host.tap(R.id.calendar_img);
+    within(5000, () -> host.showing(B4cActivityCalendar.class));
+    host.tap(R.id.btn_1_week);
+    host.tap(R.id.btn_select);
+    within(5000, () -> host.showing(B4cActivityExportMeasure.class));
+    host.tap(R.id.btn_export);
+    within(10000, () -> printed.toString().contains("intent| VIEW content://media/external/downloads/1 application/pdf\n"));
+    assertTrue(host.showing(B4cActivityExportMeasure.class));
+    File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name));
+    assertTrue(folder.listFiles((dir, name) -> name.endsWith(".pdf"))[0].length() > 0);
   }
 
   @Test public void ecgSessionIsChartedAveragedAndItsPdfSent() {

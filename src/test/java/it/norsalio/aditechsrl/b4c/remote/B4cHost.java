@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import androidx.startup.AppInitializer;
 
 import b4cserver.B4cServer;
 import hostkeystore.AndroidKeyStoreProvider;
+import hostmediastore.MediaStoreProvider;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.B4cAppState;
 import it.norsalio.aditechsrl.b4c.remote.engine.local.db.B4cDatabase;
 import it.norsalio.aditechsrl.b4c.remote.engine.service.B4cService;
@@ -64,12 +66,13 @@ public class B4cHost implements AutoCloseable {
   private Toast lastToast;
   private String lastScreen = "";
 
-  /** The device's part first: its keystore, and the content providers the app's manifest declares. */
+  /** The device's part first: its keystore and MediaStore, and the content providers the app's manifest declares. */
   @SuppressWarnings("unchecked")
   public B4cHost(PrintStream out) throws Exception {
     this.out = out;
     freshInstall();
     AndroidKeyStoreProvider.install(new File(app.getDataDir(), "keystore"));
+    Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
     for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), flags).providers) {
       Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
@@ -232,6 +235,10 @@ public class B4cHost implements AutoCloseable {
 
   @SuppressWarnings("unchecked")
   private void show(Intent intent) {
+    if (intent.getComponent() == null) { // another app's, such as a browser or a viewer: the phone leaves for it
+      if (out != null) out.println("intent| " + intent.getAction().replaceFirst(".*\\.", "") + " " + intent.getData() + " " + intent.getType());
+      return;
+    }
     Class<? extends Activity> screen;
     try {
       screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
