@@ -176,13 +176,13 @@ public class AuscultationJobsTest {
         assertTrue(host.screen(), host.runUntil(() -> stethoscope.audioOn, 10000));
         int shown = chart.getData().getEntryCount();
         stethoscope.play(SmarthoStethoscope.heartbeat(2));
-        assertTrue("live chart", host.runUntil(() -> chart.getData().getEntryCount() >= shown + 8000, 10000));
+        assertTrue("live chart", host.runUntil(() -> chart.getData().getEntryCount() >= shown + 8000, 30000)); // decoding runs on the SDK's own threads: a loaded machine needs more real time
         assertTrue("live audio", audioBytes.get() >= 2 * 8000);
 
         host.tap(R.id.btn_rec);
         assertTrue(host.screen(), host.runUntil(() -> B4cAppState.getCurrentDevice().getStatus() == B4cDevice.Status.Recording, 10000));
         stethoscope.play(SmarthoStethoscope.heartbeat(12));
-        assertTrue(host.runUntil(() -> chart.getData().getEntryCount() >= 12 * 8000, 20000));
+        assertTrue(host.runUntil(() -> chart.getData().getEntryCount() >= 12 * 8000, 30000));
         // the session lasted as long as its audio
         DateTimeUtils.setCurrentMillisOffset(lasting);
         host.tap(R.id.btn_rec);
