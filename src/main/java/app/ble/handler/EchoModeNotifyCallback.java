@@ -31,15 +31,17 @@ public class EchoModeNotifyCallback implements IBleNotifyResponse {
 
     @Override
     public void onCharacteristicChanged(byte[] data) {
-        // With no listener, curEchoMode is not updated even when the mode changes.
-        if(modeListener != null) {
-            if(data[0] == EchoMode.MODE_BELL_ECHO.getMode()) {
+        // curEchoMode is updated whether or not a listener is registered.
+        if(data[0] == EchoMode.MODE_BELL_ECHO.getMode()) {
+            if(modeListener != null) {
                 modeListener.onModeSwitch(EchoMode.MODE_BELL_ECHO);
-                bleManager.curEchoMode = EchoMode.MODE_BELL_ECHO;
-            } else if(data[0] == EchoMode.MODE_DIAPHRAGM_ECHO.getMode()) {
-                modeListener.onModeSwitch(EchoMode.MODE_DIAPHRAGM_ECHO);
-                bleManager.curEchoMode = EchoMode.MODE_DIAPHRAGM_ECHO;
             }
+            bleManager.curEchoMode = EchoMode.MODE_BELL_ECHO;
+        } else if(data[0] == EchoMode.MODE_DIAPHRAGM_ECHO.getMode()) {
+            if(modeListener != null) {
+                modeListener.onModeSwitch(EchoMode.MODE_DIAPHRAGM_ECHO);
+            }
+            bleManager.curEchoMode = EchoMode.MODE_DIAPHRAGM_ECHO;
         }
         // Runs even without a listener, so an empty payload still throws here.
         LogUtils.d("BleManager","onCharacteristicChanged:" + data[0]);
