@@ -208,33 +208,41 @@ public class BFConfigSetting extends LSDeviceSyncSetting implements BFConfigProf
         if (checksum) {
             readSize -= 2; // two bytes for checksum
         }
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] readBuf = new byte[readSize];
-        int dataRead = inputData.read(readBuf, 0, readBuf.length);
-        if (dataRead == -1) {
-            return null;
-        }
+        while (inputData.available() > 0) {
+            int dataRead = inputData.read(readBuf, 0, readBuf.length);
+            if (dataRead == -1) {
+                return null;
+            }
 
-        output.write(readBuf, 0, dataRead);
-        if (inputData.available() > 0 && inputData.available() <= 2) {
-            dataRead = inputData.read(readBuf, 0, inputData.available());
             output.write(readBuf, 0, dataRead);
-        }
+            if (inputData.available() > 0 && inputData.available() <= 2) {
+                dataRead = inputData.read(readBuf, 0, inputData.available());
+                output.write(readBuf, 0, dataRead);
+            }
 
-        boolean hasFragment = inputData.available() > 0;
-        if (hasFragment) {
-            // total length
-            int dataLen = output.size() + inputData.available();
-            byte[] lenBytes = output.toByteArray();
+            boolean hasFragment = inputData.available() > 0;
+            if (hasFragment) {
+                // total length
+                int dataLen = output.size() + inputData.available();
+                byte[] lenBytes = output.toByteArray();
+                output.reset();
+                output.write(dataLen & 0xff);
+                output.write((dataLen >> 8) & 0xff);
+                output.write(lenBytes, 0, lenBytes.length);
+            }
+
+            byte[] aloneData = output.toByteArray();
+            byte[] retval = getPostBytes(type, encrypt, checksum, requiredAck, hasFragment, sequence, aloneData);
             output.reset();
-            output.write(dataLen & 0xff);
-            output.write((dataLen >> 8) & 0xff);
-            output.write(lenBytes, 0, lenBytes.length);
+            result.write(retval, 0, retval.length);
+            if (hasFragment) {
+                sequence++;
+            }
         }
-
-        byte[] aloneData = output.toByteArray();
-        byte[] retval = getPostBytes(type, encrypt, checksum, requiredAck, hasFragment, sequence, aloneData);
-        output.reset();
-        return retval;
+        this.seqNum = sequence;
+        return result.toByteArray();
     }
 
     public byte[] getSecurityKeyBytes() {

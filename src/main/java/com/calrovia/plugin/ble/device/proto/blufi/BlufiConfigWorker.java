@@ -136,6 +136,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
             byte[] data = setting.getSecurityKeyBytes();
             if (data != null && data.length > 0) {
                 sendCommand(setting.getCmd(), data);
+                sequenceNumber = setting.getSeqNum();
             }
         }
         handleNextBluetoothGattEvent();
@@ -225,6 +226,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
             setting.setChecksum(checksum);
             setting.setSeqNum(sequenceNumber);
             sendCommand(setting.getCmd(), setting.encodeCmdBytes());
+            sequenceNumber = setting.getSeqNum();
         } else {
             sendCommand(message.getCmd(), message.getData());
         }
@@ -296,7 +298,9 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
                 addResponseBytes(item, serviceUUID, characteristicsUUID, 1, type, null);
             }
         } else {
-            addRsponsePacket(data, serviceUUID, characteristicsUUID, 1, type, null);
+            for (byte[] item : ByteUtils.splitBytes(data, blufiMtu > 0 ? blufiMtu : 20)) {
+                addRsponsePacket(item, serviceUUID, characteristicsUUID, 1, type, null);
+            }
         }
         handleNextBluetoothGattEvent();
     }
