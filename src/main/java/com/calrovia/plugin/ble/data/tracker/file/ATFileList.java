@@ -122,9 +122,9 @@ public class ATFileList extends ATFileData{
                 fileNameBytes.add(bytes);
             }
             if (fileSize == 0) return null;
-            // Twenty extra bytes cover the 4-byte header (command, state, type, count) plus one
-            // length byte per name. This holds only while there are at most 16 names.
-            ByteBuffer buffer = ByteBuffer.allocate(fileSize + 20).order(ByteOrder.LITTLE_ENDIAN);
+            // Extra bytes cover the 4-byte header (command, state, type, count) plus one
+            // length byte per name.
+            ByteBuffer buffer = ByteBuffer.allocate(fileSize + 4 + fileNameBytes.size()).order(ByteOrder.LITTLE_ENDIAN);
             buffer.put((byte)getCmd()); // 命令
             buffer.put((byte)this.state.getCode()); // 通用响应码
             buffer.put((byte) type.getValue()); // 文件类型
