@@ -472,7 +472,7 @@ public class A5FileSyncHandler extends BaseLinkTask {
             this.details = (ATFileDetails) settings.getFileData();
             if (this.details.getState() == ATFileRespState.Success) {
                 this.state = ATFileRespState.Syncing;
-                this.summary = new ATFileSummary(ATFileCmd.DevGotFile, this.details.getFilePath());
+                this.summary = new ATFileSummary(ATFileCmd.AppPushFile, this.details.getFilePath());
                 this.fileParser = new FileParser(this.summary.getFilePath(), this.summary.getFileData());
                 if (this.fileParser.getDataLength() == 0) {
                     String log2 = "#FileSyncFailed.No Data=" + this.summary.getFilePath();
