@@ -147,10 +147,10 @@ public class A5PairWorker extends BaseDeviceProtocol
 
             //获取配对状态
             int state = 0;
-            // oDevice is dereferenced for the log before the null check below, so a null parse
-            // result throws here rather than falling through to state 0.
+            // oDevice may be null; the log concatenates it directly, so a null parse result falls
+            // through to state 0.
             ATDeviceData oDevice = ATDataProfile.parseData(dataPackage.getSourceData(), mDeviceAddress);
-            String message = "#" + oDevice.toString() + ", action=" + currentWorkingflow;
+            String message = "#" + oDevice + ", action=" + currentWorkingflow;
             printLogMessage(getGeneralLogInfo(mDeviceAddress, message, LogType.Data_Parse,null,true));
             if (oDevice != null && oDevice instanceof ATPairConfirmRequest)
             {
