@@ -65,6 +65,7 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
     ATBurnCodeData burnCodeData;
     ATLoginInfo loginInfo;
     DataPackage pendingPacket;
+    private final Runnable burnCodeCheckTask = new BurnCodeCheckTask();
     // ///////////////////////////////////// 协议类成员实现///////////////////////////////////////////////
 
     /**
@@ -217,13 +218,12 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
         if (currentWorkingflow == BleOperationState.WAITING_FOR_DISCONNECT && gattResult != null && gattResult.isSuccess()) {
             int cmd = gattResult.getCmd();
             if (cmd == 0x62) {
-                // removeCallbacks(null) clears every pending Runnable on the worker handler, so
-                // only this check task stays queued after a successful 0x62 write while waiting to
-                // disconnect.
-                mWorkerHandler.removeCallbacks(null);
-                // After 2000 ms the check task ends the connection with reason Cancel, unless the
-                // handler's callbacks are cleared again first.
-                mWorkerHandler.postDelayed(new BurnCodeCheckTask(), 2000);
+                // Any earlier pending check task is removed, so only one check task stays queued
+                // after a successful 0x62 write while waiting to disconnect.
+                mWorkerHandler.removeCallbacks(burnCodeCheckTask);
+                // After 2000 ms the check task ends the connection with reason Cancel, unless it
+                // is removed again first.
+                mWorkerHandler.postDelayed(burnCodeCheckTask, 2000);
             }
 
         }
@@ -398,11 +398,15 @@ public class A5ProtocolHandler extends BaseDeviceProtocol {
             String messageId = pack.getPackageId();
             sendCommand(messageId, pack.getCommand(), "01");
             updateConnectionMode(ConnectMode.Sync);
+            if (mDeviceInfo.getBurnCodeData() == null) {
+                String message = "failed to update burn code info,undefined,mac=" + mDeviceAddress;
+                printLogMessage(getGeneralLogInfo(mDeviceAddress, message, LogType.Warning_Message, null, true));
+                return;
+            }
             // The battery is copied only when a package has been parsed; state is set to true
             // either way.
             if (burnCodeData != null) {
-                // mDeviceInfo.getBurnCodeData() is not null-checked here, unlike in the "62"
-                // branch.
+                // mDeviceInfo.getBurnCodeData() is null-checked above, as in the "62" branch.
                 mDeviceInfo.getBurnCodeData().setBattery(burnCodeData.getBattery());
             }
             mDeviceInfo.getBurnCodeData().setState(true);
