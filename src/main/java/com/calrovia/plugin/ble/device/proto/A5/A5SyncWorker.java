@@ -1349,11 +1349,16 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             // dial sync status.
             if (mDeviceUpgradeStatus != LSUpgradeState.Upgrading) {
                 ATDeviceData deviceData = ATDataProfile.parseData(serData, this.mDeviceInfo.getBroadcastID());
-                deviceData.setDeviceModel(this.mDeviceInfo.getModelNumber());
-                deviceData.setQueryCmd(this.currentQueryCmd);
+                if (deviceData != null) {
+                    deviceData.setDeviceModel(this.mDeviceInfo.getModelNumber());
+                    deviceData.setQueryCmd(this.currentQueryCmd);
+                }
                 this.callbackDeviceData(deviceData);
             } else {
                 ATDialSyncStatusData dialStatusData = (ATDialSyncStatusData) ATDataProfile.parseData(serData, mDeviceAddress);
+                if (dialStatusData == null) {
+                    return;
+                }
                 String statusMsg = "#onDialSyncStatusChanged = " + dialStatusData.getStatus();
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, statusMsg, LogType.Callback_Msg, null, true));
                 this.onFilePushStateChanged(this.mDeviceAddress, this.mFileMsgKey, dialStatusData.getStatus().getValue(), 0);
@@ -1372,8 +1377,10 @@ public class A5SyncWorker extends BaseDeviceProtocol {
             }
         } else if (!A5FileSyncHandler.isFileCommand(serType)) {
             ATDeviceData deviceData = ATDataProfile.parseData(serData, mDeviceInfo.getBroadcastID());
-            deviceData.setDeviceModel(mDeviceInfo.getModelNumber());
-            deviceData.setQueryCmd(this.currentQueryCmd);
+            if (deviceData != null) {
+                deviceData.setDeviceModel(mDeviceInfo.getModelNumber());
+                deviceData.setQueryCmd(this.currentQueryCmd);
+            }
             this.callbackDeviceData(deviceData);
         }
     }
