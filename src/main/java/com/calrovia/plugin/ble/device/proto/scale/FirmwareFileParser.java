@@ -157,6 +157,7 @@ public class FirmwareFileParser {
             while (true);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return fileBytes;
     }

@@ -103,8 +103,8 @@ public class FileParser {
                 e.printStackTrace();
             }
         }
-        // Reached only after an exception; the buffer can then be null or partly filled.
-        return buffer;
+        // Reached only after an exception; no data is returned then.
+        return null;
     }
 
     public float progress(int blockIndex, int itemIndex, int blockSize) {
