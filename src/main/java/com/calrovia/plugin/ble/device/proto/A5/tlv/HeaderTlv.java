@@ -36,7 +36,7 @@ public class HeaderTlv extends TlvBase {
         if (otaDesc == null || binDesc == null) return null;
         byte[] otaDescBytes = otaDesc.toBytes();
         byte[] binDescBytes = binDesc.toBytes();
-        if (otaDescBytes.length == 0 || binDescBytes.length == 0) return null;
+        if (otaDescBytes == null || binDescBytes == null || otaDescBytes.length == 0 || binDescBytes.length == 0) return null;
 
         ByteBuffer buffer = ByteBuffer.allocate(otaDescBytes.length + binDescBytes.length).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(otaDescBytes);
