@@ -87,6 +87,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
         handleConnectState(LSConnectState.ConnectSuccess);
         mDeviceInfo = (LSDeviceInfo) connection.getParams();
         isSetNotifyDone = false;
+        pendingSetting = null;
         rowData = null;
         rowIndex = 0;
         // The workflow state is rebuilt on every connection, so data from a previous link is never
@@ -247,7 +248,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
             if (currentWorkingflow == BleOperationState.ENABLE_CHARACTERISTIC) {
                 handleWorkflowStep(getNextWorkingflow());
             }
-            if (pendingSetting != null) {
+            if (pendingSetting != null && pendingSetting.getType() == BPMTestType.GetRowData) {
                 sendSettingResult(pendingSetting.getCmd(), true);
                 pendingSetting = null;
             }
@@ -293,7 +294,7 @@ public class BloodPressureProtocol extends BaseDeviceProtocol {
                     startRowDataSync();
                     return;
                 }
-                String ByteSequence = "SyncReq.BindState=" + ByteUtils.bytesToHex(sent.getData()) + "; Key=" + key;
+                String ByteSequence = "SyncReq.BindState=" + ("***".equals(key) ? key : ByteUtils.bytesToHex(sent.getData())) + "; Key=" + key;
                 printLogMessage(getGeneralLogInfo(mDeviceAddress, ByteSequence, LogType.Warning_Message, null, true));
                 sendPushCommand(sent.getCmd(), sent.getData());
             } else {
