@@ -45,7 +45,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
     private boolean encrypted;
     private BlufiPacket packet;
     private int blufiMtu;
-    private static int sequenceNumber = -1;
+    private int sequenceNumber = -1;
     private BFConfigSetting setting;
     private BFDeviceKey deviceKey;
     // endregion
@@ -253,6 +253,7 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
 
         //读取设备信息
         workingflowQueue = new ProtocolMessage(BleOperationState.READ_DEVICE_INFO);
+        messageQueue.add(workingflowQueue);
 
         //打开监听
         workingflowQueue = new ProtocolMessage(BleOperationState.ENABLE_CHARACTERISTIC);
@@ -355,7 +356,9 @@ public class BlufiConfigWorker extends BaseDeviceProtocol {
             uuidStrings.add("2A27");
             uuidStrings.add("2A28");
             uuidStrings.add("2A29");
-            readCharacteristic(uuidStrings);
+            if (!readCharacteristic(uuidStrings)) {
+                handleWorkflowStep(getNextWorkingflow());
+            }
         } else if (workflowState == BleOperationState.ENABLE_CHARACTERISTIC) { // 启用通知特征
             List<String> serviceUUID = null;
             enableCharacteristic(serviceUUID, mDeviceGattService.getNotifyCharacteristics());
