@@ -208,9 +208,10 @@ public class DfuUpgrader extends BaseLinkTask {
             }
         } else if (opCode0 == 0x11) {
             // A 0x11 notification resumes frame writes paused at every sixth packet.
+            boolean paused = packetCount > 0 && packetCount % 6 == 0;
             packetReady = true;
             packetCount = 0;
-            if (currentStep == BleOperationState.WRITE_FILE_DATA_TO_DEVICE && pendingChunks.size() > 0) {
+            if (paused && currentStep == BleOperationState.WRITE_FILE_DATA_TO_DEVICE && pendingChunks.size() > 0) {
                 this.handleStep(this.currentStep);
             }
         }
