@@ -168,11 +168,13 @@ public class FirmwareFileParser {
      * 10, so frame 455 reports 45.
      */
     public static int calcPercent(int totalDataPkgNum, int currentNum) {
-        // Fewer than 100 frames make perUnit zero, and the modulo below then throws
-        // ArithmeticException.
+        // Fewer than 100 frames make perUnit zero, so those are scaled directly below.
         int perUnit = totalDataPkgNum / 100;
         if (totalDataPkgNum == currentNum || currentNum > totalDataPkgNum) {
             return 100;
+        }
+        if (perUnit == 0) {
+            return currentNum * 100 / totalDataPkgNum;
         }
         if (currentNum % perUnit >= perUnit) {
             return 0;
