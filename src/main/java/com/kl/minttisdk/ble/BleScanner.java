@@ -57,8 +57,8 @@ public class BleScanner extends ScanCallback {
         }
 
         int rssi = result.getRssi();
-        // getScanRecord() is not null-checked here, unlike the result and device above.
-        byte[] scanRecord = result.getScanRecord().getBytes();
+        // getScanRecord() may be null, in which case an empty record is passed on.
+        byte[] scanRecord = result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0];
 
         BleDevice bleDevice = new BleDevice(device, rssi, scanRecord);
 
