@@ -304,6 +304,7 @@ public class MinttiDfuManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             // Progress starts at 0. SendFirmware moves it forward if the device
                             // reports an earlier offset.
@@ -336,8 +337,8 @@ public class MinttiDfuManager {
                                 mRecover = false;
                                 // Notifications must be enabled before the reset op code is
                                 // written, or its response never arrives.
-                                EnableSendFirmwareNotification();
-                                ResetDfuModeDevice();
+                                if (EnableSendFirmwareNotification())
+                                    ResetDfuModeDevice();
                         }
                         mUpgradeFirmListener.transferOver();
                     }
@@ -843,7 +844,7 @@ public class MinttiDfuManager {
                 return false;
             }
         }
-        return true;
+        return success && mConnect && mError == 0;
     }
 
     /**
@@ -1189,9 +1190,9 @@ public class MinttiDfuManager {
 
     /**
      * Sends the init packet (the .dat contents) as one command object: select, resume check,
-     * create, 20-byte fragments, CRC compare, execute. Skipped if the device already holds the
-     * whole packet with a matching CRC. Returns true without sending anything if notifications
-     * cannot be enabled.
+     * create, 20-byte fragments, CRC compare, execute. Sending is skipped if the device already
+     * holds the whole packet with a matching CRC. Returns false if notifications cannot be
+     * enabled.
      */
     public boolean SendInitPacket() {
 
@@ -1311,11 +1312,13 @@ public class MinttiDfuManager {
                         return false;
                     }
                 } while( true );
-                if (WriteExecute() == false) {
-                    Log.d("MinttiDfuManager", "SendInitPacket WriteExecute Error");
-                    return false;
-                }
             }
+            if (WriteExecute() == false) {
+                Log.d("MinttiDfuManager", "SendInitPacket WriteExecute Error");
+                return false;
+            }
+        } else {
+            return false;
         }
         return true;
     }
