@@ -80,10 +80,9 @@ public class TGLibECG {
             if (callback != null) {
                 this.callback = callback;
                 initialized = true;
+                reset();
             }
-            // With a null callback, reset() finds initialized false and calls
-            // callback.dataReceived on null.
-            reset();
+            // With a null callback, reset() is not called.
 
         } else {
             if (callback != null) {
@@ -457,7 +456,7 @@ public class TGLibECG {
 
                 // The file is only set up when the caller passes an empty state and external
                 // storage is mounted. Any other value still starts recording, with the file left
-                // from before, or null.
+                // from before; with no file, recording does not start.
                 if ("".equals(externalStorageState)) {
                     if ("mounted".equals(Environment.getExternalStorageState())) {
                         directory = Environment.getExternalStorageDirectory() + "/Android/data/com.obrozo.thinkgear/files/HeartAge";
@@ -488,7 +487,9 @@ public class TGLibECG {
                 }
 
                 // Recording starts even if mkdirs or createNewFile failed.
-                heartAgeRecording = true;
+                if (file != null) {
+                    heartAgeRecording = true;
+                }
             }
         }
     }
