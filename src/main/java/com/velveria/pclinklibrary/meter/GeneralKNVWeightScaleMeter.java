@@ -46,14 +46,15 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
 					case 0x55:
 						processCmd55();
 						break;
-					// Frames starting with 0x56 or 0 report onFinish with no record and are not
-					// removed here, so the buffer head is unchanged.
+					// Frames starting with 0x56 or 0 drop their head byte, report onFinish with no
+					// record and end the thread.
 					case 0x56:
 					case 0:
+						mConnection.mKNVData.remove(0);
 						if (mHandler != null) {
 							mHandler.onFinish(null);
 						}
-						break;
+						return;
 					}
 
 					if (mWSRecord != null)
@@ -125,8 +126,14 @@ public class GeneralKNVWeightScaleMeter extends AbstractMeter {
 		return true;
 	}
 	private boolean processCmd55() {
-		// A 0x55 frame is 12 bytes: the command byte plus 11 values; the frame is not removed, and
-		// a record is built only once mKNVData33 has been filled.
+		// A 0x55 frame is 12 bytes: the command byte plus 11 values; a frame arriving before
+		// mKNVData33 has been filled is dropped without a record, otherwise it is not removed.
+		if ( mKNVData33 == null ) {
+			if ( mConnection.mKNVData.size() >= 12 ) {
+				mConnection.mKNVData.subList(0, 12).clear();
+			}
+			return false;
+		}
 		if ( mConnection.mKNVData.size() >= 12 ) {
 			mKNVData55 = new ArrayList<Integer>();
 			for (byte aKNVVal : mConnection.mKNVData.subList(1, 12) ) {
