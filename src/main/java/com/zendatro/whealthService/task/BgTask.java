@@ -373,7 +373,7 @@ public class BgTask extends HcModuleTask {
                     }
                     resistanceSamples.add(bg_resistance);
                     if (resistanceSamples.size() == 100) {
-                        new NewCalBsThread(resistanceSamples).start();
+                        new NewCalBsThread(new ArrayList<>(resistanceSamples)).start();
                     }
 
                     // calCount counts every stage 4 packet. If 600 are reached here, a result of
@@ -599,6 +599,10 @@ public class BgTask extends HcModuleTask {
             pagerInTimer.cancel();
             pagerInTimer = null;
         }
+        if (detectTimeoutTimer != null) {
+            detectTimeoutTimer.cancel();
+            detectTimeoutTimer = null;
+        }
         stage = 0;
         stageSub = 0;
         stopBsAdc2();
@@ -606,7 +610,7 @@ public class BgTask extends HcModuleTask {
 
     /**
      * Runs the native lookup away from the packet handler, posts the result, cancels the blood
-     * timeout and stops the test. It receives the live sample list, not a copy.
+     * timeout and stops the test. It receives a copy of the sample list.
      */
     private class NewCalBsThread extends Thread {
         private ArrayList<Double> values;
