@@ -261,6 +261,7 @@ public class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceCon
             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.BluetoothDeviceCommunicationError.value);
             return;
         }
+        final LSDeviceInfo syncDeviceInfo = deviceInfo;
         // If there is no current device, this queues a not-connected error but the sync below
         // still starts.
         updateDeviceStatus(B4cDevice.Status.Measuring);
@@ -272,7 +273,7 @@ public class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceCon
                 super.onStateChanged(address, status);
                 // Connection states are matched against the broadcast ID, while weight data is
                 // matched against the MAC address.
-                if (address.equals(deviceInfo.getBroadcastID())) {
+                if (address.equals(syncDeviceInfo.getBroadcastID())) {
                     switch (status) {
                         case Unknown:
                             Timber.w("Connect state: Unknown");
@@ -314,7 +315,7 @@ public class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceCon
             public void onScaleWeightDataUpdate(String address, LSScaleWeight weight) {
                 super.onScaleWeightDataUpdate(address, weight);
                 Timber.d("onScaleWeightDataUpdate called");
-                if (address.equals(deviceInfo.getMacAddress())) {
+                if (address.equals(syncDeviceInfo.getMacAddress())) {
                     // This clears every queued OnError, not only the sync timeout, including ones
                     // queued from other paths.
                     messenger.removeMessages(B4cDeviceControllerMessenger.Message.OnError.id);
@@ -387,9 +388,9 @@ public class B4cDeviceGimaFitController extends MmcEngineController<B4cDeviceCon
                         }
                     }
                 } else {
-                    // A null deviceInfo here, after a reset during a sync, would make this line
-                    // throw.
-                    Timber.d("Callback mac address %s and device info mac address %s not matching", address, deviceInfo.getMacAddress());
+                    // The device info captured when the sync started is used, so a reset during a
+                    // sync does not affect this line.
+                    Timber.d("Callback mac address %s and device info mac address %s not matching", address, syncDeviceInfo.getMacAddress());
                 }
             }
 
