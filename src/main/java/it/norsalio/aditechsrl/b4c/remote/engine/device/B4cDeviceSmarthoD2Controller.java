@@ -425,6 +425,10 @@ public class B4cDeviceSmarthoD2Controller extends MmcEngineController<B4cDeviceC
 
     private void doCloseLocalSession(AdlSession session) {
         Timber.d("doCloseLocalSession called");
+        if (session == null) {
+            Timber.w("No session to close");
+            return;
+        }
         storeAndForward(new B4cCmdUpdateSession(session.close()));
     }
 
