@@ -57,6 +57,7 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
     private TIOConnection connection;
     private TIOPeripheral peripheral;
     private B4cDeviceVitalographCallback callback;
+    private boolean stopping;
 
     private final B4cDataStoreManager dataStoreManager;
 
@@ -98,6 +99,7 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
     public void stop(boolean safely) {
         // Parameters are reset before the base stop, while the messenger still exists, so its
         // queue can be cleared and pending timeouts cannot fire afterwards.
+        stopping = true;
         resetParams();
         super.stop(safely);
     }
@@ -551,9 +553,9 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
         try {
             manager.stopScan();
             manager.removeAllPeripherals();
-            // manager.done() runs after removeAllPeripherals. If stopScan throws, neither of the
-            // two later calls runs.
-            manager.done();
+            // manager.done() runs after removeAllPeripherals, and only when the controller stops.
+            // If stopScan throws, neither of the two later calls runs.
+            if (stopping) manager.done();
 
         } catch (InvalidObjectException e) {
             Timber.e("Error stopping scan");
