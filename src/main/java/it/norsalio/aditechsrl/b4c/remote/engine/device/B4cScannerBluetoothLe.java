@@ -63,6 +63,10 @@ public class B4cScannerBluetoothLe extends B4cScannerBluetooth {
             if (bleScanner == null) {
                 bleScanner = getBluetoothAdapter().getBluetoothLeScanner();
             }
+            if (bleScanner == null) {
+                Timber.d("Ble scanner not available, bluetooth may be off");
+                return;
+            }
 
             // The empty filter list scans all devices; filtering by name happens in the callback
             // against deviceModel.pattern.
