@@ -348,12 +348,11 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
         Timber.d("doCreatePdfMeasure called");
 
         final long aid = B4cAppState.getCurrentCaredBy().aid();
-        // Unlike the range query above, the end bound here is the end date combined with the
-        // current time of day, not the end of that day.
+        // As in the range query, the end bound here is the end of the end date.
         final B4cSessionDb[] sessionDbs = database.daoSession().getUserSessions(aid,
                 request.templates(),
                 request.whenStart().toDateTimeAtStartOfDay(),
-                request.whenEnd().toDateTimeAtCurrentTime());
+                request.whenEnd().toDateTimeAtCurrentTime().millisOfDay().withMaximumValue());
 
         if (sessionDbs.length > 0) {
             final EnumMap<AdlMeteringTemplate, List<B4cMeasureTemplate>> measures = new EnumMap<>(AdlMeteringTemplate.class);
