@@ -131,12 +131,12 @@ public enum AdlMeteringTemplate implements Parcelable {
                         AdlMeasureModel[] optionalMeasures) {
         this.id = id;
         this.kind = kind;
-        this.meters = Arrays.asList(meters);
-        // Must follow the meters assignment, since fillEndpoints reads meters. It is computed
-        // once, so endpoints reflect only the meters given to the constructor.
+        this.meters = new ArrayList<>(Arrays.asList(meters));
+        // Must follow the meters assignment, since fillEndpoints reads meters. addMeter keeps
+        // it in step with meters added later.
         this.endpoints = fillEndpoints();
-        this.mandatoryMeasures  = Arrays.asList(mandatoryMeasures);
-        this.optionalMeasures   = Arrays.asList(optionalMeasures);
+        this.mandatoryMeasures  = new ArrayList<>(Arrays.asList(mandatoryMeasures));
+        this.optionalMeasures   = new ArrayList<>(Arrays.asList(optionalMeasures));
     }
 
     AdlMeteringTemplate(int id, Kind kind,
@@ -151,8 +151,11 @@ public enum AdlMeteringTemplate implements Parcelable {
     }
 
     AdlMeteringTemplate addMeter(AdlDeviceModel meter) {
-        if (!meters.contains(meter))
+        if (!meters.contains(meter)) {
         	meters.add(meter);
+        	if (!endpoints.contains(meter.endpoint))
+        		endpoints.add(meter.endpoint);
+        }
         return this;
     }
 
@@ -318,7 +321,7 @@ public enum AdlMeteringTemplate implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeLong(id);
+		dest.writeInt(id);
 	}
 
     // Kind
