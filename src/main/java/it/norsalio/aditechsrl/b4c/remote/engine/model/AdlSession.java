@@ -92,4 +92,13 @@ public class AdlSession {
 				meteringTemplate == that.meteringTemplate &&
 				whenStart.equals(that.whenStart);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = aid != null ? aid.hashCode() : 0;
+		result = 31 * result + (deviceModel != null ? deviceModel.hashCode() : 0);
+		result = 31 * result + (meteringTemplate != null ? meteringTemplate.hashCode() : 0);
+		result = 31 * result + (whenStart != null ? whenStart.hashCode() : 0);
+		return result;
+	}
 }
