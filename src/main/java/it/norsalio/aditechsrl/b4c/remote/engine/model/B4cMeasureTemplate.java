@@ -103,6 +103,14 @@ public class B4cMeasureTemplate {
     }
 
     @Override
+    public int hashCode() {
+        int result = aid.hashCode();
+        result = 31 * result + template.hashCode();
+        result = 31 * result + timestamp.hashCode();
+        return result;
+    }
+
+    @Override
     public String toString() {
         return new StringBuilder("MeasureTemplate").append('{')
                 .append("aid: ").append(aid)
