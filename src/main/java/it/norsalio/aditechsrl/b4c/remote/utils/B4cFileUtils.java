@@ -381,8 +381,8 @@ public class B4cFileUtils {
                     header_id = -1;
             }
             // Only Electrocardiogram and Auscultation have a header string. Any other template
-            // passes -1 to getString.
-            phrase.add(new Chunk(context.getString(header_id), FONT_LARGE_BOLD));
+            // gets an empty header text.
+            phrase.add(new Chunk(header_id == -1 ? "" : context.getString(header_id), FONT_LARGE_BOLD));
             phrase.add(new Chunk("\n" + context.getString(R.string.powered_by_aditech), FONT_SMALL));
             phrase.add("\n ");
             final HeaderFooter header = new HeaderFooter(phrase, false);
