@@ -173,8 +173,10 @@ public abstract class B4cActivityNewMeasure<VB extends ViewBinding> extends B4cA
         viewModel = new ViewModelProvider(this).get(B4cNewMeasureViewModel.class);
 
         // An empty EnumMap holds at most one measure per measure model.
-        EnumMap<AdlMeasureModel, AdlMeasure> measureCache = new EnumMap<>(AdlMeasureModel.class);
-        viewModel.setMeasuresMap(measureCache);
+        if (viewModel.getMeasuresMap().getValue() == null) {
+            EnumMap<AdlMeasureModel, AdlMeasure> measureCache = new EnumMap<>(AdlMeasureModel.class);
+            viewModel.setMeasuresMap(measureCache);
+        }
 
         // Both observers are tied to this activity's lifecycle, so they stop when it is destroyed.
         viewModel.getMeasuresMap().observe(this, measures -> onNewMeasures());
