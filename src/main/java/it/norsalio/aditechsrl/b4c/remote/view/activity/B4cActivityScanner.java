@@ -228,7 +228,8 @@ public class B4cActivityScanner extends B4cActivity<B4cActivityControllerScanner
                         Timber.e(error, "Error on code scan");
                         mediaImage.close();
                         imageProxy.close();
-                    });
+                    })
+                    .addOnCompleteListener(task -> scanner.close());
         } else {
             Timber.w("The media image is null");
         }
