@@ -163,9 +163,11 @@ public class B4cActivityTips extends B4cActivity<B4cActivityControllerTips, Tips
 
         viewBinding.content.viewPager.setAdapter(pageAdapter);
         // The limit equals the page count so that every page stays alive while swiping. With zero
-        // pages this passes 0, which ViewPager2 rejects because it accepts only a positive value
+        // pages the limit is left at the default, because ViewPager2 accepts only a positive value
         // or the default.
-        viewBinding.content.viewPager.setOffscreenPageLimit(pageAdapter.getItemCount());
+        if (pageAdapter.getItemCount() > 0) {
+            viewBinding.content.viewPager.setOffscreenPageLimit(pageAdapter.getItemCount());
+        }
     }
 
     @Override
