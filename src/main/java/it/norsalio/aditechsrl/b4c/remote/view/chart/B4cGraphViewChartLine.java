@@ -135,9 +135,9 @@ public abstract class B4cGraphViewChartLine extends B4cGraphViewChart<LineChart,
         Timber.d("addDataSet called");
         B4cDataSetLine dataSet = createDataSet(model);
         data.addDataSet(dataSet);
-        // The key comes from the shared parameters, not from the model argument, so every data set
-        // is stored under parameters.model.
-        dataSetsMap.put(dataSet.parameters.model, dataSet);
+        // The key comes from the model argument, so every data set is stored under its own
+        // model.
+        dataSetsMap.put(model, dataSet);
         // Only the data set for the chart's own model drives the X axis formatter.
         if (model.equals(parameters.model))
             setupXAxis(dataSet);
