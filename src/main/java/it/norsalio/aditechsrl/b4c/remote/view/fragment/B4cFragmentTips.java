@@ -48,11 +48,11 @@ public abstract class B4cFragmentTips extends MmcFragmentBase<TipsFragmentBindin
         int start = 0;
         for (int i = 0; i < splitInstructions.length; i++) {
             // The newline is not counted, so each span ends just before its separator and the next
-            // start lands on it; for "ab\ncd" spans are 0-2 and 2-4.
+            // start skips past it; for "ab\ncd" spans are 0-2 and 3-5.
             int end = start + splitInstructions[i].length();
             // Passing the total lets the span size its indent for the widest number.
             instructions.setSpan(new MmcNumberIndentSpan(i + 1, splitInstructions.length), start, end, 0);
-            start = end;
+            start = end + 1;
         }
 
         // Cleared so the spans are shown as set, not altered by a transformation.
