@@ -42,7 +42,7 @@ public class B4cFragmentTipsDevGimaFit extends MmcFragmentBase<TipsFragmentDevic
         for (int i = 0; i < splitSuggestions.length; i++) {
             int end = start + splitSuggestions[i].length();
             suggestions.setSpan(new MmcNumberIndentSpan(i + 1, splitSuggestions.length), start, end, 0);
-            start = end;
+            start = end + 1;
         }
 
         this.viewBinding.instructions.setTransformationMethod(null);
