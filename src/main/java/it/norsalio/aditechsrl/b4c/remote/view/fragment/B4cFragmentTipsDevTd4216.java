@@ -46,11 +46,10 @@ public class B4cFragmentTipsDevTd4216 extends MmcFragmentBase<TipsFragmentDevice
         // Number every pairing step
         int start = 0;
         for (int i = 0; i < splitInstructions.length; i++) {
-            // Newlines are skipped in the length, so every span after the first starts on the
-            // preceding separator.
+            // Newlines are skipped in the length, so the next span starts past the separator.
             int end = start + splitInstructions[i].length();
             instructions.setSpan(new MmcNumberIndentSpan(i + 1, splitInstructions.length), start, end, 0);
-            start = end;
+            start = end + 1;
         }
 
         // Cleared so the number spans are shown as set.
