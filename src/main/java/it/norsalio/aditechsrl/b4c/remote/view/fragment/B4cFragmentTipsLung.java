@@ -43,11 +43,11 @@ public class B4cFragmentTipsLung extends MmcFragmentBase<TipsFragmentDeviceVital
         // Number every instruction line
         int start = 0;
         for (int i = 0; i < splitInstructions.length; i++) {
-            // Newlines are excluded from the length, so later spans start on the previous
+            // Newlines are excluded from the length, so each later span starts after the
             // separator.
             int end = start + splitInstructions[i].length();
             instructions.setSpan(new MmcNumberIndentSpan(i + 1, splitInstructions.length), start, end, 0);
-            start = end;
+            start = end + 1;
         }
 
         // Cleared so the number spans are shown as set.
