@@ -97,7 +97,7 @@ public abstract class MmcAbstractController {
 
     synchronized public void stop(boolean safely) {
         Timber.d("Stop called for controller %s", threadId);
-        if (status.isRunning()) {
+        if (status.isRunning() || status == Status.Paused) {
             Timber.d("%s is running", threadId);
             if (worker != null && worker.isAlive()) {
                 boolean quit = false;
