@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,6 +59,7 @@ public class MmcFileUtils {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			Timber.e(e, "An error has occurred trying to open the %s file.", mimeType);
+			try {
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
 						.setTitle(R.string.mmc_app_error_cannot_open_file_title)
 						.setMessage(context.getString(R.string.mmc_app_error_cannot_open_file_description, mimeType))
@@ -69,6 +71,9 @@ public class MmcFileUtils {
 				// The window exists only after show(), so the size must be set after showing the
 				// dialog.
 				window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			}
+			} catch (Exception dialogError) {
+				Timber.e(dialogError, "Unable to show the error dialog for the %s file.", mimeType);
 			}
 		}
 	}
@@ -277,11 +282,11 @@ public class MmcFileUtils {
 		if ("file".equals(uriScheme)) {
 			return uri.getLastPathSegment();
 		} else if ("content".equals(uriScheme)) {
-			final String[] columns = {MediaStore.MediaColumns.TITLE};
+			final String[] columns = {OpenableColumns.DISPLAY_NAME};
 			Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null);
 			try {
 				if (cursor != null && cursor.getCount() != 0) {
-					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE);
+					int columnIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
 					cursor.moveToFirst();
 					return cursor.getString(columnIndex);
 				}
