@@ -34,7 +34,9 @@ public abstract class MmcFragmentBase<VB extends ViewBinding> extends Fragment {
 
     @Override
     public void onDestroyView() {
+        dismissNotificationDialog();
         super.onDestroyView();
+        viewBinding = null;
     }
 
     /**
