@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import it.norsalio.aditechsrl.b4c.remote.view.fragment.B4cFragmentTipsOxy;
 import it.norsalio.aditechsrl.b4c.remote.view.fragment.B4cFragmentTipsPre;
 import it.norsalio.aditechsrl.b4c.remote.view.fragment.B4cFragmentTipsTmp;
 import it.norsalio.aditechsrl.b4c.remote.view.fragment.B4cFragmentTipsWei;
+import it.norsalio.mmc.core.util.MmcNumberIndentSpan;
 
 /** Every screen inflates its layout through its binding and fills it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,13 @@ public class ScreensTest {
             host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
             TextView filled = fragment.requireView().findViewById((Integer) page[1]);
             assertTrue(fragment.getClass().getSimpleName(), fragment.isResumed() && filled.getText().length() > 0);
+            // each numbered step begins its own line
+            CharSequence text = filled.getText();
+            if (text instanceof Spanned)
+                for (MmcNumberIndentSpan step : ((Spanned) text).getSpans(0, text.length(), MmcNumberIndentSpan.class)) {
+                    int start = ((Spanned) text).getSpanStart(step);
+                    assertTrue(fragment.getClass().getSimpleName(), start == 0 || text.charAt(start - 1) == '\n');
+                }
         }
     }
 

@@ -19,9 +19,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +82,29 @@ public class B4cActivityExportTest {
         assertTrue(report, report.contains(export.getString(R.string.export_measure_file_header)));
         assertTrue(report, report.contains("Anna Rossi") && report.contains("121") && report.contains("79"));
         assertFalse(report, report.contains("36.6"));
+    }
+
+    @Test
+    public void anIntervalEndingYesterdayTakesThatWholeDay() throws Exception {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        DateTime lateEvening = yesterday.toDateTime(new LocalTime(23, 59));
+        store.storeSingle(
+                store.measure(lateEvening, AdlMeasureModel.BloodPressureSystolicMmHg, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.BloodPressure, "118"),
+                store.measure(lateEvening, AdlMeasureModel.BloodPressureDiastolicMmHg, AdlDeviceModel.Linktop_Hc03, AdlMeteringTemplate.BloodPressure, "77"));
+
+        B4cActivityExportMeasure export = fromHome(B4cActivityExportMeasure.class, 1);
+        export.findViewById(R.id.blood_pressure_cb).performClick();
+        export.findViewById(R.id.calendar_img).performClick();
+        B4cActivityCalendar calendar = LocalStore.follow(export, B4cActivityCalendar.class);
+        MaterialCalendarView days = calendar.findViewById(R.id.calendar);
+        days.clearSelection();
+        days.setDateSelected(CalendarDay.from(org.threeten.bp.LocalDate.of(yesterday.getYear(), yesterday.getMonthOfYear(), yesterday.getDayOfMonth())), true);
+        calendar.findViewById(R.id.btn_select).performClick();
+        LocalStore.runMainUntil(() -> export.findViewById(R.id.btn_export).isEnabled());
+        export.findViewById(R.id.btn_export).performClick();
+
+        String report = pdfText(viewed(export));
+        assertTrue(report, report.contains("118") && report.contains("77"));
     }
 
     @Test
