@@ -18,7 +18,7 @@ import it.norsalio.aditechsrl.b4c.remote.databinding.DialogDeviceSerialBinding;
 
 /** The resource table that aapt builds and the first commit's R ids and binding classes are one app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // B4cApplication joins the build with the event bus (issue 3)
+@Config(application = Application.class) // B4cApplication joins the build with the event bus
 public class ResourcesTest {
 
     @Test
