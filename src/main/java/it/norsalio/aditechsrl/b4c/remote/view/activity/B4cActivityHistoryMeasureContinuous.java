@@ -218,7 +218,7 @@ public abstract class B4cActivityHistoryMeasureContinuous<VB extends ViewBinding
     @Override
     @NonNull
     protected B4cActivityControllerHistoryMeasureContinuous createController() {
-        return new B4cActivityControllerHistoryMeasureContinuous((B4cActivityMessenger) messenger);
+        return new B4cActivityControllerHistoryMeasureContinuous(messenger);
     }
 
     @Override

@@ -201,7 +201,7 @@ public abstract class B4cActivityNewMeasure<VB extends ViewBinding> extends B4cA
         Timber.d("onStoredMeasures called");
         showToast(getString(R.string.toast_measure_stored), Toast.LENGTH_SHORT);
 
-        ((B4cActivityMessenger) messenger).queueMessage(() -> finish(), ANIMATION_TIME);
+        messenger.queueMessage(() -> finish(), ANIMATION_TIME);
     }
 
     /**
@@ -409,6 +409,6 @@ public abstract class B4cActivityNewMeasure<VB extends ViewBinding> extends B4cA
     protected B4cActivityControllerNewMeasure createController() {
         // The messenger must be a B4cActivityMessenger. The device model comes from the subclass
         // at the time the controller is created.
-        return new B4cActivityControllerNewMeasure(((B4cActivityMessenger) messenger), getDeviceModel());
+        return new B4cActivityControllerNewMeasure(messenger, getDeviceModel());
     }
 }

@@ -107,7 +107,7 @@ public class B4cActivityNewMeasureBloodPressure extends B4cActivityNewMeasure<Ne
             // The locker covers the screen while measures are stored; onProcessEnd or showError
             // hides it again. The map value must be non-null here or requireNonNull throws on tap.
             viewBinding.locker.getRoot().setVisibility(View.VISIBLE);
-            ((B4cActivityControllerNewMeasure) controller).storeMeasures(
+            controller.storeMeasures(
                     Objects.requireNonNull(viewModel.getMeasuresMap().getValue())
                             .values().toArray(AdlMeasure.EMPTY_ARRAY)
             );

@@ -98,7 +98,7 @@ public class B4cActivityNewMeasureBodyComposition extends B4cActivityNewMeasure<
         // Button for saving the new measures taken
         viewBinding.content.btnSave.setOnClickListener(view -> {
             viewBinding.locker.getRoot().setVisibility(View.VISIBLE);
-            ((B4cActivityControllerNewMeasure) controller).storeMeasures(Objects.requireNonNull(viewModel.getMeasuresMap().getValue()).values().toArray(AdlMeasure.EMPTY_ARRAY));
+            controller.storeMeasures(Objects.requireNonNull(viewModel.getMeasuresMap().getValue()).values().toArray(AdlMeasure.EMPTY_ARRAY));
         });
     }
 

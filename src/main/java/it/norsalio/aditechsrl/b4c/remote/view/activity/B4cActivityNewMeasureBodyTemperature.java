@@ -93,7 +93,7 @@ public class B4cActivityNewMeasureBodyTemperature extends B4cActivityNewMeasure<
       // The locker overlay blocks input while the store runs. It is hidden again in onProcessEnd
       // or showError, so both paths must stay reachable after storeMeasures.
       viewBinding.locker.getRoot().setVisibility(View.VISIBLE);
-      ((B4cActivityControllerNewMeasure) controller).storeMeasures(
+      controller.storeMeasures(
           Objects.requireNonNull(viewModel.getMeasuresMap().getValue())
               .values()
               .toArray(AdlMeasure.EMPTY_ARRAY));

@@ -101,7 +101,7 @@ public class B4cActivityNewMeasureEmo extends B4cActivityNewMeasure<NewMeasureEm
             // The locker stays visible until onProcessEnd or showError hides it, so it blocks
             // further input while the save runs.
             viewBinding.locker.getRoot().setVisibility(View.VISIBLE);
-            ((B4cActivityControllerNewMeasure) controller).storeMeasures(Objects.requireNonNull(viewModel.getMeasuresMap().getValue()).values().toArray(AdlMeasure.EMPTY_ARRAY));
+            controller.storeMeasures(Objects.requireNonNull(viewModel.getMeasuresMap().getValue()).values().toArray(AdlMeasure.EMPTY_ARRAY));
         });
     }
 

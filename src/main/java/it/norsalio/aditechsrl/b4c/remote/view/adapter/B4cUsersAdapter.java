@@ -61,7 +61,7 @@ public class B4cUsersAdapter extends MmcBaseRecyclerViewAdapter<B4cUser, B4cUser
     @Override
     public void onBindViewHolder(@NonNull B4cUserViewHolder holder, int position) {
         B4cUser item = data.get(position);
-        ((RvItemUserBinding)holder.viewBinding).label.setText(item.label());
+        holder.viewBinding.label.setText(item.label());
     }
 
     @Override
