@@ -214,8 +214,7 @@ public class B4cActivityScanner extends B4cActivity<B4cActivityControllerScanner
                                 Timber.d("New scanned value: %s", rawValue);
                                 controller.sendScan(rawValue);
                                 gotSerial = true;
-                                final B4cActivityScanner activity = this;
-                                messenger.queueMessage(activity::finish, 250L);
+                                messenger.queueMessage(this::finish, 250L);
                             }
                         }
                         if (barcodes.isEmpty()) {
