@@ -216,7 +216,7 @@ public class MmcStringUtils {
      * @return the requested long array.
      */
     public static long[] fromStringToLongs(String dataString) {
-        String[] l;
+        String[] items;
 
         // A two-character input such as "[]" holds no values, so an empty array is returned before
         // parsing.
@@ -225,14 +225,14 @@ public class MmcStringUtils {
         }
 
         // Remove the end points
-        String s2 = dataString.substring(dataString.indexOf("[") + 1, dataString.indexOf("]"));
+        String inner = dataString.substring(dataString.indexOf("[") + 1, dataString.indexOf("]"));
         // Values are comma separated inside the brackets; each is trimmed before parsing, and a
         // non-numeric item throws NumberFormatException.
-        l = s2.split(",");
+        items = inner.split(",");
 
-        long[] ls = new long[l.length];
-        for (int i = 0; i < l.length; i++) {
-            ls[i] = Long.parseLong(l[i].trim());
+        long[] ls = new long[items.length];
+        for (int i = 0; i < items.length; i++) {
+            ls[i] = Long.parseLong(items[i].trim());
         }
 
         return ls;

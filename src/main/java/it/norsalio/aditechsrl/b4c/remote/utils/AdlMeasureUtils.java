@@ -277,16 +277,16 @@ public class AdlMeasureUtils {
       }
 
       // Example: ventilation 22 adds 2, and temperature 38.5 adds 2.
-      double valued = Double.parseDouble(Objects.requireNonNull(rtm.get(AdlMeasureModel.VentilationRateBpm)));
-      if (valued >= 30) {
+      double ventilationRate = Double.parseDouble(Objects.requireNonNull(rtm.get(AdlMeasureModel.VentilationRateBpm)));
+      if (ventilationRate >= 30) {
         mews = mews + 3;
-      } else if (valued < 30 && valued >= 21) {
+      } else if (ventilationRate < 30 && ventilationRate >= 21) {
         mews = mews + 2;
-      } else if (valued < 21 && valued >= 15) {
+      } else if (ventilationRate < 21 && ventilationRate >= 15) {
         mews = mews + 1;
-      } else if (valued < 15 && valued >= 9) {
+      } else if (ventilationRate < 15 && ventilationRate >= 9) {
         mews = mews + 0;
-      } else if (valued < 9) {
+      } else if (ventilationRate < 9) {
         mews = mews + 2;
       }
 

@@ -141,15 +141,15 @@ public class B4cDeviceManagerController extends MmcEngineController<B4cDeviceCon
 
     @Override
     public boolean handleMessage(final Message msg) {
-        B4cDeviceControllerMessenger.Message mm = B4cDeviceControllerMessenger.Message.fromId(
+        B4cDeviceControllerMessenger.Message message = B4cDeviceControllerMessenger.Message.fromId(
             msg.what
         );
-        if (mm == null) {
+        if (message == null) {
             // An unknown message id is a programming error and throws, instead of being logged
             // like unhandled known messages.
             throw new IllegalArgumentException("No Message -> msg.what matching");
         }
-        if (mm == B4cDeviceControllerMessenger.Message.OnNewCommand) {
+        if (message == B4cDeviceControllerMessenger.Message.OnNewCommand) {
             // OnNewCommand must carry a B4cCommand as its object, or this cast fails.
             final B4cCommand command = (B4cCommand) msg.obj;
             if (command.action == B4cCommand.Action.ConnectDevice) {
@@ -157,10 +157,10 @@ public class B4cDeviceManagerController extends MmcEngineController<B4cDeviceCon
             } else {
                 Timber.w("Unhandled action %s", command.action);
             }
-        } else if (mm == B4cDeviceControllerMessenger.Message.OnNewDevice) {
+        } else if (message == B4cDeviceControllerMessenger.Message.OnNewDevice) {
             onNewDevice((B4cDevice) msg.obj);
         } else {
-            Timber.w("Unhandled message %s", mm);
+            Timber.w("Unhandled message %s", message);
         }
         return true;
     }

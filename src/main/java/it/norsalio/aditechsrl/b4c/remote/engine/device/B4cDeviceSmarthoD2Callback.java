@@ -126,8 +126,8 @@ class B4cDeviceSmarthoD2Callback implements
 
     //* 2.4 METHODS: Methods implemented for IDeviceBatteryListener.
     @Override
-    public void onBattery(int the_value) {
-        messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnBatteryValue.id, the_value);
+    public void onBattery(int batteryLevel) {
+        messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnBatteryValue.id, batteryLevel);
     }
 
     //* 2.5 METHODS: Heart rate callback.

@@ -277,11 +277,11 @@ public class B4cDeviceVelveriaController
                     if (measure instanceof BloodGlucoseRecord) {
                         // Glucose is used as reported, with no scaling, and stored as an integer
                         // string.
-                        int fro = ((BloodGlucoseRecord) measure).getGlucoseValue();
+                        int value = ((BloodGlucoseRecord) measure).getGlucoseValue();
 
-                        Timber.d("Glucose: %s mg/dL", fro);
+                        Timber.d("Glucose: %s mg/dL", value);
 
-                        if ( AdlMeasureModel.GlycemiaMgdl.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.GlycemiaMgdl.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -292,7 +292,7 @@ public class B4cDeviceVelveriaController
                                         AdlMeasureModel.GlycemiaMgdl,
                                         deviceModel,
                                         template,
-                                        String.valueOf(fro))
+                                        String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -304,10 +304,10 @@ public class B4cDeviceVelveriaController
                         // The raw hemoglobin value is divided by 10 before range checking and
                         // storing. A raw 145 becomes 14.5 g/dL. The stored text is the double's
                         // string form, so it can carry many decimals.
-                        double fro = ((HBRecord)measure).getValue() / 10D;
-                        Timber.d("Hemoglobin: %s g/dL", fro);
+                        double value = ((HBRecord)measure).getValue() / 10D;
+                        Timber.d("Hemoglobin: %s g/dL", value);
 
-                        if ( AdlMeasureModel.HemoglobinGdl.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.HemoglobinGdl.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -318,7 +318,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.HemoglobinGdl,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -329,10 +329,10 @@ public class B4cDeviceVelveriaController
 
                         // The raw ketone value is divided by 30. A raw 45 becomes 1.5 mmol/L.
                         // Non-round results keep full double precision in the stored string.
-                        double fro = ((KTRecord)measure).getValue() / 30.0D;
-                        Timber.d("Ketone: %s mmol/L", fro);
+                        double value = ((KTRecord)measure).getValue() / 30.0D;
+                        Timber.d("Ketone: %s mmol/L", value);
 
-                        if ( AdlMeasureModel.KetoneMmoll.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.KetoneMmoll.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -343,7 +343,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.KetoneMmoll,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -353,10 +353,10 @@ public class B4cDeviceVelveriaController
                         Timber.d("Cholesterol record value: %s", ((CHOLRecord)measure).getValue());
 
                         // Cholesterol is used as reported, with no scaling.
-                        int fro = ((CHOLRecord)measure).getValue();
-                        Timber.d("Cholesterol: %s mg/dL", fro);
+                        int value = ((CHOLRecord)measure).getValue();
+                        Timber.d("Cholesterol: %s mg/dL", value);
 
-                        if ( AdlMeasureModel.CholesterolMgdl.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.CholesterolMgdl.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -367,7 +367,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.CholesterolMgdl,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -379,10 +379,10 @@ public class B4cDeviceVelveriaController
                         // The raw lactate value is divided by 9.008. A raw 90 gives about 9.991
                         // mmol/L, and the string keeps every decimal digit because nothing rounds
                         // it.
-                        double fro = ((LACRecord)measure).getValue() / 9.008D;
-                        Timber.d("Lactate: %s mmol/L", fro);
+                        double value = ((LACRecord)measure).getValue() / 9.008D;
+                        Timber.d("Lactate: %s mmol/L", value);
 
-                        if ( AdlMeasureModel.LactateMmoll.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.LactateMmoll.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -393,7 +393,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.LactateMmoll,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -404,10 +404,10 @@ public class B4cDeviceVelveriaController
 
                         // Triglycerides are rounded to the nearest int before the range check, so
                         // a raw 149.5 is checked and stored as 150.
-                        int fro = (int) Math.round(((TGRecord)measure).getValue());
-                        Timber.d("Triglycerides: %s mg/dL", fro);
+                        int value = (int) Math.round(((TGRecord)measure).getValue());
+                        Timber.d("Triglycerides: %s mg/dL", value);
 
-                        if ( AdlMeasureModel.TriglyceridesMgdl.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.TriglyceridesMgdl.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -418,7 +418,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.TriglyceridesMgdl,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);
@@ -431,10 +431,10 @@ public class B4cDeviceVelveriaController
                         // Uric acid is scaled down by 10 and rounded half up to an int. A raw 64
                         // gives 6 and a raw 65 gives 7 mg/dL, so one decimal of precision is
                         // dropped before the range check.
-                        int fro = (int) Math.round(val / 10.0);
-                        Timber.d("Uric Acid: %s mg/dL", fro);
+                        int value = (int) Math.round(val / 10.0);
+                        Timber.d("Uric Acid: %s mg/dL", value);
 
-                        if ( AdlMeasureModel.UricAcidMgdl.valueOutOfRange(fro)) {
+                        if ( AdlMeasureModel.UricAcidMgdl.valueOutOfRange(value)) {
                             messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnError.id, B4cAppError.Error.InternalMeasuresNotAvailableOrInvalid.value);
                             return;
                         }
@@ -445,7 +445,7 @@ public class B4cDeviceVelveriaController
                                 AdlMeasureModel.UricAcidMgdl,
                                 deviceModel,
                                 template,
-                                String.valueOf(fro))
+                                String.valueOf(value))
                         };
 
                         messenger.queueMessage(B4cDeviceControllerMessenger.Message.OnNewData.id, data);

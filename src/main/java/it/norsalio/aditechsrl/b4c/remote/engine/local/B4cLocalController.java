@@ -106,15 +106,15 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
         if (accountDb == null) {
             B4cAppState.setCurrentAccount(null);
         } else {
-            final B4cAccount accountTmp = AdlTypeConverters.fromDbToModel(accountDb);
-            final B4cAccount account = new B4cAccount(accountTmp.id(),
+            final B4cAccount storedAccount = AdlTypeConverters.fromDbToModel(accountDb);
+            final B4cAccount account = new B4cAccount(storedAccount.id(),
                     new B4cAccount.Credentials(
-                            Objects.requireNonNull(decrypt(accountTmp.credentials().email())),
-                            Objects.requireNonNull(decrypt(accountTmp.credentials().password()))
+                            Objects.requireNonNull(decrypt(storedAccount.credentials().email())),
+                            Objects.requireNonNull(decrypt(storedAccount.credentials().password()))
                     ),
-                    accountTmp.uid(), accountTmp.aid(),
-                    accountTmp.role(),
-                    accountTmp.token()
+                    storedAccount.uid(), storedAccount.aid(),
+                    storedAccount.role(),
+                    storedAccount.token()
             );
 
             B4cAppState.setCurrentAccount(account);
@@ -225,7 +225,7 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
         } else {
             // Email and password are encrypted before storage when a key pair loaded. Empty values
             // stay as they are, and a null result aborts with an exception.
-            final B4cAccount accountTmp = new B4cAccount(account.id(),
+            final B4cAccount encryptedAccount = new B4cAccount(account.id(),
                     new B4cAccount.Credentials(
                             Objects.requireNonNull(encrypt(account.credentials().email())),
                             Objects.requireNonNull(encrypt(account.credentials().password()))
@@ -235,7 +235,7 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
                     account.token()
             );
 
-            database.daoAccount().insert(AdlTypeConverters.fromModelToDb(accountTmp));
+            database.daoAccount().insert(AdlTypeConverters.fromModelToDb(encryptedAccount));
 
             // Reading the row back, rather than reusing the argument, confirms the insert and
             // yields the stored id.
@@ -248,15 +248,15 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
                 // storeAndForward is used instead of post for this failure.
                 storeAndForward(new MmcCmdFailed(B4cAppError.Error.InternalStoreUser.value, trackId));
             } else {
-                final B4cAccount accountTmp2 = AdlTypeConverters.fromDbToModel(accountDb);
-                final B4cAccount currentAccount = new B4cAccount(accountTmp2.id(),
+                final B4cAccount storedAccount = AdlTypeConverters.fromDbToModel(accountDb);
+                final B4cAccount currentAccount = new B4cAccount(storedAccount.id(),
                         new B4cAccount.Credentials(
-                                Objects.requireNonNull(decrypt(accountTmp2.credentials().email())),
-                                Objects.requireNonNull(decrypt(accountTmp2.credentials().password()))
+                                Objects.requireNonNull(decrypt(storedAccount.credentials().email())),
+                                Objects.requireNonNull(decrypt(storedAccount.credentials().password()))
                         ),
-                        accountTmp2.uid(), accountTmp2.aid(),
-                        accountTmp2.role(),
-                        accountTmp2.token()
+                        storedAccount.uid(), storedAccount.aid(),
+                        storedAccount.role(),
+                        storedAccount.token()
                 );
 
                 B4cAppState.setCurrentAccount(currentAccount);
@@ -488,11 +488,11 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
                             MmcTimeUtils.renderDateTime(measureTemplate.timestamp),
                             encryptedBase64File);
                     final long id = database.daoFile().insert(fileDb);
-                    final B4cFileDb fileDb2 = database.daoFile().getFile(id);
+                    final B4cFileDb storedFileDb = database.daoFile().getFile(id);
 
                     // The file row is read back to confirm the insert before the local PDF is
                     // deleted. The stored base64 copy is then the one that gets sent.
-                    if (fileDb2 != null) {
+                    if (storedFileDb != null) {
                         // The file name is rebuilt as "<timestamp> <label>"; it has to match the
                         // name createPdf used for deletion to succeed.
                         final String fileNamePdf = timestamp + " " + B4cAppState.getCurrentCaredBy().label();
@@ -503,7 +503,7 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
                         // Completion is posted before the upload command, so the caller is
                         // released without waiting for the send.
                         new MmcCmdCompleted(trackId).post();
-                        new B4cCmdSendPdfSessions(new B4cSessionFile[]{AdlTypeConverters.fromDbToModel(fileDb2)}, trackId).post();
+                        new B4cCmdSendPdfSessions(new B4cSessionFile[]{AdlTypeConverters.fromDbToModel(storedFileDb)}, trackId).post();
                     } else {
                         new MmcCmdFailed(B4cAppError.Error.InternalStoreFile.value, trackId).post();
                     }
@@ -769,9 +769,9 @@ public class B4cLocalController extends MmcEngineController<B4cLocalMessenger> {
 
         database.daoSession().update(sessionDb);
 
-        final B4cSessionDb sessionDbTmp = database.daoSession().getSession(sessionDb.getId());
+        final B4cSessionDb storedSessionDb = database.daoSession().getSession(sessionDb.getId());
 
-        return (sessionDbTmp != null) ? AdlTypeConverters.fromDbToModel(sessionDbTmp) : null;
+        return (storedSessionDb != null) ? AdlTypeConverters.fromDbToModel(storedSessionDb) : null;
     }
 
     private B4cMeasureTemplate[] getMeasures(final AdlSession[] aSessions) {

@@ -151,8 +151,8 @@ public abstract class B4cActivity<T extends B4cActivityController, VB extends Vi
                     .setView(dialogBinding.getRoot())
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        String ix = dialogBinding.serial.getText().toString();
-                        controller.onNewDeviceSerial(ix);
+                        String serial = dialogBinding.serial.getText().toString();
+                        controller.onNewDeviceSerial(serial);
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> controller.onNewDeviceSerial(null));
             AlertDialog dialog = showDialog(builder);
