@@ -61,10 +61,10 @@ public class B4cActivityCalendar extends B4cActivity<B4cActivityControllerCalend
                 );
                 finish();
             } else {
-                final int radioButtonIx = viewBinding.defaultIntervalRg.getCheckedRadioButtonId();
+                final int radioButtonId = viewBinding.defaultIntervalRg.getCheckedRadioButtonId();
                 // getCheckedRadioButtonId returns -1 when no preset is checked.
-                if (radioButtonIx > -1) {
-                    View rb = viewBinding.getRoot().findViewById(radioButtonIx);
+                if (radioButtonId > -1) {
+                    View rb = viewBinding.getRoot().findViewById(radioButtonId);
                     if (rb != null) {
                         // Each preset radio button's tag must be a numeric string giving the days
                         // back; a "7" tag covers today minus 7 through today.
