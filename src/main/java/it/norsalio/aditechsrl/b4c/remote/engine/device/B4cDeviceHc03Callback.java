@@ -262,16 +262,16 @@ class B4cDeviceHc03Callback extends BluetoothGattCallback implements B4cScannerB
                 arrayCursor = CURSOR_INDEX_START_VALUE;
                 // Clamp the collected samples into the 16-bit range
                 short[] shortBuffer = new short[ECG_SAMPLES_MAX_LENGTH];
-                for (int ecgSampleIndex = 0; ecgSampleIndex < ( ecgSamplesArray).length; ecgSampleIndex++) {
+                for (int ecgSampleIndex = 0; ecgSampleIndex < ecgSamplesArray.length; ecgSampleIndex++) {
                     // Values at or beyond the 16-bit limits are pinned to Short.MAX_VALUE or
                     // Short.MIN_VALUE rather than cast, because a plain cast would wrap them round
                     // to the opposite sign. Example: 40000 becomes 32767, not -25536.
-                    if (( ecgSamplesArray)[ecgSampleIndex] >= Short.MAX_VALUE) {
+                    if (ecgSamplesArray[ecgSampleIndex] >= Short.MAX_VALUE) {
                         shortBuffer[ecgSampleIndex] = Short.MAX_VALUE;
-                    } else if (( ecgSamplesArray)[ecgSampleIndex] <= Short.MIN_VALUE) {
+                    } else if (ecgSamplesArray[ecgSampleIndex] <= Short.MIN_VALUE) {
                         shortBuffer[ecgSampleIndex] = Short.MIN_VALUE;
                     } else {
-                        shortBuffer[ecgSampleIndex] = (short)( ecgSamplesArray)[ecgSampleIndex];
+                        shortBuffer[ecgSampleIndex] = (short) ecgSamplesArray[ecgSampleIndex];
                     }
                 }
                 Long caredById = B4cAppState.getCurrentCaredBy().aid();
