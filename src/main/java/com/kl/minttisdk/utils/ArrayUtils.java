@@ -18,11 +18,11 @@ public class ArrayUtils {
             for (int i = 0; i < len; i++) {
                 // Little-endian: the low byte comes first, and the mask strips sign extension.
                 // Example: {0x34, 0x12} gives 0x1234.
-                int a = b[i * 2];
-                a = a & 255;
-                int b2 = b[i * 2 + 1] << 8;
-                b2 = b2 & 65280;
-                dest[i] = (short) (a | b2);
+                int lowByte = b[i * 2];
+                lowByte = lowByte & 255;
+                int highByte = b[i * 2 + 1] << 8;
+                highByte = highByte & 65280;
+                dest[i] = (short) (lowByte | highByte);
             }
             return dest;
         } else {

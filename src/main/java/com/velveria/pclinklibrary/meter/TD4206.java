@@ -344,18 +344,18 @@ public class TD4206 extends GeneralBgmMeter {
 
     public StorageNumberAndNewestIndexRecord getStorageNumberAndNewestIndex() {
         PCLinkLibraryEnum.User user = PCLinkLibraryEnum.User.CurrentUser;
-        int rn = record_total;
-        int rn2 = record_newest_idx;
+        int storageNumber = record_total;
+        int newestIndex = record_newest_idx;
 
         // A total of 65535 is treated as an empty memory and reports zero records; otherwise the
         // stored values are zero-based and are reported plus one.
         if (record_total == 65535) {
-            rn = 0;
-            rn2 = 0;
+            storageNumber = 0;
+            newestIndex = 0;
         } else {
 
-            rn = record_total + 1;
-            rn2 = record_newest_idx + 1;
+            storageNumber = record_total + 1;
+            newestIndex = record_newest_idx + 1;
         }
         List<int[]> dataIDE = new ArrayList<>();
         int[] bytes03 = new int[4];
@@ -369,6 +369,6 @@ public class TD4206 extends GeneralBgmMeter {
 
         dataIDE.add(bytes03);
 
-        return new StorageNumberAndNewestIndexRecord(dataIDE, user, rn, rn2);
+        return new StorageNumberAndNewestIndexRecord(dataIDE, user, storageNumber, newestIndex);
     }
 }

@@ -816,9 +816,9 @@ public class ByteUtils {
      * @return the unsigned value.
      */
     public static int readShortLE(byte[] src){
-        int a = (src[0] << 8) & 0xff00;
-        int b = src[1] & 0xff;
-        int r = a | b;
+        int hiByte = (src[0] << 8) & 0xff00;
+        int loByte = src[1] & 0xff;
+        int r = hiByte | loByte;
         return r;
     }
 

@@ -365,7 +365,7 @@ public final class LSSyncController extends BaseLinkTask {
     /**
      * 重启数据同步服务，如果同步线程一直存在，则继续扫描同步
      */
-    final void restartDataSync(boolean paramBoolean) {
+    final void restartDataSync(boolean rescanSingleDevice) {
         // Stopped or no longer syncing means no restart; this check runs again after the wait
         // below because the state can change during the sleep.
         if (isStopDataReceived || getManagerStatus() != LSManagerStatus.Syncing) {
@@ -373,28 +373,28 @@ public final class LSSyncController extends BaseLinkTask {
             return;
         }
 
-        int devicesCount = GattClientManager.getInstance().getClients().size();
-        int deviceMaps = mDeviceMap.size();
+        int clientCount = GattClientManager.getInstance().getClients().size();
+        int deviceCount = mDeviceMap.size();
         Set<String> keySet = GattClientManager.getInstance().getClients().keySet();
         // When the number of GATT clients equals the number of added devices, every device is
         // taken to be connected and scanning stays suspended.
-        if (devicesCount == deviceMaps) {
-            printLogMessage(getGeneralLogInfo(null, "suspend sync scan task,devices=" + deviceMaps + ",client=" + devicesCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
+        if (clientCount == deviceCount) {
+            printLogMessage(getGeneralLogInfo(null, "suspend sync scan task,devices=" + deviceCount + ",client=" + clientCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
             return;
         }
 
         // With two or more added devices, scanning resumes right away to find the ones not yet
         // connected.
-        if (deviceMaps > 1) {
+        if (deviceCount > 1) {
             /* 有多个设备，继续广播扫描 */
-            printLogMessage(getGeneralLogInfo(null, "scan other devices,devices=" + deviceMaps + ",client=" + devicesCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
+            printLogMessage(getGeneralLogInfo(null, "scan other devices,devices=" + deviceCount + ",client=" + clientCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
             startupDataSync();
             return;
         }
         // With exactly one device, scanning resumes only when the caller asks for it, after a 5
         // second sleep that blocks the calling thread; when called with false nothing more
         // happens.
-        if (paramBoolean && deviceMaps == 1) {
+        if (rescanSingleDevice && deviceCount == 1) {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
@@ -405,7 +405,7 @@ public final class LSSyncController extends BaseLinkTask {
                 return;
             }
             /* 只有一个设备，等待后继续广播扫描 */
-            printLogMessage(getGeneralLogInfo(null, "scan other devices,devices=" + deviceMaps + ",client=" + devicesCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
+            printLogMessage(getGeneralLogInfo(null, "scan other devices,devices=" + deviceCount + ",client=" + clientCount + "{" + keySet + "}", LogType.Warning_Message, null, true));
             startupDataSync();
         }
     }
@@ -626,45 +626,45 @@ public final class LSSyncController extends BaseLinkTask {
     /**
      * 处理同步服务的消息
      *
-     * @param obj 消息
+     * @param msg 消息
      */
-    protected void postHandlerMessage(Message obj) {
-        if (obj == null) {
+    protected void postHandlerMessage(Message msg) {
+        if (msg == null) {
             printLogMessage(getGeneralLogInfo(null,
                     "failed to callback measure data,obj is null...; msg="
-                            + obj + "; data callback="
+                            + msg + "; data callback="
                             + mOnSyncingListener, LogType.Warning_Message, null,
                     false));
             return;
         }
         // Message kinds are chosen by arg1, not by what; each branch except scan failure needs a
         // non-null obj.
-        if (MSG_SCAN_RESULTS == obj.arg1 && obj.obj != null) {
+        if (MSG_SCAN_RESULTS == msg.arg1 && msg.obj != null) {
             /* 处理扫描结果 */
-            handleScanResults((LSDeviceInfo) obj.obj);
-        } else if (MSG_SCAN_FAILURE == obj.arg1) {
+            handleScanResults((LSDeviceInfo) msg.obj);
+        } else if (MSG_SCAN_FAILURE == msg.arg1) {
             /* 处理扫描失败 */
             this.handleScanFailure();
-        } else if (MSG_MEASURE_DATA == obj.arg1 && obj.obj != null) {
-            HandlerMessage handlerMessage = (HandlerMessage) obj.obj;
+        } else if (MSG_MEASURE_DATA == msg.arg1 && msg.obj != null) {
+            HandlerMessage handlerMessage = (HandlerMessage) msg.obj;
             callbackDeviceData(handlerMessage.getMacAddress(),
                     (ATDeviceData) handlerMessage.getData());
             /**
              * 处理连接状态改变，重新启动同步扫描
              */
-        } else if (MSG_CONNECTION_STATUS == obj.arg1 && obj.obj != null
-                && obj.obj instanceof HandlerMessage) {
+        } else if (MSG_CONNECTION_STATUS == msg.arg1 && msg.obj != null
+                && msg.obj instanceof HandlerMessage) {
             // A connection state change never applies the 5 second single-device wait, because
             // false is passed.
             this.restartDataSync(false);
-        } else if (MSG_CALL_BACK_DEVICE_INFO == obj.arg1 && obj.obj != null
-                && obj.obj instanceof LSDeviceInfo
+        } else if (MSG_CALL_BACK_DEVICE_INFO == msg.arg1 && msg.obj != null
+                && msg.obj instanceof LSDeviceInfo
                 && mOnSyncingListener != null) {
-            LSDeviceInfo deviceInfo = (LSDeviceInfo) obj.obj;
+            LSDeviceInfo deviceInfo = (LSDeviceInfo) msg.obj;
             mOnSyncingListener.onDeviceInformationUpdate(
                     deviceInfo.getBroadcastID(), deviceInfo);
-        } else if (MSG_MEASURE_DATA_DEVICE == obj.arg1 && obj.obj != null) {
-            HandlerMessage handlerMessage = (HandlerMessage) obj.obj;
+        } else if (MSG_MEASURE_DATA_DEVICE == msg.arg1 && msg.obj != null) {
+            HandlerMessage handlerMessage = (HandlerMessage) msg.obj;
             callbackData(handlerMessage.getMacAddress(), handlerMessage.getData());
         }
     }

@@ -49,15 +49,15 @@ public class HeaderTlv extends TlvBase {
         // add header crc
         int type = tag;
         // The seven extra bytes are the four-byte CRC placeholder, the tag (1) and the length (2).
-        int lenth = tlvContent.length;
-        ByteBuffer buffer2 = ByteBuffer.allocate(lenth + 7).order(ByteOrder.LITTLE_ENDIAN);
+        int contentLength = tlvContent.length;
+        ByteBuffer headerBuffer = ByteBuffer.allocate(contentLength + 7).order(ByteOrder.LITTLE_ENDIAN);
         // This placeholder is overwritten with the header CRC once the rest of the header is in
         // place.
-        buffer2.putInt(0);
-        buffer2.put((byte) type);
-        buffer2.putShort((short) tlvContent.length);
-        buffer2.put(tlvContent);
-        byte[] txBytes = Arrays.copyOf(buffer2.array(), buffer2.position());
+        headerBuffer.putInt(0);
+        headerBuffer.put((byte) type);
+        headerBuffer.putShort((short) tlvContent.length);
+        headerBuffer.put(tlvContent);
+        byte[] txBytes = Arrays.copyOf(headerBuffer.array(), headerBuffer.position());
 
         // copy 4 to 103
         byte[] headerBytes = new byte[99];

@@ -65,46 +65,46 @@ public class ResBinTlv extends TlvBase {
         // and the unzip info (32).
         int offsetUnzip = 69;
 
-        ByteBuffer buffer2 = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
-        buffer2.putInt(offsetUnzip);
-        buffer2.putInt(sizeUnzip);
-        buffer2.put(resNameBytes);
-        byte[] unzipInfo = Arrays.copyOf(buffer2.array(), buffer2.position());
+        ByteBuffer unzipInfoBuffer = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
+        unzipInfoBuffer.putInt(offsetUnzip);
+        unzipInfoBuffer.putInt(sizeUnzip);
+        unzipInfoBuffer.put(resNameBytes);
+        byte[] unzipInfo = Arrays.copyOf(unzipInfoBuffer.array(), unzipInfoBuffer.position());
 
         byte[] resDataCrcBytes = computeCrc(resData);
 
-        ByteBuffer buffer3 = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
-        buffer3.put((byte) tag);
+        ByteBuffer headerBuffer = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
+        headerBuffer.put((byte) tag);
         // The header body is 30 bytes: the "V001" marker (4), chip index and id (2), five ints
         // (20) and the CRC (4).
         len = 30;
-        buffer3.putShort((short) len);
-        buffer3.put("V001".getBytes());
+        headerBuffer.putShort((short) len);
+        headerBuffer.put("V001".getBytes());
         chipIdx = 0x31;     // 十进制 49
-        buffer3.put((byte) chipIdx);
+        headerBuffer.put((byte) chipIdx);
         chipId = 0x30;      // 十进制 48
-        buffer3.put((byte) chipId);
+        headerBuffer.put((byte) chipId);
         addrLoad = Integer.MAX_VALUE;
-        buffer3.putInt(addrLoad);
-        buffer3.putInt(offsetResData = offsetUnzip);
-        buffer3.putInt(lenResData = resData.length);
-        buffer3.put(resDataCrcBytes);
-        buffer3.putInt(cntResItem = 0x01);
-        buffer3.putInt(sizeResItemDesc = 32);   // 32
-        byte[] body3 = Arrays.copyOf(buffer3.array(), buffer3.position());
+        headerBuffer.putInt(addrLoad);
+        headerBuffer.putInt(offsetResData = offsetUnzip);
+        headerBuffer.putInt(lenResData = resData.length);
+        headerBuffer.put(resDataCrcBytes);
+        headerBuffer.putInt(cntResItem = 0x01);
+        headerBuffer.putInt(sizeResItemDesc = 32);   // 32
+        byte[] header = Arrays.copyOf(headerBuffer.array(), headerBuffer.position());
         // This CRC is taken over the whole 33-byte header, including the tag and length bytes.
-        byte[] crcBytes3 = computeCrc(body3);
-        resHeader = body3;
+        byte[] headerCrc = computeCrc(header);
+        resHeader = header;
 
         // The allocation counts resHeader twice because the header is written both before and
         // after the data.
-        ByteBuffer buffer4 = ByteBuffer.allocate(4 + resHeader.length + unzipInfo.length + resData.length + resHeader.length).order(ByteOrder.LITTLE_ENDIAN);
-        buffer4.put(crcBytes3);
-        buffer4.put(body3);
-        buffer4.put(unzipInfo);
-        buffer4.put(resData);
-        buffer4.put(body3);
-        byte[] body4 = buffer4.array();
+        ByteBuffer resBinBuffer = ByteBuffer.allocate(4 + resHeader.length + unzipInfo.length + resData.length + resHeader.length).order(ByteOrder.LITTLE_ENDIAN);
+        resBinBuffer.put(headerCrc);
+        resBinBuffer.put(header);
+        resBinBuffer.put(unzipInfo);
+        resBinBuffer.put(resData);
+        resBinBuffer.put(header);
+        byte[] body4 = resBinBuffer.array();
 
         return body4;
     }

@@ -22,12 +22,12 @@ public class SubBinDescTlv extends TlvBase {
         // body.
         if (binVersion == null || binVersion.length == 0 || otaConfig == null || otaConfig.length == 0) return null;
 
-        int len2 = binVersion.length + otaConfig.length;
+        int bodyLength = binVersion.length + otaConfig.length;
 
         // Three bytes are reserved for the tag and the short length before the body.
-        ByteBuffer buffer = ByteBuffer.allocate(3 + len2).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.allocate(3 + bodyLength).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put((byte) tag);
-        buffer.putShort((short) len2);
+        buffer.putShort((short) bodyLength);
         buffer.put(binVersion);
         buffer.put(otaConfig);
 

@@ -93,9 +93,9 @@ public class ScalePacket {
         }
         // Both values are parsed as hex longs, so more than 16 hex digits throws
         // NumberFormatException. The result is left-padded to 12 characters.
-        long k = Long.parseLong(mac.replace(":", ""), 16);
-        long a = Long.parseLong(key, 16);
-        String data = Long.toHexString(a ^ k);
+        long macValue = Long.parseLong(mac.replace(":", ""), 16);
+        long keyValue = Long.parseLong(key, 16);
+        String data = Long.toHexString(keyValue ^ macValue);
         return ByteUtils.padStringToLength(data, 12);
     }
 
