@@ -815,7 +815,7 @@ public class ByteUtils {
      * @param src Array of bytes.
      * @return the unsigned value.
      */
-    public static int readShortLE(byte[] src){
+    public static int readUnsignedShortBE(byte[] src){
         int hiByte = (src[0] << 8) & 0xff00;
         int loByte = src[1] & 0xff;
         int r = hiByte | loByte;
