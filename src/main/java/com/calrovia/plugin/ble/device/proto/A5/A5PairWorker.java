@@ -301,7 +301,7 @@ public class A5PairWorker extends BaseDeviceProtocol
             // must have arrived before this step runs.
             String packageId = currentDataPackage.getPackageId();
             byte[] sendBytes = mDecoder.encodePackage(packageId, data,currentCmdVersion);
-            writeCommandToDevice(sendBytes, (int) 1, null);
+            writeCommandToDevice(sendBytes, 1, null);
         } else if (action == BleOperationState.WRITE_RANDOM_NUMBER_CHECK_RESULT)
         {
             //验证随机码
@@ -310,7 +310,7 @@ public class A5PairWorker extends BaseDeviceProtocol
             byte[] data = AppCategoryCodec.encodeRandomCheckResult(userRandom, result);
             String packageId = currentDataPackage.getPackageId();
             byte[] sendBytes = mDecoder.encodePackage(packageId, data,currentCmdVersion);
-            writeCommandToDevice(sendBytes, (int) 123, null);
+            writeCommandToDevice(sendBytes, 123, null);
         } else if (action == BleOperationState.RECEIVE_CONFIRM_PAIR)
         {
             //APP进行确认配对操作
@@ -340,7 +340,7 @@ public class A5PairWorker extends BaseDeviceProtocol
                 byte[] sendBytes = mDecoder.encodePackage(packageId, data,currentCmdVersion);
                 // 227 is 0xE3; postCharacteristicWrite waits for this cmd to be fully sent before
                 // moving to PROCESSING_PAIRED_RESULTS.
-                writeCommandToDevice(sendBytes, (int) 227, null);
+                writeCommandToDevice(sendBytes, 227, null);
             } else
             {
                 //未配对取消连接
@@ -384,7 +384,7 @@ public class A5PairWorker extends BaseDeviceProtocol
         byte[] data = AppCategoryCodec.encodeLoginResponse("01", currentCmdVersion);
         String packageId = currentDataPackage.getPackageId();
         byte[] sendBytes = mDecoder.encodePackage(packageId, data,currentCmdVersion);
-        writeCommandToDevice(sendBytes, (int) 1, null);
+        writeCommandToDevice(sendBytes, 1, null);
     }
 
     /**

@@ -122,7 +122,7 @@ public class FirmwareFileParser {
                 application.setUpdateType(LSUpdateType.Application);
                 application.setLabel(model);
                 // A null extra makes the image header use the legacy size-plus-label layout.
-                application.setExtra((byte[]) null);
+                application.setExtra(null);
                 fileParsers.add(application);
                 return fileParsers;
             }
