@@ -109,9 +109,7 @@ public class ByteUtils {
             value *= 10;
         }
         int scaledInt = (int) value;
-        String hex = Integer.toHexString(scaledInt);
-
-        return hex;
+        return Integer.toHexString(scaledInt);
     }
 
     public static String repeatZeros(final int size) {
@@ -818,8 +816,7 @@ public class ByteUtils {
     public static int readUnsignedShortBE(byte[] src){
         int hiByte = (src[0] << 8) & 0xff00;
         int loByte = src[1] & 0xff;
-        int r = hiByte | loByte;
-        return r;
+        return hiByte | loByte;
     }
 
 

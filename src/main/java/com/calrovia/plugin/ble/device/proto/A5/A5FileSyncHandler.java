@@ -299,8 +299,7 @@ public class A5FileSyncHandler extends BaseLinkTask {
             byte[] data = FileUtils.readFileBytes(file);
             dataSize = data != null ? data.length : 0;
             if (data != null && data.length > 0) {
-                long v2 = ByteUtils.crc32(data);
-                checksum = (int) v2;
+                checksum = (int) ByteUtils.crc32(data);
                 value = (expectedChecksum == checksum);
             }
         }

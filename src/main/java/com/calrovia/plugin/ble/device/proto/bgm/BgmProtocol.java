@@ -562,8 +562,7 @@ public class BgmProtocol extends BaseDeviceProtocol {
         }
         ByteBuffer bb = ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN);
         ((Buffer) bb).position(7);
-        int fl = ByteUtils.shortToUnsigned(bb.getShort());
-        return fl;
+        return ByteUtils.shortToUnsigned(bb.getShort());
     }
 
 }

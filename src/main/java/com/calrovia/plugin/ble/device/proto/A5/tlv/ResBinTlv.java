@@ -104,9 +104,7 @@ public class ResBinTlv extends TlvBase {
         resBinBuffer.put(unzipInfo);
         resBinBuffer.put(resData);
         resBinBuffer.put(header);
-        byte[] body4 = resBinBuffer.array();
-
-        return body4;
+        return resBinBuffer.array();
     }
 
     @Override
