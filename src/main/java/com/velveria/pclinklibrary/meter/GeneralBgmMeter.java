@@ -104,7 +104,7 @@ public class GeneralBgmMeter extends AbstractMeter {
             return rawRxCmdList;
 
         int storageNumber = 0;
-        int neweserIndex = 0;
+        int newestIndex = 0;
 
         if (multiParams == MeterParmas.UNKNOW.getValue()) {
             // The last slot holds an HCT record only on paired meters, so it decides the layout.
@@ -122,10 +122,10 @@ public class GeneralBgmMeter extends AbstractMeter {
             storageNumber = rawRxCmdList.getStorageNumber();
         else
             storageNumber = rawRxCmdList.getStorageNumber() / 2;
-        neweserIndex = storageNumber - 1;
+        newestIndex = storageNumber - 1;
 
         rawRxCmdList = new StorageNumberAndNewestIndexRecord(
-                rawRxCmdList.getRawRxCmdList(), rawRxCmdList.getUser(), storageNumber, neweserIndex);
+                rawRxCmdList.getRawRxCmdList(), rawRxCmdList.getUser(), storageNumber, newestIndex);
 
         return rawRxCmdList;
     }

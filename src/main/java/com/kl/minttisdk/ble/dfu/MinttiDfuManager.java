@@ -456,8 +456,8 @@ public class MinttiDfuManager {
                             crc32.update(mFirmwareByteBuffer, 0, mFirmwareBufferPosition);
                             // The CRC32 value is a long. The low 32 bits are compared as an int,
                             // the same bit pattern getIntValue returns for UINT32.
-                            int temp = (int) (crc32.getValue() & 0xFFFFFFFFL);
-                            if (temp != crc) {
+                            int localCrc = (int) (crc32.getValue() & 0xFFFFFFFFL);
+                            if (localCrc != crc) {
                                 showInfo("发送了12数据包后，得到的回复，检查CRC值失败");
                                 // On a mismatch the uploader is released. SendFirmware then reads
                                 // the checksum itself and retries the object.
@@ -1059,9 +1059,9 @@ public class MinttiDfuManager {
                 }
                 mFirmwareBufferPosition = info.offset;
                 crc32.update(mFirmwareByteBuffer, 0, mFirmwareBufferPosition);
-                int temp = (int) (crc32.getValue() & 0xFFFFFFFFL);
+                int localCrc = (int) (crc32.getValue() & 0xFFFFFFFFL);
 
-                if (temp == info.CRC32) { // is continuing on the same firmware?
+                if (localCrc == info.CRC32) { // is continuing on the same firmware?
 
                     Log.d("MinttiDfuManager",""+ info.offset + " bytes of data sent before, CRC match");
                     mProgressInfo.setBytesSent(info.offset);
@@ -1228,9 +1228,9 @@ public class MinttiDfuManager {
                 for (int i = 0; i < info.offset; i++)
                     array[i] = (byte) (private_key[i] & 0xFF);
                 crc32.update(array);
-                int temp = (int) (crc32.getValue() & 0xFFFFFFFFL);
+                int localCrc = (int) (crc32.getValue() & 0xFFFFFFFFL);
 
-                if (info.CRC32 == temp) {
+                if (info.CRC32 == localCrc) {
                     Log.d("MinttiDfuManager", "Init packet CRC is the same as local");
                     if (info.offset == mInitPacketSizeInBytes) {
                         Log.d("MinttiDfuManager", "-> Whole Init packet was sent before");
@@ -1288,14 +1288,14 @@ public class MinttiDfuManager {
                         crc32.update(mBuffer, 0, packetLength);
                     }
 
-                    int temp = (int) (crc32.getValue() & 0xFFFFFFFFL);
+                    int localCrc = (int) (crc32.getValue() & 0xFFFFFFFFL);
                     ObjectChecksum checksum = ReadChecksum();
                     if (checksum == null) {
                         Log.d("MinttiDfuManager", "SendInitPacket ReadChecksum Error");
                         return false;
                     }
 
-                    if (checksum.CRC32 == temp){
+                    if (checksum.CRC32 == localCrc){
                         Log.d("MinttiDfuManager", "写入init packet 成功");
                         break;
                     }

@@ -32,10 +32,10 @@ public class BPMErrorData {
         timestamp = ByteUtils.bytesToHex(valueTime);
         // value[9] is sign-extended, but only the low three bits are tested so the sign does not
         // matter.
-        int temp = value[9];
-        isTimeValid = (temp & 0x01) == 1;
-        is24hMeasurement = ((temp & 0x02) >> 1) == 1;
-        is24hStartMeasurement = ((temp & 0x04) >> 2) == 1;
+        int statusFlags = value[9];
+        isTimeValid = (statusFlags & 0x01) == 1;
+        is24hMeasurement = ((statusFlags & 0x02) >> 1) == 1;
+        is24hStartMeasurement = ((statusFlags & 0x04) >> 2) == 1;
     }
 
     public int getCode() {

@@ -19,15 +19,15 @@ public class BPMFeature {
         // A null or empty array leaves every flag false.
         if(value != null && value.length > 0) {
             // Reads a little-endian 16-bit word; only bits 0 to 5 are used.
-            int temp = ByteUtils.bytesToShort(value,ByteOrder.LITTLE_ENDIAN);
-            isSupportBodyMovement =  (temp & 0x01) == 1;
-            // Each mask is compared with its own value, e.g. (temp & 0x04) == 4, so a flag is true
+            int featureFlags = ByteUtils.bytesToShort(value,ByteOrder.LITTLE_ENDIAN);
+            isSupportBodyMovement =  (featureFlags & 0x01) == 1;
+            // Each mask is compared with its own value, e.g. (featureFlags & 0x04) == 4, so a flag is true
             // only when exactly that bit is set regardless of other bits.
-            isSupportCuffFit = (temp & 0x02) == 2;
-            isSupportIrregularPulse = (temp & 0x04) == 4;
-            isSupportPulseRateRange = (temp & 0x08) == 8;
-            isSupportMeasurementPosition = (temp & 0x10) == 16;
-            isSupportMultipleBond = (temp & 0x20) == 32;
+            isSupportCuffFit = (featureFlags & 0x02) == 2;
+            isSupportIrregularPulse = (featureFlags & 0x04) == 4;
+            isSupportPulseRateRange = (featureFlags & 0x08) == 8;
+            isSupportMeasurementPosition = (featureFlags & 0x10) == 16;
+            isSupportMultipleBond = (featureFlags & 0x20) == 32;
         }
     }
 
