@@ -32,7 +32,7 @@ public class SmarthoAlgo {
      */
     public static native void aec_process_init();
 
-    public static native void aec_process(short[] array1, short[] array2,short[] array3);
+    public static native void aec_process(short[] signal, short[] reference,short[] aecOut);
     public static native void aec_process_release();
 
 

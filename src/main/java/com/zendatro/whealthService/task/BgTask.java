@@ -271,7 +271,7 @@ public class BgTask extends HcModuleTask {
         sampleCount++;
         if (sampleCount == 1) {
             BleDevLog.log(TAG, "stopBsAdc() called  2");
-            stopBsAdc2();
+            stopBsAdc();
             // Big-endian 16-bit value. For example, bytes 0x01 and 0x02 give 258.
             int val = (bytes[0] << 8) + (bytes[1] & 0xFF);
             BleDevLog.log(TAG, "bg_ver = " + bgVersion);
@@ -299,7 +299,7 @@ public class BgTask extends HcModuleTask {
             bgVersion = (bgVersion + 4) / 10;
             BleDevLog.log(TAG, "get bg_ver=" + bgVersion);
             BleDevLog.log(TAG, "stopBsAdc() called  8");
-            stopBsAdc2();
+            stopBsAdc();
             Message.obtain(handler, 12, bgVersion).sendToTarget();
         }
     }
@@ -477,7 +477,7 @@ public class BgTask extends HcModuleTask {
         mCommunicate.sendCommand((byte) 3, new byte[]{2});
     }
 
-    private void stopBsAdc2() {
+    private void stopBsAdc() {
         mCommunicate.sendCommand((byte) 3, new byte[]{4});
     }
 
@@ -605,7 +605,7 @@ public class BgTask extends HcModuleTask {
         }
         stage = 0;
         stageSub = 0;
-        stopBsAdc2();
+        stopBsAdc();
     }
 
     /**
