@@ -170,7 +170,7 @@ public class BFConfigSetting extends LSDeviceSyncSetting implements BFConfigProf
         output.write(sequence);
         output.write(dataLen);
 
-        byte[] checksum2 = null;
+        byte[] checksumBytes = null;
         if (checksum) {
             int sum = 0;
             //Checksum over sequence number, data length and data
@@ -178,7 +178,7 @@ public class BFConfigSetting extends LSDeviceSyncSetting implements BFConfigProf
             if (dataLen > 0) {
                 sum = Crc16.calculate(sum, data);
             }
-            checksum2 = new byte[]{(byte) (sum & 0xff), (byte) ((sum >> 8) & 0xff)};
+            checksumBytes = new byte[]{(byte) (sum & 0xff), (byte) ((sum >> 8) & 0xff)};
         }
         if (encrypt && data != null && data.length > 0) {
             byte[] iv = generateAESIV(sequence);
@@ -189,10 +189,10 @@ public class BFConfigSetting extends LSDeviceSyncSetting implements BFConfigProf
         if (data != null) {
             output.write(data, 0, data.length);
         }
-        if (checksum2 != null) {
+        if (checksumBytes != null) {
             //Write the checksum.
-            output.write(checksum2[0]);
-            output.write(checksum2[1]);
+            output.write(checksumBytes[0]);
+            output.write(checksumBytes[1]);
         }
         byte[] postBytes = output.toByteArray();
         return postBytes;

@@ -509,9 +509,9 @@ public class BgmProtocol extends BaseDeviceProtocol {
                     tryCompleteFrame(frameBuffer);
                     frameBuffer = null;
 
-                    byte[] next2 = new byte[data.length - ln];
-                    System.arraycopy(data, ln, next2, 0, next2.length);
-                    receiveFragment(next2);
+                    byte[] rest = new byte[data.length - ln];
+                    System.arraycopy(data, ln, rest, 0, rest.length);
+                    receiveFragment(rest);
 
                 } else {
                     frameBuffer.put(data);
