@@ -57,7 +57,6 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
     private TIOConnection connection;
     private TIOPeripheral peripheral;
     private B4cDeviceVitalographCallback callback;
-    private boolean stopping;
 
     private final B4cDataStoreManager dataStoreManager;
 
@@ -98,9 +97,11 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
     @Override
     public void stop(boolean safely) {
         // Parameters are reset before the base stop, while the messenger still exists, so its
-        // queue can be cleared and pending timeouts cannot fire afterwards.
-        stopping = true;
+        // queue can be cleared and pending timeouts cannot fire afterwards. The shared manager is
+        // ended only here, as the controller stops, not on every reset after an error or a
+        // disconnection.
         resetParams();
+        manager.done();
         super.stop(safely);
     }
 
@@ -552,10 +553,8 @@ public class B4cDeviceVitalographController extends MmcEngineController<B4cDevic
 
         try {
             manager.stopScan();
+            // If stopScan throws, removeAllPeripherals does not run.
             manager.removeAllPeripherals();
-            // manager.done() runs after removeAllPeripherals, and only when the controller stops.
-            // If stopScan throws, neither of the two later calls runs.
-            if (stopping) manager.done();
 
         } catch (InvalidObjectException e) {
             Timber.e("Error stopping scan");
