@@ -183,6 +183,17 @@ public class B4cLocalControllerTest {
         assertEquals(open.id, B4cAppState.getLatestMeasures()[0].sessionId);
     }
 
+    @Test
+    public void measuresAreStoredAfterASessionThatGotNone() throws Exception {
+        B4cAppState.setCurrentCaredBy(PATIENT);
+        // An ECG whose device link failed before its first block leaves session 1 with no measures.
+        createSession(MmcTimeUtils.nowAsDateTime());
+
+        // The blood pressure opens session 2; its measures must point at that session.
+        storeBloodPressure();
+        assertEquals(2, await(B4cCmdSendSingleMeasures.class).getObj().length);
+    }
+
     private B4cLocalController start() throws InterruptedException {
         B4cLocalController local = new B4cLocalController("B4cLocalController", context);
         local.resume();

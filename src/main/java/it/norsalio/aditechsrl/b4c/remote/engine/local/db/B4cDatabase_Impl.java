@@ -50,9 +50,9 @@ public final class B4cDatabase_Impl extends B4cDatabase {
       @Override
       public void createAllTables(@NonNull final SQLiteConnection connection) {
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `account` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `username` TEXT NOT NULL, `password` TEXT NOT NULL, `role` TEXT NOT NULL, `uid` INTEGER NOT NULL, `aid` INTEGER NOT NULL, `token` TEXT)");
-        // sid references measure.id in this same table, so deleting or renumbering a measure
-        // cascades to rows whose sid points at it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `measure` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `aid` INTEGER NOT NULL, `when` TEXT NOT NULL, `measureModel` INTEGER NOT NULL, `sid` INTEGER, `deviceModel` INTEGER, `meteringTemplate` INTEGER, `value` TEXT NOT NULL, `sent` INTEGER NOT NULL, FOREIGN KEY(`sid`) REFERENCES `measure`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        // sid references session.id, so deleting or renumbering a session cascades to its
+        // measures.
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `measure` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `aid` INTEGER NOT NULL, `when` TEXT NOT NULL, `measureModel` INTEGER NOT NULL, `sid` INTEGER, `deviceModel` INTEGER, `meteringTemplate` INTEGER, `value` TEXT NOT NULL, `sent` INTEGER NOT NULL, FOREIGN KEY(`sid`) REFERENCES `session`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
         SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_measure_sid` ON `measure` (`sid`)");
         SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_measure_aid` ON `measure` (`aid`)");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `session` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `aid` INTEGER NOT NULL, `deviceModel` INTEGER, `meteringTemplate` INTEGER NOT NULL, `whenStart` TEXT NOT NULL, `whenEnd` TEXT)");
@@ -133,7 +133,7 @@ public final class B4cDatabase_Impl extends B4cDatabase {
         final Set<TableInfo.ForeignKey> _foreignKeysMeasure = new HashSet<TableInfo.ForeignKey>(1);
         // Must match the CREATE TABLE clause exactly, including both CASCADE actions, or
         // validation of measure fails.
-        _foreignKeysMeasure.add(new TableInfo.ForeignKey("measure", "CASCADE", "CASCADE", Arrays.asList("sid"), Arrays.asList("id")));
+        _foreignKeysMeasure.add(new TableInfo.ForeignKey("session", "CASCADE", "CASCADE", Arrays.asList("sid"), Arrays.asList("id")));
         final Set<TableInfo.Index> _indicesMeasure = new HashSet<TableInfo.Index>(2);
         _indicesMeasure.add(new TableInfo.Index("index_measure_sid", false, Arrays.asList("sid"), Arrays.asList("ASC")));
         _indicesMeasure.add(new TableInfo.Index("index_measure_aid", false, Arrays.asList("aid"), Arrays.asList("ASC")));
@@ -194,7 +194,7 @@ public final class B4cDatabase_Impl extends B4cDatabase {
 
   @Override
   public void clearAllTables() {
-    // true tells performClear that the schema has foreign keys, since measure references itself.
+    // true tells performClear that the schema has foreign keys, since measure references session.
     super.performClear(true, "account","measure","session","file");
   }
 
