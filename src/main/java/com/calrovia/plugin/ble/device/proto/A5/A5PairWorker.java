@@ -87,6 +87,26 @@ public class A5PairWorker extends BaseDeviceProtocol
         {
             cancelDeviceConnected(DisconnectReason.Cancel, -1);
         }
+
+        @Override
+        public void onLoginPackage(String mac, DataPackage dataPackage)
+        {
+            if (!dataPackage.isSuccess())
+            {
+                onDataInvaild();
+                return;
+            }
+            // The auth response answers this login with its package id and version. The pair
+            // request needs both the login and the notifications; whichever comes second sends it.
+            currentDataPackage = dataPackage;
+            currentCmdVersion = dataPackage.getVersion();
+            loginInfo = new ATLoginInfo(dataPackage.getPayload());
+            isLoginSuccess = true;
+            if (isSetNotifyDone)
+            {
+                postCharacteristicActionStateChange(CharacteristicAction.EnableDone, null, null);
+            }
+        }
     };
 
 
@@ -575,8 +595,7 @@ public class A5PairWorker extends BaseDeviceProtocol
         {
             this.isSetNotifyDone = true;
             // The pair request goes to the app only when notifications are enabled and login has
-            // succeeded; isLoginSuccess is reset to false on connect and nothing here sets it
-            // true.
+            // succeeded; isLoginSuccess is reset to false on connect and set by the login package.
             if (isLoginSuccess && currentWorkingflow == BleOperationState.ENABLE_CHARACTERISTIC)
             {
                 currentWorkingflow = this.getNextWorkingflow();
