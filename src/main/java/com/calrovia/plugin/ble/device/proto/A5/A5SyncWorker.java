@@ -366,11 +366,11 @@ public class A5SyncWorker extends BaseDeviceProtocol {
         // A write counts as successful only if the full expected size went out.
         if (result != null && result.isSuccess() && result.isCompleted()) {
             // Dial push (0xf9) and file commands get their final result from a later device
-            // notification, not from the write, so no success is reported here.
+            // notification, not from the write, so no success is reported here; the queue still
+            // moves on below.
             if (result.getCmd() == 0xf9 || A5FileSyncHandler.isFileCommand(result.getCmd())) {
                 String info = "#OnSettingResp.Waiting=" + String.format("%02x", result.getCmd());
                 this.printLogMessage(this.getGeneralLogInfo(this.mDeviceAddress, info, LogType.Callback_Msg, null, true));
-                return;
             } else {
                 this.onSettingPushResults(this.mDeviceAddress, result.getCmdCode(), true, LSErrorCode.Success);
             }
