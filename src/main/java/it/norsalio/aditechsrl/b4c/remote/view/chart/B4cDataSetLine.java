@@ -85,7 +85,8 @@ public class B4cDataSetLine extends LineDataSet {
      * @return A copy of entry's timestamps
      */
     DateTime[] getTimestamps() {
-        // Returns a new array, so the caller's formatter does not change as later entries arrive.
+        // Returns a new array, so a formatter keeps the labels it was built with; the chart builds
+        // a new one after adding entries.
         return timestamps.toArray(new DateTime[0]);
     }
 

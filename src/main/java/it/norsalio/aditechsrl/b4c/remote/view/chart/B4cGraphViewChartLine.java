@@ -197,6 +197,10 @@ public abstract class B4cGraphViewChartLine extends B4cGraphViewChart<LineChart,
                 }
             } else
                 Timber.w("Try to add a null entry");
+        // A timestamped chart's X labels are rebuilt from all the entries of its own data set.
+        B4cDataSetLine modelDataSet = getDataSet(parameters.model);
+        if (!parameters.isContinuous && modelDataSet != null)
+            setupXAxis(modelDataSet);
         XAxis xAxis = chart.getXAxis();
         if (parameters.isPdf) {
             xAxis.setAxisMinimum(0);
@@ -240,6 +244,8 @@ public abstract class B4cGraphViewChartLine extends B4cGraphViewChart<LineChart,
             return;
         }
         dataSet.addEntry(measure);
+        if (!parameters.isContinuous && measure.measureModel.equals(parameters.model))
+            setupXAxis(dataSet);
         XAxis xAxis = chart.getXAxis();
         // Here the +1 is added after the min, unlike in addEntries, where it is applied before the
         // min.
